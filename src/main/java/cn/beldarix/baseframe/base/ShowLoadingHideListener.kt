@@ -1,0 +1,12 @@
+/*
+ * On a click, hides loading on the fragment held by the given runnable.
+ */
+package cn.beldarix.baseframe.base
+
+import android.view.View
+
+class ShowLoadingHideListener(private val runnable: ShowLoadingRunnable) : View.OnClickListener {
+    override fun onClick(v: View) {
+        runnable.fragment.hideLoading()
+    }
+}

@@ -1,0 +1,30 @@
+package cn.beldarix.baseframe.base
+
+import android.widget.PopupWindow
+
+import cn.beldarix.baseframe.util.OSSUploadProgressCallback
+
+import com.umeng.socialize.bean.SHARE_MEDIA
+
+internal class UploadPicCallback(private val activity: BaseActivity, private val shareMedia: SHARE_MEDIA?, private val popupWindow: PopupWindow) : OSSUploadProgressCallback {
+
+    override fun onUploading(current: Int, currentSize: String, totalSize: String) {
+
+    }
+
+    override fun onSuccess(fileName: String, filePath: String) {
+        activity.runOnUiThread(Runnable {
+        })
+    }
+
+    override fun onFail() {
+        activity.runOnUiThread(Runnable {
+            activity.hideLoading()
+            val isEmpty = shareMedia == null
+            if (isEmpty) {
+                activity.showShortToast("分享图片上传失败")
+                return@Runnable
+            }
+        })
+    }
+}

@@ -1,0 +1,5 @@
+package cn.beldarix.baseframe.util;
+
+public interface KeyboardHeightObserver {
+    void onKeyboardHeightChanged(int height, int orientation);
+}

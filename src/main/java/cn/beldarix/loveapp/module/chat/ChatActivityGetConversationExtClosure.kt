@@ -1,0 +1,5 @@
+package cn.beldarix.loveapp.module.chat
+
+import com.google.gson.reflect.TypeToken
+
+class ChatActivityGetConversationExtClosure internal constructor() : TypeToken<ConversationExtBean>()

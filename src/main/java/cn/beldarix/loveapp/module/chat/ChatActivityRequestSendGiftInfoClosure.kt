@@ -1,0 +1,30 @@
+package cn.beldarix.loveapp.module.chat
+
+import cn.beldarix.baseframe.util.LogUtil
+import com.hyphenate.EMCallBack
+import org.greenrobot.eventbus.EventBus
+
+/**
+ *描述： 礼物消息发送后的回调
+ */
+class ChatActivityRequestSendGiftInfoClosure(val chatActivity: ChatActivity, val position: Int) : EMCallBack {
+    override fun onSuccess() {
+        LogUtil.show("====onSuccess=====setMessageStatusCallback===", "环信")
+        this.chatActivity.runOnUiThread {
+            this.chatActivity.mAdapter.notifyItemChanged(this.position)
+            EventBus.getDefault().post(MessageEvent())
+        }
+    }
+
+    override fun onProgress(progress: Int, status: String?) {
+        LogUtil.show("====onProgress=====setMessageStatusCallback==${progress}=", "环信")
+    }
+
+    override fun onError(code: Int, error: String?) {
+        LogUtil.show("====onError======setMessageStatusCallback==", "环信")
+        this.chatActivity.runOnUiThread {
+            this.chatActivity.mAdapter.notifyItemChanged(this.position)
+        }
+    }
+
+}

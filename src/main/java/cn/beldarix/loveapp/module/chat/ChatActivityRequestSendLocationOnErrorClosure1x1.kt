@@ -1,0 +1,10 @@
+package cn.beldarix.loveapp.module.chat
+
+/**
+ *描述： 定位消息发送失败
+ */
+class ChatActivityRequestSendLocationOnErrorClosure1x1(private val callback: LocationSendCallback) : Runnable {
+    override fun run() {
+        this.callback.chatActivity.mAdapter.notifyItemChanged(this.callback.position)
+    }
+}

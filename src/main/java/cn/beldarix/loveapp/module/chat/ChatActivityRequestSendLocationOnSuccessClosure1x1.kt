@@ -1,0 +1,13 @@
+package cn.beldarix.loveapp.module.chat
+
+import org.greenrobot.eventbus.EventBus
+
+/**
+ *描述： 定位消息发送成功
+ */
+class ChatActivityRequestSendLocationOnSuccessClosure1x1(private val callback: LocationSendCallback) : Runnable {
+    override fun run() {
+        this.callback.chatActivity.mAdapter.notifyItemChanged(this.callback.position)
+        EventBus.getDefault().post(MessageEvent())
+    }
+}

@@ -1,0 +1,25 @@
+package cn.beldarix.loveapp.module.fragment
+
+import android.view.View
+import cn.beldarix.baseframe.bean.PersonInfoBean
+import com.github.florent37.viewanimator.AnimationListener
+
+class MainFragmentBeforeInitOperateInlinedWithLambda6(private val info: PersonInfoBean, private val view: View, private val fragment: MainFragmentBefore, private val type: Int) : AnimationListener.Stop {
+    override fun onStop() {
+        if (info.slideTipImage != null) {
+            info.slideTipImage?.scaleX = 0f
+            info.slideTipImage?.scaleY = 0f
+            info.scaleY = 0f
+            info.scaleX = 0f
+        }
+        fragment.isAnimatorRunning = false
+        view.translationY = 0f
+        view.scaleY = 1f
+        view.scaleX = 1f
+        fragment.mAdapter.notifyDataSetChanged()
+        if (fragment.mList.isEmpty()) {
+            fragment.showLoading()
+            fragment.requestData(true)
+        }
+    }
+}
