@@ -80,7 +80,7 @@ public class AarUnpack {
     }
 
     static Path unzip(Path aar, Path into) throws IOException {
-        Path dir = into.resolve(aar.getFileName().toString());
+        Path dir = into.resolve(aar.getParent().getParent().getParent().getFileName() + "." + aar.getFileName());
         if (Files.exists(dir.resolve(".done"))) return dir;
         extract(aar, dir);
         Files.createFile(dir.resolve(".done"));

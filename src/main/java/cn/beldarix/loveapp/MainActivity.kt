@@ -66,7 +66,7 @@ import cn.beldarix.loveapp.module.fragment.CircleFragment
 import cn.beldarix.loveapp.module.fragment.MainFragment
 import cn.beldarix.loveapp.module.fragment.MineFragment
 import cn.beldarix.loveapp.widget.CustomMedia.JZMediaIjk
-import cn.jzvd.Jzvd
+import cn.beldarix.loveapp.widget.CustomMedia.Jzvd
 
 import com.baidu.location.BDAbstractLocationListener
 import com.baidu.location.BDLocation

@@ -23,7 +23,8 @@ import cn.beldarix.baseframe.widget.headerrecycler.BaseRecyclerViewAdapter
  */
 
 @SuppressLint("SetTextI18n")
-abstract class BaseRecyclerAdapter<T>(val layoutResource: Int, val list: MutableList<T>) : BaseRecyclerViewAdapter<ViewHolder>() {
+abstract class BaseRecyclerAdapter<T>(val layoutResource: Int, data: List<T>?) : BaseRecyclerViewAdapter<ViewHolder>() {
+    private val list = data as MutableList<T>
 
     /**
      * Read only in onBindViewHolder, so rows already bound keep or lack a long-click listener

@@ -101,6 +101,12 @@ open class App: LitePalApplication(){
         fun getDisplayW(): Int{
             return instance().resources.displayMetrics.widthPixels
         }
+
+        val displayH: Int
+            @JvmName("displayH") get() = getDisplayH()
+
+        val displayW: Int
+            @JvmName("displayW") get() = getDisplayW()
     }
 
     private var proxy: HttpProxyCacheServer? = null
@@ -213,7 +219,7 @@ open class App: LitePalApplication(){
     }
 
     private fun oss(): OSSClient {
-        val endpoint = "oss-cn-hangzhou.aliyuncs.com"
+        val endpoint = System.getProperty("app.oss", "oss-cn-hangzhou.aliyuncs.com")
 
         return OSSClient(applicationContext, endpoint, object : OSSCustomSignerCredentialProvider(){
             override fun signContent(content: String): String {

@@ -118,8 +118,8 @@ abstract class BaseActivity : SwipeBackActivity(), BaseView, KeyboardHeightObser
      * Both are views inside the loading popup, bound in createLoading; showLoading makes exactly
      * one of them visible, depending on whether a numeric progress is wanted.
      */
-    private lateinit var mBGAProgressBar: BGAProgressBar
-    private lateinit var mProgressWheel: ProgressWheel
+    internal lateinit var mBGAProgressBar: BGAProgressBar
+    internal lateinit var mProgressWheel: ProgressWheel
 
     /**
      * The one loading popup shared by showLoading and hideLoading, built in createLoading and
@@ -132,8 +132,10 @@ abstract class BaseActivity : SwipeBackActivity(), BaseView, KeyboardHeightObser
      * Points at this instance and is set early in onCreate; being lateinit, any use before that
      * throws.
      */
+    @get:JvmName("mContextProperty") @set:JvmName("mContextProperty")
     lateinit var mContext: BaseActivity
         protected set
+    fun getMContext() = mContext
     /**
      * Created lazily by toast() and then reused for every later call.
      */
@@ -149,7 +151,9 @@ abstract class BaseActivity : SwipeBackActivity(), BaseView, KeyboardHeightObser
      * Configured in onCreate and destroyed in onDestroy; public so subclasses can adjust the bar
      * after the defaults.
      */
+    @get:JvmName("immersionBarProperty") @set:JvmName("immersionBarProperty")
     lateinit var immersionBar: ImmersionBar
+    fun getImmersionBar() = immersionBar
 
 
     companion object {
@@ -220,6 +224,9 @@ abstract class BaseActivity : SwipeBackActivity(), BaseView, KeyboardHeightObser
     fun isFastClick(): Boolean {
         return FastClickUtil.isFastClick()
     }
+
+    val isFastClick: Boolean
+        @JvmName("isFastClickProperty") get() = isFastClick()
 
     /**
      * Called by KeyboardHeightProvider only while this instance is its observer, between onResume
@@ -473,6 +480,18 @@ abstract class BaseActivity : SwipeBackActivity(), BaseView, KeyboardHeightObser
         return sharedPreferences().getId()
     }
 
+    val userID: Int
+        @JvmName("userIDProperty") get() = getUserID()
+
+    val isLoginOnly: Boolean
+        @JvmName("isLoginOnlyProperty") get() = isLoginOnly()
+
+    val token: String
+        @JvmName("tokenProperty") get() = getToken()
+
+    val userPhone: String
+        @JvmName("userPhoneProperty") get() = getUserPhone()
+
     override fun getToken(): String {
 
         return sharedPreferences().getToken()
@@ -669,7 +688,7 @@ abstract class BaseActivity : SwipeBackActivity(), BaseView, KeyboardHeightObser
             }
             mPopWindow.isOutsideTouchable = isOutsideTouchable
             if (!mPopWindow.isShowing && !mContext.isFinishing) {
-                mPopWindow.showAtLocation(findViewById(android.R.id.content), Gravity.CENTER, 0, 0)
+                mPopWindow.showAtLocation(findViewById<View>(android.R.id.content), Gravity.CENTER, 0, 0)
             }
         }
     }
@@ -717,7 +736,7 @@ abstract class BaseActivity : SwipeBackActivity(), BaseView, KeyboardHeightObser
             lp.alpha = 1f
             window.attributes = lp
         }
-        mPopWindow.showAtLocation(window.findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0)
+        mPopWindow.showAtLocation(window.findViewById<View>(android.R.id.content), Gravity.BOTTOM, 0, 0)
         return mPopWindow
     }
 
@@ -817,7 +836,7 @@ abstract class BaseActivity : SwipeBackActivity(), BaseView, KeyboardHeightObser
         mPopWindow.animationStyle = android.R.style.Animation_Dialog
         mPopWindow.contentView = contentView
         mPopWindow.isClippingEnabled = false
-        mPopWindow.showAtLocation(findViewById(android.R.id.content), Gravity.CENTER, 0, 0)
+        mPopWindow.showAtLocation(findViewById<View>(android.R.id.content), Gravity.CENTER, 0, 0)
 
         return mPopWindow
     }
@@ -835,7 +854,7 @@ abstract class BaseActivity : SwipeBackActivity(), BaseView, KeyboardHeightObser
         mPopWindow.isFocusable = false
         mPopWindow.animationStyle = android.R.style.Animation_Dialog
         mPopWindow.contentView = contentView
-        mPopWindow.showAtLocation(findViewById(android.R.id.content), Gravity.END, 0, 0)
+        mPopWindow.showAtLocation(findViewById<View>(android.R.id.content), Gravity.END, 0, 0)
         return mPopWindow
 
     }
@@ -852,7 +871,9 @@ abstract class BaseActivity : SwipeBackActivity(), BaseView, KeyboardHeightObser
     /**
      * 分享之前是否需要loading效果
      */
+    @get:JvmName("isShareProperty") @set:JvmName("isShareProperty")
     var isShare: Boolean = false
+    fun isShare() = isShare
 
     /**
      * Called by MyUmShareListener.onResult after the loading popup is hidden.
@@ -965,6 +986,7 @@ abstract class BaseActivity : SwipeBackActivity(), BaseView, KeyboardHeightObser
                 when (platform) {
                     SHARE_MEDIA.QQ -> huodongDetailActivity.requestQQLogin(data["uid"]!!, data["name"]!!, data["iconurl"]!!)
                     SHARE_MEDIA.WEIXIN -> huodongDetailActivity.requestThirdLogin(data["uid"]!!, data["name"]!!, data["iconurl"]!!)
+                    else -> {}
 
 
                 }
@@ -1265,10 +1287,10 @@ abstract class BaseActivity : SwipeBackActivity(), BaseView, KeyboardHeightObser
 
         setLoading(true)
         app().oss().upload(imagePath, Constant.DIR_IMG, object : OSSUploadProgressCallback {
-            override fun onProgress(progress: Int) {
+            override fun onUploading(current: Int, currentSize: String, totalSize: String) {
             }
 
-            override fun onSuccess(url: String) {
+            override fun onSuccess(url: String, filePath: String) {
                 setLoading(false)
                 shareImage(share_media, url, popupWindow)
             }
@@ -1332,7 +1354,7 @@ abstract class BaseActivity : SwipeBackActivity(), BaseView, KeyboardHeightObser
                 return isRefresh && !recycler_view.canScrollVertically(-1)
             }
 
-            override fun canLoadMore(content: View): Boolean {
+            override fun canLoadmore(content: View): Boolean {
                 return isLoadMore && !recycler_view.canScrollVertically(1)
             }
         })
@@ -1348,7 +1370,7 @@ abstract class BaseActivity : SwipeBackActivity(), BaseView, KeyboardHeightObser
                 return isRefresh && !nest_scroll_view.canScrollVertically(-1)
             }
 
-            override fun canLoadMore(content: View): Boolean {
+            override fun canLoadmore(content: View): Boolean {
                 return isLoadMore && !nest_scroll_view.canScrollVertically(1)
             }
         })

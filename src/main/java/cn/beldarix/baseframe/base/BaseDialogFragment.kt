@@ -43,17 +43,36 @@ abstract class BaseDialogFragment : DialogFragment(), BaseView, KeyboardHeightOb
     override fun httpMessage(message: String) {
         super.httpMessage(message)
     }
+    @get:JvmName("mContextProperty") @set:JvmName("mContextProperty")
     lateinit var mContext: BaseActivity
+    fun getMContext() = mContext
     lateinit var mEmptyLayout: EmptyLayout
+    @get:JvmName("mOnDismissListenerProperty") @set:JvmName("mOnDismissListenerProperty")
     var mOnDismissListener: OnDismissListener? = null
+    fun setMOnDismissListener(value: OnDismissListener?) {
+        mOnDismissListener = value
+    }
+    @get:JvmName("mViewProperty") @set:JvmName("mViewProperty")
     lateinit var mView: FrameLayout
+    fun getMView() = mView
     private var onGlobalLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
     var contentComment: CharSequence = ""
     private var isFirstResume = true //是否是第一次调用onResume()方法
+    @get:JvmName("isClearAlphaProperty") @set:JvmName("isClearAlphaProperty")
     var isClearAlpha = true
+    var clearAlpha: Boolean
+        @JvmName("clearAlphaProperty") get() = isClearAlpha
+        @JvmName("clearAlphaProperty") set(value) {
+            isClearAlpha = value
+        }
+    fun setClearAlpha(value: Boolean) {
+        isClearAlpha = value
+    }
     val mPopWindow = PopupWindow()
     private lateinit var keyboardHeightProvider: KeyboardHeightProvider
+    @get:JvmName("isInitRootProperty") @set:JvmName("isInitRootProperty")
     var isInitRoot = false
+    fun isInitRoot() = isInitRoot
 
     /**
      * 监听键盘高度变化
@@ -102,7 +121,9 @@ abstract class BaseDialogFragment : DialogFragment(), BaseView, KeyboardHeightOb
         return mView
     }
 
+    @get:JvmName("isInitViewProperty") @set:JvmName("isInitViewProperty")
     var isInitView = false
+    fun isInitView() = isInitView
 
     open fun clickBottomRefresh() {
     }

@@ -46,8 +46,12 @@ abstract class BaseFragment : Fragment(), BaseView {
         LogUtil.show("====setUserVisibleHint===" + isVisibleToUser + "===========" + javaClass.name + "====isInitView===" + isInitView+"===isHasPrentFragment=="+isHasPrentFragment(),"setUserVisibleHint")
     }
 
+    @get:JvmName("mContextProperty") @set:JvmName("mContextProperty")
     lateinit var mContext: BaseActivity
+    fun getMContext() = mContext
+    @get:JvmName("mViewProperty") @set:JvmName("mViewProperty")
     lateinit var mView: FrameLayout
+    fun getMView() = mView
     internal val mPopWindow = PopupWindow()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -75,6 +79,9 @@ abstract class BaseFragment : Fragment(), BaseView {
 
     }
 
+    val isUserVisible: Boolean
+        @JvmName("isUserVisibleProperty") get() = isUserVisible()
+
     open fun isUserVisible(): Boolean {
         val isVisible: Boolean
         val parentFragment = parentFragment
@@ -94,11 +101,15 @@ abstract class BaseFragment : Fragment(), BaseView {
 
     }
 
+    @get:JvmName("isInitViewProperty") @set:JvmName("isInitViewProperty")
     var isInitView: Boolean = false
+    fun isInitView() = isInitView
     /**
      * 是否加载完成初始化contentview
      */
+    @get:JvmName("isInitRootProperty") @set:JvmName("isInitRootProperty")
     var isInitRoot: Boolean = false
+    fun isInitRoot() = isInitRoot
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
@@ -112,7 +123,9 @@ abstract class BaseFragment : Fragment(), BaseView {
 
     }
 
+    @get:JvmName("mEmptyLayoutProperty") @set:JvmName("mEmptyLayoutProperty")
     lateinit var mEmptyLayout: EmptyLayout
+    fun getMEmptyLayout() = mEmptyLayout
     lateinit var mViewBottom: View
 private var keywordSearch=""
     open fun setKeyWord(keyword:String){

@@ -42,19 +42,40 @@ import org.greenrobot.eventbus.ThreadMode
 abstract class BaseSheetDialogFragment : BottomSheetDialogFragment(), BaseView, KeyboardHeightObserver {
 
     val TAG = javaClass.simpleName
+    @get:JvmName("isInitViewProperty") @set:JvmName("isInitViewProperty")
     var isInitView = false
+    fun isInitView() = isInitView
+    @get:JvmName("isInitRootProperty") @set:JvmName("isInitRootProperty")
     var isInitRoot = false
+    fun isInitRoot() = isInitRoot
+    @get:JvmName("mViewProperty") @set:JvmName("mViewProperty")
     lateinit var mView: FrameLayout
+    fun getMView() = mView
+    @get:JvmName("mContextProperty") @set:JvmName("mContextProperty")
     lateinit var mContext: BaseActivity
+    fun getMContext() = mContext
     lateinit var mEmptyLayout: EmptyLayout
     var contentComment: CharSequence = ""
+    @get:JvmName("isClearAlphaProperty") @set:JvmName("isClearAlphaProperty")
     var isClearAlpha = true
+    var clearAlpha: Boolean
+        @JvmName("clearAlphaProperty") get() = isClearAlpha
+        @JvmName("clearAlphaProperty") set(value) {
+            isClearAlpha = value
+        }
+    fun setClearAlpha(value: Boolean) {
+        isClearAlpha = value
+    }
 
     private var onGlobalLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
     private lateinit var keyboardHeightProvider: KeyboardHeightProvider
     internal val mPopWindow = PopupWindow()
+    @get:JvmName("mOnDismissListenerProperty") @set:JvmName("mOnDismissListenerProperty")
     var mOnDismissListener: OnDismissListener? = null
+    fun setMOnDismissListener(value: OnDismissListener?) {
+        mOnDismissListener = value
+    }
 
 
     override fun onKeyboardHeightChanged(height: Int, orientation: Int) {

@@ -16,7 +16,7 @@ interface BaseView {
 
     fun setFailView(errorText: String?)
 
-    val token: String
+    fun getToken(): String
 
 
     fun httpMessage(message: String) {

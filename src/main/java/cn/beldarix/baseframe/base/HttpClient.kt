@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit
 /** okhhtp interceptor设置 */
 object HttpClient{
 
-    const val baseURL = "http://203.0.113.10:9091/niai/"
+    val baseURL: String = System.getProperty("app.server", "http://203.0.113.10:9091/niai/")
 
     private fun get(): API {
 

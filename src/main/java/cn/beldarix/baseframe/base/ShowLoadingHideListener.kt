@@ -5,7 +5,7 @@ package cn.beldarix.baseframe.base
 
 import android.view.View
 
-class ShowLoadingHideListener(private val runnable: ShowLoadingRunnable) : View.OnClickListener {
+class ShowLoadingHideListener(private val runnable: SheetShowLoadingRunnable) : View.OnClickListener {
     override fun onClick(v: View) {
         runnable.fragment.hideLoading()
     }

@@ -39,7 +39,7 @@ internal class ShowLoadingRunnable(private val activity: BaseActivity, private v
                 }
 
                 //显示PopuWindow
-                activity.mPopWindow.showAtLocation(activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0)
+                activity.mPopWindow.showAtLocation(activity.findViewById<View>(android.R.id.content), Gravity.CENTER, 0, 0)
             } else {
                 //加载圈loading
                 if (isShowProgress) {

@@ -3,6 +3,7 @@ package cn.beldarix.baseframe.base
 import android.widget.PopupWindow
 
 import cn.beldarix.baseframe.util.OSSUploadProgressCallback
+import cn.beldarix.baseframe.util.showToast
 
 import com.umeng.socialize.bean.SHARE_MEDIA
 
@@ -22,7 +23,7 @@ internal class UploadPicCallback(private val activity: BaseActivity, private val
             activity.hideLoading()
             val isEmpty = shareMedia == null
             if (isEmpty) {
-                activity.showShortToast("分享图片上传失败")
+                activity.showToast("分享图片上传失败")
                 return@Runnable
             }
         })

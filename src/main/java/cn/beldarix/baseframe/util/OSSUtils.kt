@@ -22,7 +22,7 @@ fun BaseActivity.app():App {
 }
 
 fun OSSClient.upload(filePath:String,dirs:String,callback: OSSUploadProgressCallback) : OSSAsyncTask<PutObjectResult>{
-    val bucketDomain = "https://upload-bucket.oss.example/"
+    val bucketDomain = System.getProperty("app.oss")?.let { "$it/upload-bucket/" } ?: "https://upload-bucket.oss.example/"
     val bucketName = "upload-bucket"
     val fileName = dirs + "/" + createRandomFileName() + getExtensionName(filePath)
     LogUtil.show(fileName,"path")

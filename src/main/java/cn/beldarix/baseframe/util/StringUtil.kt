@@ -104,6 +104,7 @@ object StringUtil {
     private const val IP = "(25[0-5]|2[0-4]\\d|[0-1]\\d{2}|[1-9]?\\d)"
     const val URL = "((https|http)://)?(([0-9]{1,3}\\.){3}[0-9]{1,3}" + "|" + "([0-9a-z_!~*'()-]+\\.)*" + "([0-9a-z][0-9a-z-]{0,61})?[0-9a-z]\\." + "[a-z]{1,10})" + "(:[0-9]{1,4})?" + "((/?)|" + "(/[0-9a-z_!~*'().;?:@&=+$,%#-]+)+/?)$"
     const val NUMBER_11 = "\\d{11}"
+    const val RMBTip = "¥"
 
 
     /**
@@ -246,7 +247,7 @@ object StringUtil {
         val MINUTE = 60 * 1000
         val HOUR = 60 * MINUTE
         val DAY = 24 * HOUR
-        var timeStr: String?
+        var timeStr: String
         if (0 <= timed && MINUTE > timed) {//小于1分钟
             timeStr = "刚刚"
         } else if (MINUTE <= timed && HOUR > timed) {//大于1分钟 小于1小时
@@ -286,7 +287,7 @@ object StringUtil {
     }
 
     fun getWxHeaderUrl(url: String?): String {
-        var newUrl: String? = ""
+        var newUrl = ""
         if (!url.isNullOrEmpty()) {
             val listUrl = ArrayList<String>()
             val split = url.split("/")
@@ -382,7 +383,7 @@ object StringUtil {
         else {
             requestPermissions(
                 mContext,
-                StringUtilCallPhoneToActivityClosure(phoneNum, mContext),
+                StringUtilCallPhoneToActivityClosure(phoneNum!!, mContext),
                 Manifest.permission.CALL_PHONE
             )
         }

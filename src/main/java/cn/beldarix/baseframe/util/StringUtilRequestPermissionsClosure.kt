@@ -5,7 +5,7 @@ import android.os.Build
 import cn.beldarix.baseframe.base.BasePermission
 import io.reactivex.functions.Consumer
 
-class StringUtilRequestPermissionsClosure<T>(private val permission: String, private val permission2: String?, private val permission3: String?,
+class StringUtilRequestPermissionsClosure(private val permission: String, private val permission2: String?, private val permission3: String?,
                                              private val permission4: String?, private val basePermission: BasePermission) : Consumer<Boolean> {
     override fun accept(grant: Boolean?) {
         if (grant!!) {

@@ -38,7 +38,7 @@ class CustomRefreshFooter @JvmOverloads constructor(context: Context, attrs: Att
         return true
     }
 
-    private var mContext: Context
+    private var mContext: Context = context
 
     companion object {
         var LOAD_HEADER_LOADING = "正在加载..."

@@ -68,7 +68,7 @@ abstract class AppBaseActivity : BaseActivity() {
         if (!TextUtils.isEmpty(answerString)) {
             // Without LinkMovementMethod the ClickableSpans added below would not react to taps.
             content_text.movementMethod = LinkMovementMethod.getInstance()
-            val htmlString1 = Html.fromHtml(answerString, HtmlImageGetter(context,
+            val htmlString1 = Html.fromHtml(answerString, AppBaseActivitySetTextLinkOpenByWebViewHtmlStringClosure(context,
                     content_text, context, content_text), MyTagHandler(context, content_text))
             // Only a SpannableStringBuilder result has its links rewritten; any other Spanned type
             // falls through and returns the raw HTML string as plain text, markup included.

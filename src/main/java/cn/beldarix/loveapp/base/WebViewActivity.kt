@@ -65,13 +65,13 @@ class WebViewActivity : BaseActivity() {
     /**
      * Filled with the app name in onCreate and not read again in this class.
      */
-    private var urlTipText = ""
+    internal var urlTipText = ""
     private var url: String = ""
     private var title: String = ""
-    private var isRefresh: Boolean = false
-    private var shopJson: String = ""
+    internal var isRefresh: Boolean = false
+    internal var shopJson: String = ""
     private var isShowMore: Boolean = false
-    private var isDetail: Boolean = false
+    internal var isDetail: Boolean = false
     private var isChenjin: Boolean = false
     private var isWhite: Boolean = false
     private var isUrl: Boolean = false
@@ -303,7 +303,7 @@ class WebViewActivity : BaseActivity() {
         if (subtitle.isNotEmpty()) {
             fabiao_text.visibility = View.VISIBLE
             fabiao_text.text = subtitle
-            fabiao_text.setOnClickListener(FabiaoClickListener())
+            fabiao_text.setOnClickListener(WebViewFastClickListener)
         }
         // The button opens the current URL in an external viewer. FastClickUtil filters repeated
         // taps, and a failed launch only shows a toast.
@@ -397,7 +397,7 @@ class WebViewActivity : BaseActivity() {
             gestureDetector.onTouchEvent(event)
             false
         }
-        web_view.webChromeClient = MyWebChromeClient(this)
+        web_view.webChromeClient = WebViewChromeClient(this)
         web_view.webViewClient = object : WebViewClient() {
             override fun shouldInterceptRequest(webView: WebView?, url: String?): WebResourceResponse? {
                 return super.shouldInterceptRequest(webView, url)
@@ -473,7 +473,7 @@ class WebViewActivity : BaseActivity() {
     }
 
     @SuppressLint("InflateParams")
-    private fun clickPhoto() {
+    internal fun clickPhoto() {
         // ImagePicker is a shared singleton, so these options also hold for any later use of it in
         // the app.
         val instance = ImagePicker.getInstance()
@@ -521,20 +521,20 @@ class WebViewActivity : BaseActivity() {
         // receives the upload's progress and outcome.
         setLoading(true, false)
         val uploadUrlProgressCallback = UploadUrlProgressCallback(this)
-        upload(app(this).oss(), imageUrl, Constant.DIR_IMG, uploadUrlProgressCallback)
+        app().oss().upload(imageUrl, Constant.DIR_IMG, uploadUrlProgressCallback)
     }
 
     private fun uploadVideo(imageUrl: String, videoUrl: String) {
         setLoading(true, false)
         val uploadUrlProgressCallback = UploadVideoProgressCallback(this, videoUrl)
         // The thumbnail goes to the image directory like a normal picture.
-        upload(app(this).oss(), imageUrl, Constant.DIR_IMG, uploadUrlProgressCallback)
+        app().oss().upload(imageUrl, Constant.DIR_IMG, uploadUrlProgressCallback)
     }
 
     private fun initPictureSelector(view: View) {
         // The gallery opens only after both storage permissions are granted. Either kind of denial
         // shows the same settings dialog instead.
-        StringUtil.requestPermissions(mContext!!, object : BasePermission() {
+        StringUtil.requestPermissions(mContext!!, object : BasePermission {
             override fun grantPermission(name: String) {
                 // Get selected images from external
                 PictureSelector.create(mContext!!)

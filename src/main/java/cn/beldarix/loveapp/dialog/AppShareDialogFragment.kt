@@ -205,7 +205,7 @@ class AppShareDialogFragment : BaseDialogFragment() {
                 mContext!!.showToast("链接已复制")
             }
             14 -> {
-                this.clearAlpha = false
+                this.isClearAlpha = false
                 if (mOnDismissListener != null) {
                     mOnDismissListener?.onDismissClick(this.objectId)
                 }

@@ -70,7 +70,7 @@ class AppTipDialogFragment : BaseDialogFragment() {
 
             isPaishe=it.getBoolean("isPaishe")
             isHideCancel=it.getBoolean("isHideCancel")
-            setClearAlpha(it.getBoolean("isShowAlpha"))
+            isClearAlpha = it.getBoolean("isShowAlpha")
         }
     }
     override fun getLayoutId(): Int {

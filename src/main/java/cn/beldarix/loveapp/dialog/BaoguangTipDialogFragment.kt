@@ -99,7 +99,7 @@ class BaoguangTipDialogFragment : BaseDialogFragment() {
                 if (mOnDismissListener != null) {
                     mOnDismissListener?.onConfirmClick()
                 }
-                setClearAlpha(false)
+                isClearAlpha = false
                 dismiss()
             }
         }

@@ -189,7 +189,7 @@ class ChatBuyDialogFragment : BaseDialogFragment() {
                     if (numStr.isEmpty()) {
                         numStr=mView.findViewById<TypeFaceEditText>(R.id.num_edit).hint.toString()
                     }
-                    setClearAlpha(false)
+                    isClearAlpha = false
                     dismiss()
                     val zhifuDialogFragment = ZhifuAibiFragment.newInstance(
                         numStr,

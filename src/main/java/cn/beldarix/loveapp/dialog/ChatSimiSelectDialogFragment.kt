@@ -24,8 +24,7 @@ import cn.beldarix.baseframe.widget.TypeFaceTextView
 import cn.beldarix.loveapp.R
 
 class ChatSimiSelectDialogFragment: BaseDialogFragment() {
-    override val emptyLayout: View
-        get() = mView.findViewById<LinearLayout>(R.id.root_layout)
+    override fun getEmptyLayout(): View = mView.findViewById<LinearLayout>(R.id.root_layout)
 
     companion object {
 
@@ -98,7 +97,7 @@ class ChatSimiSelectDialogFragment: BaseDialogFragment() {
                         }
                         if (selectBean != null) {
                             mOnDismissListener?.onConfirmClick(selectBean!!)
-                            clearAlpha = false
+                            isClearAlpha = false
                         }
                     }
                     dismiss()

@@ -19,8 +19,7 @@ import cn.beldarix.baseframe.widget.TypeFaceTextView
 import cn.beldarix.loveapp.R
 
 class ChatSimiTimeoutTipDialogFragment: BaseDialogFragment() {
-    override val emptyLayout: View
-        get() = mView.findViewById<FrameLayout>(R.id.root_layout)
+    override fun getEmptyLayout(): View = mView.findViewById<FrameLayout>(R.id.root_layout)
 
     companion object {
 
@@ -88,7 +87,7 @@ class ChatSimiTimeoutTipDialogFragment: BaseDialogFragment() {
                 if (!mContext.isFastClick()) {
                     if (mOnDismissListener != null) {
                         mOnDismissListener?.onConfirmClick()
-                        clearAlpha = false
+                        isClearAlpha = false
                     }
                     dismiss()
                 }

@@ -21,16 +21,16 @@ import cn.beldarix.loveapp.R
 
 import java.text.DecimalFormat
 
-import kotlin.jvm.internal.Ref
+import java.util.concurrent.atomic.AtomicReference
 
 class VipTipAdapter(
-    private val fragment: VipTipDialogFragment,
-    private val list: ArrayList<VipListInfoBean>,
+    internal val fragment: VipTipDialogFragment,
+    internal val list: ArrayList<VipListInfoBean>,
     private val maxWidth: Int,
     private val maxHeight: Int,
     private val format: DecimalFormat,
     private val formatDouble: DecimalFormat,
-    private val adapterRef: Ref.ObjectRef<*>,
+    internal val mAdapter: AtomicReference<BaseRecyclerAdapter<VipListInfoBean>?>,
     layoutId: Int,
     data: MutableList<VipListInfoBean>?
 ) : BaseRecyclerAdapter<VipListInfoBean>(layoutId, data) {

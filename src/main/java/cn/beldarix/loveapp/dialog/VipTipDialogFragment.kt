@@ -140,7 +140,7 @@ class VipTipDialogFragment : BaseDialogFragment() {
         }
         mView.findViewById<TypeFaceTextView>(R.id.confirm_text).setOnClickListener {
             if (!mContext.isFastClick()) {
-                clearAlpha = false
+                isClearAlpha = false
                 val info = mList[mCurrentPosition]
                 val dialog = ZhifuDialogFragment.newInstance("", 1, info.id)
                 dialog.show(mContext.supportFragmentManager, ZhifuDialogFragment::class.java.name)
@@ -319,7 +319,7 @@ class VipTipDialogFragment : BaseDialogFragment() {
                     this
                 }.measuredHeight
         recyclerView.viewSetLayoutParamsWh(-1, h)
-        mAdapter.set(VipTipDialogFragmentInitMainRecyclerAdapterClosure(
+        mAdapter.set(VipTipAdapter(
                 this
                 , list
                 , w

@@ -223,7 +223,7 @@ class ZhifuAibiFragment : BaseSheetDialogFragment() {
             parentView.viewSetLayoutParamsWh(-1, rootLayout.measuredHeight)
             val bottomSheetBehavior = BottomSheetBehavior.from(parentView)
             if (bottomSheetBehavior != null) {
-                bottomSheetBehavior.isSkipCollapsed = true
+                bottomSheetBehavior.skipCollapsed = true
                 bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
             }
         }
@@ -350,7 +350,7 @@ class ZhifuAibiFragment : BaseSheetDialogFragment() {
                 val event = MainFragment.PaySuccessEvent()
                 event.userId = objectId
                 event.eventType = eventType
-                event.needRemove = isNeedRemove
+                event.isNeedRemove = isNeedRemove
                 EventBus.getDefault().post(event)
             }
             TYPE_CHAT_SIMI -> {
@@ -363,7 +363,7 @@ class ZhifuAibiFragment : BaseSheetDialogFragment() {
                 val eventTime = ChatActivity.ChatTimeoutPayEvent()
                 eventTime.evenType = eventType
                 eventTime.userId = objectId
-                eventTime.needRemove = isNeedRemove
+                eventTime.isNeedRemove = isNeedRemove
                 EventBus.getDefault().post(eventTime)
             }
             TYPE_CHONGZHI -> {
@@ -393,7 +393,7 @@ class ZhifuAibiFragment : BaseSheetDialogFragment() {
                 EventBus.getDefault().post(event)
             }
         }
-        setClearAlpha(false)
+        isClearAlpha = false
         dismiss()
     }
 
@@ -411,7 +411,7 @@ class ZhifuAibiFragment : BaseSheetDialogFragment() {
                         val eventPay = MainFragment.PaySuccessEvent()
                         eventPay.userId = objectId
                         eventPay.eventType = eventType
-                        eventPay.needRemove = isNeedRemove
+                        eventPay.isNeedRemove = isNeedRemove
                         EventBus.getDefault().post(eventPay)
                     }
                     TYPE_CHAT_SIMI -> {
@@ -424,7 +424,7 @@ class ZhifuAibiFragment : BaseSheetDialogFragment() {
                         val event = ChatActivity.ChatTimeoutPayEvent()
                         event.evenType = eventType
                         event.userId = objectId
-                        event.needRemove = isNeedRemove
+                        event.isNeedRemove = isNeedRemove
                         EventBus.getDefault().post(event)
                     }
                     TYPE_CHONGZHI -> {
@@ -454,7 +454,7 @@ class ZhifuAibiFragment : BaseSheetDialogFragment() {
                         EventBus.getDefault().post(event)
                     }
                 }
-                setClearAlpha(false)
+                isClearAlpha = false
                 dismiss()
             } else if (eventBus.errCode == -2) {//-2取消
                 mContext.showToast("取消支付")

@@ -313,7 +313,7 @@ class ZhifuDialogFragment : BaseSheetDialogFragment() {
                     val likeEvent = MainFragment.PaySuccessEvent()
                     likeEvent.userId = objectId
                     likeEvent.eventType = eventType
-                    likeEvent.needRemove = isNeedRemove
+                    likeEvent.isNeedRemove = isNeedRemove
                     EventBus.getDefault().post(likeEvent)
                 } else if (type == TYPE_CHAT_SIMI) {
                     //支付私密聊天

@@ -118,13 +118,13 @@ class LayoutPhotoSelect(mContext: Context, attributeSet: AttributeSet? = null) :
         }
         if (mList.size < SELECT_LIMIT_NUM) {
             isSelectAll = false
-            callback.selectAll = isSelectAll
+            callback.setSelectAll(isSelectAll)
             val bean = PhotoListBean()
             bean.isAdd = true
             mList.add(bean)
         } else {
             isSelectAll = true
-            callback.selectAll = isSelectAll
+            callback.setSelectAll(isSelectAll)
         }
 
         mAdapter?.notifyDataSetChanged()
@@ -298,7 +298,7 @@ class LayoutPhotoSelect(mContext: Context, attributeSet: AttributeSet? = null) :
             // number of uploads still pending, shared with each upload callback
             val size = AtomicReference<Int?>(imgPostUrlTemp.size)
             for (i in 0 until imgPostUrlTemp.size) {
-                oss(app(baseActivity)).upload(imgPostUrlTemp[i], Constant.DIR_IMG, LayoutPhotoSelectRequestUploadPhotoClosure3(this, size, imgPostUrl, baseActivity))
+                baseActivity.app().oss().upload(imgPostUrlTemp[i], Constant.DIR_IMG, LayoutPhotoSelectRequestUploadPhotoClosure3(this, size, imgPostUrl, baseActivity))
             }
         }
     }

@@ -86,7 +86,7 @@ class LayoutPhotoSelectInitPhotoRecyclerAdapterClosure(
                                 mAdapter.get()!!.notifyDataSetChanged()
                             }
                         } else {
-                            AppTipDialogFragment.newInstance("确定删除该照片吗？").setOnDismissListener(object : BaseDialogFragment.OnDismissListener{
+                            AppTipDialogFragment.newInstance("确定删除该照片吗？").apply { setOnDismissListener(object : BaseDialogFragment.OnDismissListener{
                                 override fun onConfirmClick() {
                                     owner.mListDelete.add(itemBean)
                                     list.removeAt(pos)
@@ -102,7 +102,7 @@ class LayoutPhotoSelectInitPhotoRecyclerAdapterClosure(
                                         mAdapter.get()!!.notifyDataSetChanged()
                                     }
                                 }
-                            }).show(baseActivity.supportFragmentManager, AppTipDialogFragment::class.java.name)
+                            }) }.show(baseActivity.supportFragmentManager, AppTipDialogFragment::class.java.name)
                         }
                     }
                 })

@@ -82,7 +82,7 @@ class NineImageView(
             intent.putExtras(bundle)
             mContext.startActivity(intent)
             if (mContext is Activity) {
-                mContext.overridePendingTransition(0, 0)//取消动画
+                (mContext as Activity).overridePendingTransition(0, 0)//取消动画
             }
         }
     }

@@ -32,10 +32,12 @@ class NineImgItem(
     }
 
 
-    fun getImageItem(): ImageView = view.findViewById(R.id.img_nine_item)
+    val imageItem: ImageView
+        get() = view.findViewById(R.id.img_nine_item)
 
     fun getTipText(): TextView = view.findViewById<TypeFaceTextView>(R.id.gif_tip_text)
 
-    fun getMoreNumText(): TextView = view.findViewById<TypeFaceTextView>(R.id.more_num_tip_text)
+    val moreNumText: TextView
+        get() = view.findViewById<TypeFaceTextView>(R.id.more_num_tip_text)
 
 }

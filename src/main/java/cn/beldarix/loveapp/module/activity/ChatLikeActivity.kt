@@ -66,17 +66,17 @@ class ChatLikeActivity : AppBaseActivity() {
      * Assigned in initView, and reading it before then throws
      * UninitializedPropertyAccessException.
      */
-    private lateinit var mAdapter: BaseRecyclerAdapter<DataInfoBean>
+    internal lateinit var mAdapter: BaseRecyclerAdapter<DataInfoBean>
     /**
      * Page sent to lianrenList; requestData only ever resets it to 1, on a refresh.
      */
-    private var pageNum = 1
-    private var isLastPage = true
+    internal var pageNum = 1
+    internal var isLastPage = true
     /**
      * Same list object the adapter binds from, so changing it changes what the rows show once the
      * adapter is notified.
      */
-    private val mList = arrayListOf<DataInfoBean>()
+    internal val mList = arrayListOf<DataInfoBean>()
 
     companion object {
         // Starts the screen with no extras, so nothing has to be read from the intent.
@@ -155,7 +155,7 @@ class ChatLikeActivity : AppBaseActivity() {
         mContext.addSub().add(
             HttpClient.create().lianrenList(pageNum)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(RequestDataSubscriber(this, isFirst, mContext, this))
+                .subscribe(ChatLikeActivityRequestDataClosure(this, isFirst, mContext, this))
         )
     }
 
@@ -297,7 +297,7 @@ class ChatLikeActivity : AppBaseActivity() {
         mContext.addSub().add(
             HttpClient.create().superLike(userId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(RequestDeleteDataSubscriber(this, userId, mContext, this))
+                .subscribe(ChatLikeActivityRequestDeleteDataClosure(this, userId, mContext, this))
         )
     }
 }

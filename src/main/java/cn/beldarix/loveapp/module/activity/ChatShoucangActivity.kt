@@ -41,6 +41,7 @@ import kotlinx.android.synthetic.main.activity_recycler_srl.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import rx.android.schedulers.AndroidSchedulers
+import java.util.concurrent.atomic.AtomicReference
 
 class ChatShoucangActivity : AppBaseActivity() {
 
@@ -48,14 +49,14 @@ class ChatShoucangActivity : AppBaseActivity() {
     /**
      * Page sent with the next request; reset to 1 whenever a first-page request is made.
      */
-    private var pageNum: Int = 1
+    internal var pageNum: Int = 1
     /**
      * Backing list shared with the adapter, which receives it twice at construction, so changes to
      * it are what the grid shows.
      */
-    private val mList: ArrayList<DataInfoBean> = ArrayList()
-    private var isLastPage = true
-    private lateinit var mAdapter: BaseRecyclerAdapter<DataInfoBean>
+    internal val mList: ArrayList<DataInfoBean> = ArrayList()
+    internal var isLastPage = true
+    internal lateinit var mAdapter: BaseRecyclerAdapter<DataInfoBean>
 
     companion object {
         fun newInstance(mContext: Context) {
@@ -134,7 +135,7 @@ class ChatShoucangActivity : AppBaseActivity() {
                 HttpClient.create().collectListPerson(pageNum, pageSize)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
-                                RequestDataSubscriber(
+                                ChatShoucangRequestDataObserver(
                                         this ,isFirst,mContext,this)
                         ))
     }
@@ -220,7 +221,7 @@ class ChatShoucangActivity : AppBaseActivity() {
 
         message.chatType = EMMessage.ChatType.Chat
         // The send callback receives this activity and the recipient id.
-        message.setMessageStatusCallback(RequestSendSixinCallback(this,userId))
+        message.setMessageStatusCallback(ChatShoucangSendSixinCallback(this,userId))
         EMClient.getInstance().chatManager().sendMessage(message)
 
     }
@@ -252,7 +253,8 @@ class ChatShoucangActivity : AppBaseActivity() {
         val itemW = W - marginSpace - paddingSpace
         val itemH = itemW * 1.2F
 
-        val quickAdapter = MainRecyclerAdapter(this, list, W, itemW, itemH.toInt(), marginSpace, paddingSpace, R.layout.item_chat_shoucang, list)
+        val ref = AtomicReference<BaseRecyclerAdapter<DataInfoBean>?>(null)
+        val quickAdapter = ChatShoucangActivityInitMainRecyclerAdapterClosure(this, list, W, itemW, itemH.toInt(), marginSpace, paddingSpace, ref, R.layout.item_chat_shoucang, list).also { ref.set(it) }
         val layoutManager = GridLayoutManager(baseActivity, 2)
         layoutManager.orientation = GridLayoutManager.VERTICAL
         val itemAnimator = recyclerView.itemAnimator
@@ -272,7 +274,7 @@ class ChatShoucangActivity : AppBaseActivity() {
                 HttpClient.create().collectContent(userId, 1)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
-                                RequestDeleteDataSubscriber(
+                                ChatShoucangRequestDeleteDataObserver(
                                         this ,userId,mContext,this)
                         ))
     }

@@ -147,7 +147,7 @@ class JubaoActivity : AppBaseActivity() {
             var ids=""
             for(problem in mListSelectProblem){
                 if(ids.isEmpty()){
-                    ids=problem.id
+                    ids=problem.id.toString()
                 }else{
                     ids+=","+problem.id
                 }

@@ -15,9 +15,9 @@ import cn.beldarix.loveapp.module.chat.ChatActivity
 internal class MainRecyclerItemClickListener(private val adapter: MainRecyclerAdapter, private val position: Int, private val info: DataInfoBean) : View.OnClickListener {
 
     override fun onClick(it: View) {
-        if (adapter.activity.isFastClick()) return
+        if (adapter.chatActivity.isFastClick()) return
         //跳转到聊天页
-        ChatActivity.newInstance(adapter.activity.mContext, info.userInfo.nickname, info.userInfo.id.toString())
+        ChatActivity.newInstance(adapter.chatActivity.mContext, info.userInfo.nickname, info.userInfo.id.toString())
 
     }
 }

@@ -10,10 +10,10 @@ import cn.beldarix.baseframe.base.BaseView
 import cn.beldarix.baseframe.base.HttpObserver
 import cn.beldarix.baseframe.basebean.KindInfoBean
 
-class ProfessionListObserver(private val activity: UpdateUserInfoActivity, private val isShowSelect: Boolean, context: BaseActivity, view: BaseView) : HttpObserver(context, view) {
+class ProfessionListObserver(private val activity: UpdateUserInfoActivity, private val isShowSelect: Boolean, context: BaseActivity, view: BaseView) : HttpObserver<List<KindInfoBean>>(context, view) {
 
-    override fun next(t: BaseResponse) {
-        val data = t.data as List<KindInfoBean>?
+    override fun next(t: BaseResponse<List<KindInfoBean>>) {
+        val data = t.data
         if (null != data) {
             // Both lists are cleared and refilled together, so the name at index i matches
             // mListProfession[i]. A null body leaves both lists unchanged.

@@ -71,6 +71,7 @@ import com.scwang.smartrefresh.layout.api.ScrollBoundaryDecider
 import java.lang.ref.WeakReference
 import java.text.DecimalFormat
 import java.util.ArrayList
+import java.util.concurrent.atomic.AtomicReference
 
 import kotlinx.android.synthetic.main.activity_search_address.*
 
@@ -130,7 +131,7 @@ class SearchAddressActivity : AppBaseActivity() {
         if (event.latitude != 0.0) {
             addMarker(event.latitude, event.longitude, R.drawable.wodeweizhi, 1)
             city = sharedPreferences(mContext).city
-            mAdapter.keyWord = ""
+            mAdapter.setKeyWord("")
             requestDongtai()
         }
     }
@@ -158,7 +159,7 @@ class SearchAddressActivity : AppBaseActivity() {
                 baiduMap?.setMapStatus(MapStatusUpdateFactory.newLatLngBounds(latlngBuilder.build()))
 
                 baiduMap?.setMapStatus(MapStatusUpdateFactory.zoomBy(-1f))
-                mAdapter.keyWord = ""
+                mAdapter.setKeyWord("")
                 requestDongtai()
             }
             //地图状态更改时执行
@@ -182,7 +183,7 @@ class SearchAddressActivity : AppBaseActivity() {
                             R.drawable.wodeweizhi, 1
                         )
                     }
-                    mAdapter.keyWord = ""
+                    mAdapter.setKeyWord("")
                     requestDongtai()
                 }
             })
@@ -287,7 +288,7 @@ class SearchAddressActivity : AppBaseActivity() {
                 AppUtil.hideInput(mContext)
                 val name = search_edit.text.toString()
                 if (!TextUtils.isEmpty(name)) {
-                    mAdapter.keyWord = name
+                    mAdapter.setKeyWord(name)
                     requestDongtai()
                 }
             }
@@ -298,7 +299,7 @@ class SearchAddressActivity : AppBaseActivity() {
             override fun afterTextChanged(s: Editable?) {
                 val name = search_edit.text.toString()
                 if (name.isNotEmpty()) {
-                    mAdapter.keyWord = name
+                    mAdapter.setKeyWord(name)
                     requestDongtai()
                 }
             }
@@ -339,7 +340,7 @@ class SearchAddressActivity : AppBaseActivity() {
                 AppUtil.hideInput(mContext)
                 val name = search_edit.text.toString()
                 if (!TextUtils.isEmpty(name)) {
-                    mAdapter.keyWord = name
+                    mAdapter.setKeyWord(name)
                     requestDongtai()
                 }
             }
@@ -437,11 +438,11 @@ class SearchAddressActivity : AppBaseActivity() {
         }
         poiSearch.setOnGetPoiSearchResultListener(PoiSearchResultListener(this, isFirst))
         //设置查询的范围，区域名称则为城市名
-        if (mAdapter.keyWord.isNotEmpty()) {
+        if (mAdapter.getKeyWord().isNotEmpty()) {
             poiSearch.searchInCity(
                 PoiCitySearchOption()
                     .city(if (city.isEmpty()) sharedPreferences(this).city else city)
-                    .keyword(mAdapter.keyWord)
+                    .keyword(mAdapter.getKeyWord())
                     .pageCapacity(20)
                     .pageNum(pageNum)
             )
@@ -523,22 +524,11 @@ class SearchAddressActivity : AppBaseActivity() {
         // This local shadows the field and is returned to initView, which assigns it.
         lateinit var mAdapter: BaseRecyclerAdapter<PoiInfo>
         val decimalFormat = DecimalFormat("0.00")
-        mAdapter = object : BaseRecyclerAdapter<PoiInfo>(R.layout.item_address, list) {
-            override fun initView(holder: RecyclerView.ViewHolder, data: PoiInfo, position: Int) {
-                // 点击条目后回传所选地址并关闭页面
-                holder.itemView.setOnClickListener {
-                    postEvent(
-                        data.province ?: "", data.city ?: "", data.area ?: "", data.name ?: "",
-                        data.location?.longitude ?: 0.0, data.location?.latitude ?: 0.0,
-                        data.address ?: ""
-                    )
-                }
-            }
-        }
-        mAdapter.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
-            override fun onItemClick(view: View, position: Int) {
-            }
-        })
+        val adapterRef = AtomicReference<BaseRecyclerAdapter<PoiInfo>?>(null)
+        // 点击条目后回传所选地址并关闭页面
+        mAdapter = SearchAddressActivityInitRecyclerAdapterClosure(this, list, baseActivity, adapterRef, decimalFormat, R.layout.item_address, list)
+        adapterRef.set(mAdapter)
+        mAdapter.setOnItemClickListener(SearchAddressActivityInitRecyclerAdapterClosure2())
         val linearLayoutManager = LinearLayoutManager(baseActivity)
         linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
         // Gray divider with 12dp inset on each side and no line after the last row.

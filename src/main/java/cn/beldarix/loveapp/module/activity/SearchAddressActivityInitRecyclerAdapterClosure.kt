@@ -26,7 +26,7 @@ class SearchAddressActivityInitRecyclerAdapterClosure(val activity: SearchAddres
                 val info = list[position]
                 holder.itemView.apply {
                     this.findViewById<TypeFaceTextView>(R.id.name).apply {
-                        this.text = AppUtil.putStr(baseActivity, mAdapter.get()!!.keyWord, info.name)
+                        this.text = AppUtil.putStr(baseActivity, mAdapter.get()!!.getKeyWord(), info.name)
                     }
                     this.findViewById<TypeFaceTextView>(R.id.address).apply {
                         this.text = info.address

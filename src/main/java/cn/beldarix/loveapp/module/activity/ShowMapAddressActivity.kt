@@ -73,8 +73,8 @@ class ShowMapAddressActivity : AppBaseActivity() {
      * These 0.0 defaults remain when an extra is missing, and addMarker treats a latitude of 0.0
      * as having no location.
      */
-    private var latitude = 0.0
-    private var longitude = 0.0
+    internal var latitude = 0.0
+    internal var longitude = 0.0
     private var searchAddressEvent: SearchAddressEvent? = null
 
     /**
@@ -270,7 +270,7 @@ class ShowMapAddressActivity : AppBaseActivity() {
         // Below API 19 no top margin is added. Otherwise the back button is pushed down by the
         // status bar height, because the status bar is transparent and fitsSystemWindows is off.
         val statusBar =
-            if (Build.VERSION.SDK_INT >= 19) AppUtil.getStatusBar(mContext as Context?) else 0
+            if (Build.VERSION.SDK_INT >= 19) AppUtil.getStatusBar(mContext as Context) else 0
         viewSetLayoutParamsMarginFrame(back_img_map, 0, statusBar, 0, 0)
         initMap(latitude, longitude)
         // The texts and click handler are set only when address details arrived. Otherwise the

@@ -196,7 +196,7 @@ class UpdateUserInfoActivity : AppBaseActivity() {
      * pageNum and isLastPage are not read anywhere in this class.
      */
     private var isLastPage: Boolean = true//是否是最后一页
-    private var headIcon: String = ""
+    internal var headIcon: String = ""
     /**
      * Copies the server profile into the views and into the fields that the save request later
      * reads. headIcon, voiceSign and mListTag are filled here, so a save made without edits sends
@@ -315,7 +315,7 @@ class UpdateUserInfoActivity : AppBaseActivity() {
     private var voiceDurationReal: Int = 0
     private var voiceDurationTemp: Int = 0
     private var voiceSignDuration: Int = 0
-    private var voiceSign = ""
+    internal var voiceSign = ""
     /**
      * Does nothing for a duration of 0 or less, so clips with no length get no countdown.
      * Otherwise both counters are reset to the full length, and ticking starts only once the
@@ -326,17 +326,8 @@ class UpdateUserInfoActivity : AppBaseActivity() {
             pauseTimerVoice()
             voiceDurationReal = voiceTime
             voiceDurationTemp = voiceTime
-            mMediaManager.setOnPreparedListener(object : MediaManager.MediaListener {
-                override fun onPrepared() {
-                    //播放开始后每秒倒计时一次
-                    timerVoice = Timer()
-                    timerVoice.schedule(object : TimerTask() {
-                        override fun run() {
-                            mHandler.sendEmptyMessage(13)
-                        }
-                    }, 1000, 1000)
-                }
-            })
+            //播放开始后每秒倒计时一次
+            mMediaManager.setOnPreparedListener(TimeVoiceListener(this))
         }
     }
 
@@ -458,19 +449,13 @@ class UpdateUserInfoActivity : AppBaseActivity() {
      * URL replaces headIcon. Only onSuccess is overridden, so only a successful upload moves the
      * chain on.
      */
-    private fun uploadUrl(imageUrl: String) {
+    internal fun uploadUrl(imageUrl: String) {
         setLoading(true, false)
         if (imageUrl.startsWith("http", true)) {
             headIcon = imageUrl
             findViewById<LayoutPhotoSelect>(R.id.layout_photo_select).requestUploadPhoto(getMContext())
         } else {
-            upload(app(this).oss(), imageUrl, Constant.DIR_IMG, object : OSSUploadProgressCallback {
-                override fun onSuccess(url: String) {
-                    setLoading(false)
-                    headIcon = url
-                    findViewById<LayoutPhotoSelect>(R.id.layout_photo_select).requestUploadPhoto(getMContext())
-                }
-            })
+            app().oss().upload(imageUrl, Constant.DIR_IMG, UploadUrlCallback(this))
         }
     }
 
@@ -486,13 +471,7 @@ class UpdateUserInfoActivity : AppBaseActivity() {
         } else if (voiceSign.startsWith("http", true)) {
             uploadUrl(headIcon)
         } else {
-            upload(app(this).oss(), voiceSign, Constant.DIR_AUDIO, object : OSSUploadProgressCallback {
-                override fun onSuccess(url: String) {
-                    setLoading(false)
-                    voiceSign = url
-                    uploadUrl(headIcon)
-                }
-            })
+            app().oss().upload(voiceSign, Constant.DIR_AUDIO, UploadVoiceCallback(this))
         }
     }
 
@@ -602,8 +581,8 @@ class UpdateUserInfoActivity : AppBaseActivity() {
      * kept in parallel, so the same index names the same profession in both.
      */
     private var professionId = "0"
-    private val mListProfession = ArrayList<KindInfoBean>()
-    private val mListProfessionStr = ArrayList<String>()
+    internal val mListProfession = ArrayList<KindInfoBean>()
+    internal val mListProfessionStr = ArrayList<String>()
     private var mListTag = ArrayList<String>()
 
     private fun requestProfessionList(isShowSelect: Boolean = true) {
@@ -613,22 +592,7 @@ class UpdateUserInfoActivity : AppBaseActivity() {
         if (mListProfession.isEmpty()) {
             getMContext().addSub().add(HttpClient.create().categoryList(2)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(object : HttpObserver<ArrayList<KindInfoBean>>(getMContext(), this@UpdateUserInfoActivity) {
-                        override fun next(t: BaseResponse<ArrayList<KindInfoBean>>) {
-                            val data = t.data
-                            if (data != null) {
-                                mListProfession.clear()
-                                mListProfession.addAll(data)
-                                mListProfessionStr.clear()
-                                for (item in data) {
-                                    mListProfessionStr.add(item.name)
-                                }
-                                if (isShowSelect) {
-                                    changeProfession()
-                                }
-                            }
-                        }
-                    }))
+                    .subscribe(ProfessionListObserver(this, isShowSelect, getMContext(), this)))
         } else if (isShowSelect) {
             changeProfession()
         }
@@ -646,7 +610,7 @@ class UpdateUserInfoActivity : AppBaseActivity() {
                         val tx = mListProfessionStr[options1]
                         val kindId = mListProfession[options1].id
                         findViewById<TypeFaceTextView>(R.id.hangye_text).text = tx
-                        professionId = kindId
+                        professionId = kindId.toString()
                         this@UpdateUserInfoActivity.optionKind = options1
                     }
                 })
@@ -685,8 +649,8 @@ class UpdateUserInfoActivity : AppBaseActivity() {
      * Both are created when the instance is constructed, before onCreate. That way pauseTimerVoice
      * can run from onPause or initViewData before any playback has started.
      */
-    private val mHandler = TimerHandler(this)
-    private var timerVoice = Timer()
+    internal val mHandler = TimerHandler(this)
+    internal var timerVoice = Timer()
 
     companion object {
         const val TYPE_UPDATE_NAME = 1

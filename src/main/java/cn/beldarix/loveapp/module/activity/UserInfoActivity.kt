@@ -341,20 +341,10 @@ class UserInfoActivity : AppBaseActivity() {
             pauseTimerVoice()
             voiceDurationReal = duration
             voiceDurationTemp = duration
-            mMediaManager.setOnPreparedListener(object : MediaManager.MediaListener {
-                override fun onPrepared() {
-                    // 每秒发送一次倒计时消息
-                    timerVoice = Timer()
-                    // First tick after 1 second, then every second. With duration 5, the label
-                    // reads 4″ to 0″ over five seconds. On the sixth tick voiceDurationTemp
-                    // reaches -1, and the full 5″ is shown again on that tick and every later one.
-                    timerVoice.schedule(object : TimerTask() {
-                        override fun run() {
-                            mHandler.sendEmptyMessage(13)
-                        }
-                    }, 1000, 1000)
-                }
-            })
+            // First tick after 1 second, then every second. With duration 5, the label reads 4″
+            // to 0″ over five seconds. On the sixth tick voiceDurationTemp reaches -1, and the full
+            // 5″ is shown again on that tick and every later one.
+            mMediaManager.setOnPreparedListener(UserInfoActivityInitTimeVoiceClosure(this))
         }
     }
 
@@ -560,11 +550,7 @@ class UserInfoActivity : AppBaseActivity() {
      * Vertical text list. A change duration of 0 redraws changed items without a cross-fade.
      */
     private fun initMainUserInfoRecyclerAdapter(baseActivity: BaseActivity, recyclerView: RecyclerView, mList: ArrayList<String>): BaseRecyclerAdapter<String> {
-        val mAdapter = object : BaseRecyclerAdapter<String>(R.layout.item_userinfo, mList) {
-            override fun initView(holder: RecyclerView.ViewHolder, data: String, position: Int) {
-                holder.itemView.findViewById<TypeFaceTextView>(R.id.content_text).text = mList[position]
-            }
-        }
+        val mAdapter = UserInfoActivityInitMainUserInfoRecyclerAdapterClosure(mList, R.layout.item_userinfo, mList)
         val linearLayoutManager = LinearLayoutManager(baseActivity)
         linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
         recyclerView.itemAnimator.changeDuration = 0
@@ -576,13 +562,7 @@ class UserInfoActivity : AppBaseActivity() {
     private fun initMainUserCircleRecyclerAdapter(baseActivity: BaseActivity, recyclerView: RecyclerView, mList: ArrayList<String>): BaseRecyclerAdapter<String> {
         // Each thumbnail is forced to a 60dp square.
         val length = StringUtil.dp2px(60f)
-        val mAdapter = object : BaseRecyclerAdapter<String>(R.layout.item_add_photo, mList) {
-            override fun initView(holder: RecyclerView.ViewHolder, data: String, position: Int) {
-                val imageView = holder.itemView.findViewById<ImageView>(R.id.photo_img)
-                imageView.viewSetLayoutParamsWh(length, length)
-                Glide.with(imageView.context).load(mList[position]).into(imageView)
-            }
-        }
+        val mAdapter = UserInfoActivityInitMainUserCircleRecyclerAdapterClosure(mList, length, R.layout.item_add_photo, mList)
         // Tapping any thumbnail opens the same user's circle page, guarded by isFastClick.
         mAdapter.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
             override fun onItemClickListener(position: Int, holder: RecyclerView.ViewHolder) {

@@ -37,7 +37,6 @@ import java.text.DecimalFormat
 import java.util.ArrayList
 
 import kotlinx.android.synthetic.main.activity_vipinfo.*
-import kotlinx.android.synthetic.main.item_tequan_vip.view.*
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -259,15 +258,7 @@ class VipInfoActivity : AppBaseActivity() {
     private fun initMainRecyclerAdapter(baseActivity: BaseActivity, recyclerView: RecyclerView, list: ArrayList<VipTequanBean>): BaseRecyclerAdapter<VipTequanBean> {
         // Turning off nested scrolling lets the list scroll as one with the page around it.
         recyclerView.isNestedScrollingEnabled = false
-        val mAdapter = object : BaseRecyclerAdapter<VipTequanBean>(R.layout.item_tequan_vip, list) {
-            override fun initView(holder: BaseRecyclerAdapter.ViewHolder?, data: VipTequanBean, position: Int) {
-                holder?.itemView?.let {
-                    it.img_tequan.setImageResource(data.imgResource)
-                    it.title_tequan.text = data.title
-                    it.content_tequan.text = data.content
-                }
-            }
-        }
+        val mAdapter = VipInfoMainAdapter(list, R.layout.item_tequan_vip, list)
         val manager = LinearLayoutManager(baseActivity)
         manager.orientation = LinearLayoutManager.VERTICAL
         // A zero change duration stops the change animation, so rows don't flicker when
@@ -283,7 +274,7 @@ class VipInfoActivity : AppBaseActivity() {
      * Compared with the VIP status stored in shared preferences to decide whether the cached plan
      * list can be reused.
      */
-    private var vipStatus = -1
+    internal var vipStatus = -1
 
     companion object {
         /**
@@ -295,7 +286,7 @@ class VipInfoActivity : AppBaseActivity() {
         }
     }
 
-    private val mListVip = ArrayList<VipListInfoBean>()
+    internal val mListVip = ArrayList<VipListInfoBean>()
     /**
      * 请求VIP列表
      */

@@ -24,7 +24,7 @@ class VipInfoRequestVipListObserver(private val outer: VipInfoActivity, private 
         if (null != mList) {
             outer.mListVip.clear()
             // The first plan becomes the default choice before the plans are copied in.
-            if (mList.isNotEmpty()) mList[0].selectBase = true
+            if (mList.isNotEmpty()) mList[0].isSelectBase = true
             outer.mListVip += mList
             if ((isShowDialog)) {
                 val vipTipDialog = VipTipDialogFragment.newInstance(outer.mListVip)

@@ -1,6 +1,7 @@
 package cn.beldarix.loveapp.module.chat
 
 import cn.beldarix.baseframe.base.App
+import cn.beldarix.baseframe.base.HttpClient
 import cn.beldarix.baseframe.util.LogUtil
 import cn.beldarix.baseframe.util.StringUtil
 import cn.beldarix.baseframe.util.getToken
@@ -23,7 +24,7 @@ object AppHttpClient {
         val httpClient = OkHttpClient.Builder()
 
         val retrofit = Retrofit.Builder()
-                .baseUrl("http://203.0.113.10:9091/niai/")
+                .baseUrl(HttpClient.baseURL)
                 .client(httpClient
                         .addInterceptor{chain->
                             val request = chain.request()

@@ -12,7 +12,7 @@ class ChatActivityCompanionNewInstanceClosure(
 ) : BasePermission {
 
     override fun grantPermission(name: String) {
-        ChatActivity.setConversationId_obj(conversationId)
+        ChatActivity.conversationId_obj = conversationId
         mContext.startActivity(
                 Intent(mContext, ChatActivity::class.java)
                         .putExtra("nameTitle", title ?: "")

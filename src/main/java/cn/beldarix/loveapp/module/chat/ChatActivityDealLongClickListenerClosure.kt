@@ -22,7 +22,7 @@ class ChatActivityDealLongClickListenerClosure(
         , private val dp100: Int
         , private val info: MessageBean
         , private val holder: RecyclerView.ViewHolder
-        , private val list: ArrayList<Any?>) : View.OnLongClickListener {
+        , private val list: ArrayList<MessageBean>) : View.OnLongClickListener {
 
     override fun onLongClick(v: View?): Boolean {
         val posArray = IntArray(2)
@@ -36,8 +36,8 @@ class ChatActivityDealLongClickListenerClosure(
                 , false
                 , !info.imagePath.isNullOrEmpty()
                 , info.vodSeconds > 0
-                , info.voiceSeconds > 0).apply {
-            setMOnDismissListener(object : BaseDialogFragment.OnDismissListener {
+                , info.voiceSeconds > 0).also {
+            it.setMOnDismissListener(object : BaseDialogFragment.OnDismissListener {
                 override fun onDismissClick(type: Int) {
                     when (type) {
                         // copy

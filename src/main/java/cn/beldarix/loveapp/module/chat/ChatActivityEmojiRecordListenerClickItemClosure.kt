@@ -10,7 +10,7 @@ class ChatActivityEmojiRecordListenerClickItemClosure(private val activity: Chat
     override fun onConfirmClick(info: BaseDataBean) {
         if (info is ChatMoneyInfoBean) {
             val fragmentZhifu = ZhifuDialogFragment.newInstance("5", 3, activity.conversationId.toInt(), activity.mAdapter.hashCode().toString())
-            fragmentZhifu.chatMoneyInfo = info
+            fragmentZhifu.setChatMoneyInfo(info)
             fragmentZhifu.show(activity.supportFragmentManager, ZhifuDialogFragment::class.java.name)
         }
     }

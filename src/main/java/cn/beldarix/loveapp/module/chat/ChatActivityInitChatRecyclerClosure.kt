@@ -34,7 +34,7 @@ import kotlin.math.min
 
 class ChatActivityInitChatRecyclerClosure(
     val chatActivity: ChatActivity,
-    val list: ArrayList<MessageBean>,
+    val mList: ArrayList<MessageBean>,
     val dp40: Int,
     val mContext: BaseActivity,
     val mAdapter: AtomicReference<ChatRecyclerAdapter?>,
@@ -58,7 +58,7 @@ class ChatActivityInitChatRecyclerClosure(
     type18: Int,
     type19: Int,
     type20: Int,
-    type21: List<*>
+    type21: List<MessageBean>
 ) : ChatRecyclerAdapter(
     type1,
     type2,
@@ -82,6 +82,9 @@ class ChatActivityInitChatRecyclerClosure(
     type20,
     type21
 ) {
+    val activity get() = chatActivity
+    val outer get() = chatActivity
+    val context get() = mContext
 
     override fun getItemViewType(position: Int): Int {
         val bean = list[position]
@@ -108,7 +111,7 @@ class ChatActivityInitChatRecyclerClosure(
                         type = 8 //收到的视频消息
                     !bean.imagePath.isNullOrEmpty() ->
                         type = 4 //收到的图片消息
-                    bean.latitude != 0 && bean.longitude != 0 && !bean.address.isNullOrEmpty() ->
+                    bean.latitude != 0.0 && bean.longitude != 0.0 && !bean.address.isNullOrEmpty() ->
                         type = 10 //收到的定位消息
                     bean.moneyTotalSeconds > 0 ->
                         type = when {
@@ -134,7 +137,7 @@ class ChatActivityInitChatRecyclerClosure(
                         type = 9 //自己发送的视频消息
                     !bean.imagePath.isNullOrEmpty() ->
                         type = 5 //自己发送的图片消息
-                    bean.latitude != 0 && bean.longitude != 0 && !bean.address.isNullOrEmpty() ->
+                    bean.latitude != 0.0 && bean.longitude != 0.0 && !bean.address.isNullOrEmpty() ->
                         type = 11 //自己的定位的 的消息类型
                     bean.moneyTotalSeconds > 0 ->
                         type = when {
@@ -305,7 +308,7 @@ class ChatActivityInitChatRecyclerClosure(
                         itemView.findViewById<TypeFaceTextView>(
                             R.id.content_text_chat_left
                         )
-                        , selectDialogBean, list, holder, true
+                        , selectDialogBean, mList, holder, true
                     )
 
 
@@ -333,7 +336,7 @@ class ChatActivityInitChatRecyclerClosure(
                         itemView.findViewById<TypeFaceTextView>(
                             R.id.content_text_chat_right
                         )
-                        , selectDialogBean, list, holder, false
+                        , selectDialogBean, mList, holder, false
                     )
 
                 }
@@ -346,7 +349,7 @@ class ChatActivityInitChatRecyclerClosure(
                         itemView.findViewById<ImageView>(
                             R.id.photo_chat
                         )
-                        , selectDialogBean, list, holder,
+                        , selectDialogBean, mList, holder,
                         selectDialogBean.fromId != chatActivity.mContext.userID.toString()
                     )
 
@@ -428,7 +431,7 @@ class ChatActivityInitChatRecyclerClosure(
                         itemView.findViewById<LinearLayout>(
                             R.id.voice_layout_chat_left
                         )
-                        , selectDialogBean, list, holder, true
+                        , selectDialogBean, mList, holder, true
                     )
                     //点击事件
                     itemView.findViewById<LinearLayout>(R.id.voice_layout_chat_left)
@@ -471,7 +474,7 @@ class ChatActivityInitChatRecyclerClosure(
                         itemView.findViewById<LinearLayout>(
                             R.id.voice_layout_chat_right
                         )
-                        , selectDialogBean, list, holder, false
+                        , selectDialogBean, mList, holder, false
                     )
 
                     //点击事件
@@ -902,7 +905,7 @@ class ChatActivityInitChatRecyclerClosure(
 
                     itemView.findViewById<TypeFaceTextView>(R.id.price_text_chat_gift).text =
                         if (selectDialogBean.giftInfoBean.price == 0) "免费"
-                        else StringUtil.formatPrice(selectDialogBean.giftInfoBean.price) + "爱币"
+                        else StringUtil.formatPrice(selectDialogBean.giftInfoBean.price.toDouble()) + "爱币"
 
 
                     itemView.findViewById<TypeFaceTextView>(R.id.price_text_chat_gift).visibility =
@@ -933,7 +936,7 @@ class ChatActivityInitChatRecyclerClosure(
                         itemView.findViewById<FrameLayout>(
                             R.id.vod_layout_chat
                         )
-                        , selectDialogBean, list, holder,
+                        , selectDialogBean, mList, holder,
                         selectDialogBean.fromId != chatActivity.mContext.userID.toString()
                     )
 

@@ -6,7 +6,7 @@ import android.view.View
 import cn.beldarix.baseframe.util.showToastCenterText
 import cn.beldarix.loveapp.module.activity.ShowMapAddressActivity
 
-internal class ChatActivityInitChatRecyclerInitViewInlinedWithLambda1x10 internal constructor(private val handler: ChatRecyclerHandler, private val info: MessageBean, private val position: Int, private val holder: RecyclerView.ViewHolder) : View.OnClickListener {
+internal class ChatActivityInitChatRecyclerInitViewInlinedWithLambda1x10 internal constructor(private val handler: ChatActivityInitChatRecyclerClosure, private val info: MessageBean, private val position: Int, private val holder: RecyclerView.ViewHolder) : View.OnClickListener {
 
     override fun onClick(v: View) {
         if (!handler.activity.isFastClick()) {

@@ -9,14 +9,14 @@ import cn.beldarix.loveapp.widget.record.FileUtils
 
 import com.hyphenate.chat.EMClient
 
-internal class ChatActivityInitChatRecyclerInitViewInlinedWithLambda1x12 internal constructor(private val parentView: View, private val handler: ChatRecyclerHandler, private val info: MessageBean, private val position: Int, private val holder: RecyclerView.ViewHolder) : View.OnClickListener {
+internal class ChatActivityInitChatRecyclerInitViewInlinedWithLambda1x12 internal constructor(private val parentView: View, private val handler: ChatActivityInitChatRecyclerClosure, private val info: MessageBean, private val position: Int, private val holder: RecyclerView.ViewHolder) : View.OnClickListener {
 
     override fun onClick(v: View) {
         if (handler.activity.isFastClick()) {
             return
         }
         handler.activity.stopPlay()
-        val voiceTool = handler.activity.mFragment.mediaManager ?: return
+        val voiceTool = handler.activity.mFragment.getMediaManager() ?: return
         if (voiceTool.isPlaying) {
             voiceTool.pause()
             if (parentView.findViewById<View>(R.id.voice_view_chat_right) == handler.activity.mLastAnimViewRight) {

@@ -12,7 +12,7 @@ import com.hyphenate.chat.EMMessage
 import com.hyphenate.chat.EMVideoMessageBody
 import java.io.File
 
-internal class ChatActivityInitChatRecyclerInitViewInlinedWithLambda1x13(val outer: ChatItemBinder, val info: MessageBean, val position: Int, val holder: RecyclerView.ViewHolder) : View.OnClickListener {
+internal class ChatActivityInitChatRecyclerInitViewInlinedWithLambda1x13(val outer: ChatActivityInitChatRecyclerClosure, val info: MessageBean, val position: Int, val holder: RecyclerView.ViewHolder) : View.OnClickListener {
     override fun onClick(it: View) {
         if (info.isClickRetry || FastClickUtil.isFastClick()) {
             return
@@ -27,7 +27,7 @@ internal class ChatActivityInitChatRecyclerInitViewInlinedWithLambda1x13(val out
                         info.vodPath = body.localUrl
                         LogUtil.show("==视频==onSuccess==${info.vodPath}==${File(info.vodPath).exists()}====setMessageStatusCallback===", "环信")
                     }
-                    outer.outer.runOnUiThread(ChatActivityInitChatRecyclerInitViewInlinedWithLambda1x13x1x1(this))
+                    outer.outer.runOnUiThread(ChatActivityInitChatRecyclerInitViewInlinedWithLambda1x13x1x1(this@ChatActivityInitChatRecyclerInitViewInlinedWithLambda1x13))
                 }
 
                 override fun onProgress(progress: Int, status: String?) {

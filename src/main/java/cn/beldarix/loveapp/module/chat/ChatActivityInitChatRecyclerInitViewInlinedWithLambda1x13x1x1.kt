@@ -2,14 +2,14 @@ package cn.beldarix.loveapp.module.chat
 
 import com.hyphenate.chat.EMMessage
 
-internal class ChatActivityInitChatRecyclerInitViewInlinedWithLambda1x13x1x1 internal constructor(private val retry: RetryAction) : Runnable {
+internal class ChatActivityInitChatRecyclerInitViewInlinedWithLambda1x13x1x1 internal constructor(private val retry: ChatActivityInitChatRecyclerInitViewInlinedWithLambda1x13) : Runnable {
 
     override fun run() {
-        retry.outer.info.clickRetry = false
-        retry.outer.info.emMessage.status = EMMessage.Status.SUCCESS
+        retry.info.isClickRetry = false
+        retry.info.emMessage.status = EMMessage.Status.SUCCESS
         // mAdapter is a lateinit reference shared with the recycler setup
-        val adapter = retry.outer.handler.mAdapter.get()
+        val adapter = retry.outer.mAdapter.get()
                 ?: throw UninitializedPropertyAccessException("lateinit property mAdapter has not been initialized")
-        adapter.notifyItemChanged(retry.outer.position)
+        adapter.notifyItemChanged(retry.position)
     }
 }

@@ -16,7 +16,7 @@ import rx.android.schedulers.AndroidSchedulers
 /*
  * 礼物点击
  * */
-internal class ChatActivityInitChatRecyclerInitViewInlinedWithLambda1x3(val outer: ChatItemBinder, val info: MessageBean, val position: Int, val holder: RecyclerView.ViewHolder) : View.OnClickListener {
+internal class ChatActivityInitChatRecyclerInitViewInlinedWithLambda1x3(val outer: ChatActivityInitChatRecyclerClosure, val info: MessageBean, val position: Int, val holder: RecyclerView.ViewHolder) : View.OnClickListener {
     override fun onClick(it: View) {
         if (outer.outer.isFastClick()) {
             return

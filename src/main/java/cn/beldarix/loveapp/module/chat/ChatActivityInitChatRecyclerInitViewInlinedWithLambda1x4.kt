@@ -8,7 +8,7 @@ import cn.beldarix.baseframe.util.showToastCenterText
 
 import com.hyphenate.chat.EMMessage
 
-class ChatActivityInitChatRecyclerInitViewInlinedWithLambda1x4(private val itemListener: ChatRecyclerItemListener, private val info: MessageBean, private val position: Int, private val holder: RecyclerView.ViewHolder) : View.OnClickListener {
+class ChatActivityInitChatRecyclerInitViewInlinedWithLambda1x4(private val itemListener: ChatActivityInitChatRecyclerClosure, private val info: MessageBean, private val position: Int, private val holder: RecyclerView.ViewHolder) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (info.privateStatus) {

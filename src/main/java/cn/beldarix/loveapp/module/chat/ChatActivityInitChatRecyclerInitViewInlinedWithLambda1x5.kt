@@ -5,7 +5,7 @@ import android.view.View
 
 import cn.beldarix.baseframe.util.showToastCenterText
 
-class ChatActivityInitChatRecyclerInitViewInlinedWithLambda1x5(private val itemListener: ChatRecyclerItemListener, private val info: MessageBean, private val position: Int, private val holder: RecyclerView.ViewHolder) : View.OnClickListener {
+class ChatActivityInitChatRecyclerInitViewInlinedWithLambda1x5(private val itemListener: ChatActivityInitChatRecyclerClosure, private val info: MessageBean, private val position: Int, private val holder: RecyclerView.ViewHolder) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         when(info.privateStatus){

@@ -12,7 +12,7 @@ import cn.beldarix.loveapp.R
 
 import rx.android.schedulers.AndroidSchedulers
 
-class ChatActivityInitChatRecyclerInitViewInlinedWithLambda1x6x1(private val clickListener: HongbaoClickListener) : BaseDialogFragment.OnDismissListener{
+class ChatActivityInitChatRecyclerInitViewInlinedWithLambda1x6x1(private val clickListener: ChatActivityInitChatRecyclerInitViewInlinedWithLambda1x6) : BaseDialogFragment.OnDismissListener{
     override fun onConfirmClick() {
         if (clickListener.info.redPacketRecordId != 0) {
             clickListener.itemListener.activity.setLoading(true)

@@ -11,7 +11,7 @@ import cn.beldarix.loveapp.dialog.ZhifuDialogFragment
 /**
  * 聊天主页item 超级喜欢支付View的点击事件类
  */
-class ChatActivityInitChatRecyclerInitViewInlinedWithLambda1x7(val action: ChatRecyclerItemAction, val info: MessageBean,
+class ChatActivityInitChatRecyclerInitViewInlinedWithLambda1x7(val action: ChatActivityInitChatRecyclerClosure, val info: MessageBean,
                                 val position: Int, val holder: RecyclerView.ViewHolder) : View.OnClickListener {
 
     override fun onClick(p0: View?) {

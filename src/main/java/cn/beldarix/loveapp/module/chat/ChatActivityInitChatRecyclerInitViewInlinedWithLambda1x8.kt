@@ -9,7 +9,7 @@ import cn.beldarix.loveapp.R
 /**
  * 聊天主页item 超级喜欢View的点击事件类
  */
-class ChatActivityInitChatRecyclerInitViewInlinedWithLambda1x8(val itemView: View, val action: ChatRecyclerItemAction, val info: MessageBean,
+class ChatActivityInitChatRecyclerInitViewInlinedWithLambda1x8(val itemView: View, val action: ChatActivityInitChatRecyclerClosure, val info: MessageBean,
                              val position: Int, val holder: RecyclerView.ViewHolder) : View.OnClickListener {
 
     override fun onClick(p0: View?) {

@@ -12,7 +12,7 @@ import cn.beldarix.loveapp.R
 
 import com.github.florent37.viewanimator.ViewAnimator
 
-class ChatActivityInitViewClosure12(private val activity: ChatActivity) : TextWatcher {
+class ChatActivityInitViewClosure12(val activity: ChatActivity) : TextWatcher {
     override fun afterTextChanged(s: Editable?) {
         s?.let {
 

@@ -32,7 +32,7 @@ class ChatActivityRequestConversationInfoClosure2(val chatActivity: ChatActivity
             this.chatActivity.superTypeResult = it.isLike
             this.chatActivity.totalQinmidu = it.intimacy
             this.chatActivity.shengyuQinmidu = it.surplusIntimacy
-            this.chatActivity.isTimeOutChat = if (it.isChat==1 || it.isChat==-1) true else false
+            this.chatActivity.isTimeOutChat = if (it.isChat==1 || it.isChat==-1) 1 else 0
             App.getExecutors(chatActivity.mContext).execute(ChatActivityRequestConversationInfoNextClosure2x1(this,it))
         }
     }

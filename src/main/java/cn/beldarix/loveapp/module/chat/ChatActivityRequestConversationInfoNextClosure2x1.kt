@@ -4,16 +4,16 @@ import cn.beldarix.baseframe.bean.PersonInfoBean
 import cn.beldarix.baseframe.db.PersonInfoLitePal
 
 class ChatActivityRequestConversationInfoNextClosure2x1(
-    private val callback: ConversationInfoCallback,
+    private val callback: ChatActivityRequestConversationInfoClosure2,
     private val data: PersonInfoBean
 ) : Runnable {
 
     override fun run() {
-        for ((index, item) in callback.activity.mList.withIndex()) {
+        for ((index, item) in callback.chatActivity.mList.withIndex()) {
             if (item.fromId == "-3") {
-                item.isTimeOutChat = callback.activity.isTimeOutChat
-                callback.activity.mContext.runOnUiThread {
-                    callback.activity.mAdapter.notifyItemChanged(index)
+                item.isTimeOutChat = callback.chatActivity.isTimeOutChat
+                callback.chatActivity.mContext.runOnUiThread {
+                    callback.chatActivity.mAdapter.notifyItemChanged(index)
                 }
                 break
             }
@@ -21,7 +21,7 @@ class ChatActivityRequestConversationInfoNextClosure2x1(
 
 
         val personInfoLitePal = PersonInfoLitePal()
-        personInfoLitePal.userId = callback.activity.conversationId
+        personInfoLitePal.userId = callback.chatActivity.conversationId
         personInfoLitePal.headIcon = data.headIcon
         personInfoLitePal.nickname = data.nickname
         personInfoLitePal.vipStatus = data.vipStatus

@@ -19,7 +19,7 @@ class ChatActivityRequestHongbaoListClosure(val chatActivity: ChatActivity, priv
         t.data?.let {
             chatActivity.mListHb.clear()
             if (it.isNotEmpty()){
-                it[0].selectBase = true
+                it[0].isSelectBase = true
             }
             chatActivity.mListHb.addAll(it)
             //把红包列表数据显示在弹窗里
@@ -29,7 +29,7 @@ class ChatActivityRequestHongbaoListClosure(val chatActivity: ChatActivity, priv
                     override fun onConfirmClick(info: BaseDataBean) {
                         if (info is ChatMoneyInfoBean){
                             val FragmentZhifu = ZhifuDialogFragment.newInstance("",8,info.id, chatActivity.mAdapter.hashCode().toString())
-                            FragmentZhifu.chatMoneyInfo = info
+                            FragmentZhifu.setChatMoneyInfo(info)
                             FragmentZhifu.show(chatActivity.supportFragmentManager,ZhifuDialogFragment::class.java.name)
                         }
                     }

@@ -3,8 +3,8 @@ package cn.beldarix.loveapp.module.chat
 /**
  *描述： 定位消息发送失败
  */
-class ChatActivityRequestSendLocationOnErrorClosure1x1(private val callback: LocationSendCallback) : Runnable {
+class ChatActivityRequestSendLocationOnErrorClosure1x1(private val callback: ChatActivityRequestSendLocationClosure) : Runnable {
     override fun run() {
-        this.callback.chatActivity.mAdapter.notifyItemChanged(this.callback.position)
+        this.callback.activity.mAdapter.notifyItemChanged(this.callback.position)
     }
 }

@@ -5,9 +5,9 @@ import org.greenrobot.eventbus.EventBus
 /**
  *描述： 定位消息发送成功
  */
-class ChatActivityRequestSendLocationOnSuccessClosure1x1(private val callback: LocationSendCallback) : Runnable {
+class ChatActivityRequestSendLocationOnSuccessClosure1x1(private val callback: ChatActivityRequestSendLocationClosure) : Runnable {
     override fun run() {
-        this.callback.chatActivity.mAdapter.notifyItemChanged(this.callback.position)
+        this.callback.activity.mAdapter.notifyItemChanged(this.callback.position)
         EventBus.getDefault().post(MessageEvent())
     }
 }

@@ -168,7 +168,7 @@ class EmojiFragment : BaseFragment() {
     }
 
     override fun initView(mView: View) {
-        val mListPager = ArrayList<Any>()
+        val mListPager = ArrayList<List<String>>()
         mListPager.add(Constant.mListEmoji1)
         mListPager.add(Constant.mListEmoji2)
         mListPager.add(Constant.mListEmoji3)

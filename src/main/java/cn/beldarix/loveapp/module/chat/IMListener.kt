@@ -56,13 +56,13 @@ object IMListener {
                                     LoginUtil.clearLoginInfo(mContext)
                                     Toast.makeText(mContext, "帐号在其他设备登录", Toast.LENGTH_SHORT).show()
                                     PhoneCodeActivity.newInstance(mContext, 3, "手机号登录注册",
-                                        isWeb = true,
-                                        isContacts = false,
-                                        isShop = false,
-                                        isServer = false,
-                                        isLoved = true,
-                                        isMine = false,
-                                        mToastStr = "帐号在其他设备登录", isShowDaialog = true)
+                                        isShowXieyi = true,
+                                        isLoginByPwd = false,
+                                        isRegister = false,
+                                        isUpdatePwd = false,
+                                        isFinishAll = true,
+                                        isToken = false,
+                                        tipMessage = "帐号在其他设备登录", isFromIM = true)
                                 }
 
                                 EMError.USER_REMOVED -> {
@@ -70,13 +70,13 @@ object IMListener {
                                     LoginUtil.clearLoginInfo(mContext)
                                     Toast.makeText(mContext, "账号已被删除", Toast.LENGTH_SHORT).show()
                                     PhoneCodeActivity.newInstance(mContext, 3, "手机号登录注册",
-                                        isWeb = true,
-                                        isContacts = false,
-                                        isShop = false,
-                                        isServer = false,
-                                        isLoved = true,
-                                        isMine = false,
-                                        mToastStr = "账号已被删除", isShowDaialog = true)
+                                        isShowXieyi = true,
+                                        isLoginByPwd = false,
+                                        isRegister = false,
+                                        isUpdatePwd = false,
+                                        isFinishAll = true,
+                                        isToken = false,
+                                        tipMessage = "账号已被删除", isFromIM = true)
                                 }
                                 else -> {
                                     if (NetUtils.hasNetwork(mContext)!!)
@@ -280,7 +280,7 @@ object IMListener {
                                     EMClient.getInstance().chatManager().deleteConversation(groupId, true)
 
                                     val event = MessageEvent()
-                                    event.delete = true
+                                    event.isDelete = true
                                     EventBus.getDefault().post(event)
 
                                 } catch (e: Exception) {

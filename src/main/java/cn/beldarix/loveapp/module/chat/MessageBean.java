@@ -510,4 +510,10 @@ public class MessageBean extends BaseDataBean {
     public void setPrivateMsgId(String privateMsgId) {
         this.privateMsgId = privateMsgId;
     }
+
+    private String extJson;
+
+    public void setExtJson(String extJson) {
+        this.extJson = extJson;
+    }
 }

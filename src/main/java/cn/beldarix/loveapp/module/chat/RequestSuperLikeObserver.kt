@@ -20,7 +20,7 @@ class RequestSuperLikeObserver(private val outer: ChatActivity, private val text
         textView.isEnabled = true
         // On failure the activity gets back the superType that was requested, not a server value.
         outer.superTypeResult = superType
-        App.getExecutors(outer.mContext).execute(RequestSuperLikeErrorRunnable(this))
+        App.getExecutors(outer.mContext).execute(ChatActivityRequestSuperLikeErrorClosure1x1(outer, superType))
     }
 
     override fun next(t: BaseResponse<ResultBean>) {
@@ -30,7 +30,7 @@ class RequestSuperLikeObserver(private val outer: ChatActivity, private val text
         // starts no runnable.
         if (data != null) {
             outer.superTypeResult = data!!.result
-            App.getExecutors(outer.mContext).execute(RequestSuperLikeNextRunnable(this, data!!))
+            App.getExecutors(outer.mContext).execute(ChatActivityRequestSuperLikeNextClosure1x1(outer, data!!))
         }
     }
 }

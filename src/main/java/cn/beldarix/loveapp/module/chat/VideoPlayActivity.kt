@@ -52,7 +52,7 @@ class VideoPlayActivity : AppBaseActivity() {
      * Set only from the "vodId" extra; zero means the caller passed just a bean, which requestData
      * then shows as it is.
      */
-    private var vodId = 0
+    internal var vodId = 0
     private var categoryId = 0
     /**
      * Adapter index that the passed list is scrolled to and marked current once it is shown.
@@ -70,7 +70,7 @@ class VideoPlayActivity : AppBaseActivity() {
      * same page again does not restart the video.
      */
     private var mCurrentPostion: Int = 0
-    private lateinit var viewPagerLayoutManager: ViewPagerLayoutManager
+    internal lateinit var viewPagerLayoutManager: ViewPagerLayoutManager
     var isPlaying = false
     /**
      * Rows the adapter displays; mListInfo only holds the list delivered by VodEvent until
@@ -83,8 +83,8 @@ class VideoPlayActivity : AppBaseActivity() {
      * Only AdapterRefreshEvents whose eventType equals this string are applied; it stays empty
      * when the single-item overload was used.
      */
-    private var eventType = ""
-    private var infoBean: DataInfoBean? = null
+    internal var eventType = ""
+    internal var infoBean: DataInfoBean? = null
 
     companion object {
         /**
@@ -240,7 +240,7 @@ class VideoPlayActivity : AppBaseActivity() {
         list: ArrayList<DataInfoBean>
     ): BaseRecyclerAdapter<DataInfoBean> {
         val mainAdapter: BaseRecyclerAdapter<DataInfoBean> =
-            MainRecyclerAdapter(
+            VideoPlayMainAdapter(
                 this,
                 list,
                 baseActivity,

@@ -6,15 +6,15 @@ import android.view.View
 import cn.beldarix.baseframe.bean.DataInfoBean
 
 class VideoPlayActivityInitMainRecyclerAdapterInitViewInlinedWithLambda1x1(
-    private val baseActivity: MainRecyclerInitItem,
+    private val baseActivity: VideoPlayMainAdapter,
     private val info: DataInfoBean
 ) : View.OnTouchListener {
     override fun onTouch(v: View?, event: MotionEvent): Boolean {
         if (event.action == MotionEvent.ACTION_DOWN) {
-            baseActivity.activity.viewPagerLayoutManager.setIsCanScrollVertical(false)
+            baseActivity.videoActivity.viewPagerLayoutManager.setIsCanScrollVertical(false)
         }
         if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
-            baseActivity.activity.viewPagerLayoutManager.setIsCanScrollVertical(true)
+            baseActivity.videoActivity.viewPagerLayoutManager.setIsCanScrollVertical(true)
         }
         return false
     }

@@ -8,7 +8,7 @@ import cn.beldarix.loveapp.R
 
 class VideoPlayActivityInitMainRecyclerAdapterInitViewInlinedWithLambda1x2(
     private val itemView: View,
-    private val baseActivity: MainRecyclerInitItem,
+    private val baseActivity: VideoPlayMainAdapter,
     private val info: DataInfoBean
 ) :
     View.OnClickListener {
@@ -17,7 +17,7 @@ class VideoPlayActivityInitMainRecyclerAdapterInitViewInlinedWithLambda1x2(
             0,
             info.id,
             itemView.findViewById<TypeFaceTextView>(R.id.dianzan_text_part),
-            baseActivity.activity.eventType
+            baseActivity.videoActivity.eventType
         )
     }
 }

@@ -4,10 +4,10 @@ import android.view.View
 
 import cn.beldarix.baseframe.bean.DataInfoBean
 
-class VideoPlayActivityInitMainRecyclerAdapterInitViewInlinedWithLambda1x3(private val baseActivity: MainRecyclerInitItem, private val info: DataInfoBean) :
+class VideoPlayActivityInitMainRecyclerAdapterInitViewInlinedWithLambda1x3(private val baseActivity: VideoPlayMainAdapter, private val info: DataInfoBean) :
     View.OnClickListener {
     override fun onClick(it: View?) {
-        if (baseActivity.activity.isFastClick()) {
+        if (baseActivity.videoActivity.isFastClick()) {
 
         }
     }

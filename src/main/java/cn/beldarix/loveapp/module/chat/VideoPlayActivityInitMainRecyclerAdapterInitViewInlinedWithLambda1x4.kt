@@ -7,7 +7,7 @@ import cn.beldarix.baseframe.bean.DataInfoBean
 import cn.beldarix.loveapp.dialog.AppShareDialogFragment
 
 class VideoPlayActivityInitMainRecyclerAdapterInitViewInlinedWithLambda1x4(
-    private val baseActivity: MainRecyclerInitItem,
+    private val baseActivity: VideoPlayMainAdapter,
     private val info: DataInfoBean
 ) :
     View.OnClickListener {
@@ -15,10 +15,10 @@ class VideoPlayActivityInitMainRecyclerAdapterInitViewInlinedWithLambda1x4(
         val dialog = AppShareDialogFragment.newInstance(info.id, info.userInfo.id)
         dialog.mOnDismissListener = object : BaseDialogFragment.OnDismissListener {
             override fun onDismissClick(tipInt: Int) {
-                baseActivity.activity.deleteTip(tipInt)
+                baseActivity.videoActivity.deleteTip(tipInt)
             }
 
         }
-        dialog.show(baseActivity.activity.supportFragmentManager, AppShareDialogFragment::class.java.name)
+        dialog.show(baseActivity.videoActivity.supportFragmentManager, AppShareDialogFragment::class.java.name)
     }
 }

@@ -8,15 +8,15 @@ import cn.beldarix.loveapp.R
 
 class VideoPlayActivityInitMainRecyclerAdapterInitViewInlinedWithLambda1x5(
     private val itemView: View,
-    private val baseActivity: MainRecyclerInitItem,
+    private val baseActivity: VideoPlayMainAdapter,
     private val info: DataInfoBean
 ) :
     View.OnClickListener {
     override fun onClick(it: View?) {
-        baseActivity.activity.requestCare(
+        baseActivity.videoActivity.requestCare(
             info.userInfo.id,
             itemView.findViewById<ImageButton>(R.id.guanzhu_img_person),
-            baseActivity.activity.eventType
+            baseActivity.videoActivity.eventType
         )
     }
 }

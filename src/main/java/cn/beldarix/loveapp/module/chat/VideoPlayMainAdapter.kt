@@ -4,8 +4,8 @@
  * item from the constructor's list by position and sets up the player chrome. It then picks one of
  * two paths from the owning VideoPlayActivity's state. When vodId is 0 and infoBean is set, the
  * raw URL plays with the social panels hidden. Otherwise the panels are filled from the bean and
- * the video plays through the app's proxy URL. The activity's mScrollView is shared, so the seek
- * bar can keep touches away from it.
+ * the video plays through the app's proxy URL. The activity's pager layout manager is shared, so
+ * the seek bar can keep touches away from it.
  */
 package cn.beldarix.loveapp.module.chat
 
@@ -55,16 +55,9 @@ class VideoPlayMainAdapter(val videoActivity: VideoPlayActivity,
             // must be a valid index into list.
             val bean = list.get(position)
             with(holder.itemView){
-                // While the seek bar is touched, the activity's scroll container is told not to
-                // intercept the gesture, so a drag seeks instead of scrolling. Returning false
-                // still lets the progress bar handle the event itself.
-                findViewById<MyVodPlayer>(R.id.vod_player).progressBar.setOnTouchListener(object : View.OnTouchListener {
-                    @SuppressLint("ClickableViewAccessibility")
-                    override fun onTouch(v: View?, event: MotionEvent?): Boolean {
-                        videoActivity.mScrollView.requestDisallowInterceptTouchEvent(true)
-                        return false
-                    }
-                })
+                // While the seek bar is touched, the pager stops scrolling vertically, so a drag
+                // seeks instead of paging. Returning false still lets the progress bar handle it.
+                findViewById<MyVodPlayer>(R.id.vod_player).progressBar.setOnTouchListener(VideoPlayActivityInitMainRecyclerAdapterInitViewInlinedWithLambda1x1(this@VideoPlayMainAdapter, bean))
                 // The fullscreen button and the top container are given zero width and height
                 // through viewSetLayoutParamsWh, so they take no space in the row.
                 with(findViewById<MyVodPlayer>(R.id.vod_player).fullscreenButton) {
@@ -73,7 +66,7 @@ class VideoPlayMainAdapter(val videoActivity: VideoPlayActivity,
                 with(findViewById<MyVodPlayer>(R.id.vod_player).topContainer) {
                     viewSetLayoutParamsWh(this, 0, 0)
                 }
-                with(findViewById<MyVodPlayer>(R.id.vod_player).getTotal()){
+                with(findViewById<MyVodPlayer>(R.id.vod_player).total){
                     // A right padding of 14dp keeps the total-time label off the row's edge. dp2px
                     // converts it to pixels for the screen density.
                     setPadding(0, 0, StringUtil.dp2px(14f), 0)
@@ -84,28 +77,7 @@ class VideoPlayMainAdapter(val videoActivity: VideoPlayActivity,
                     // aspect ratio differs from the player's.
                     scaleType = ImageView.ScaleType.FIT_CENTER
                 }
-                findViewById<MyVodPlayer>(R.id.vod_player).setVodStateListener(object : MyVodPlayer.VodStateListener {
-                    // The cover stays over the player until preparation starts. It is then hidden
-                    // so the video frames show.
-                    override fun startPrepared() {
-                        with(findViewById<MyVodPlayer>(R.id.vod_player).thumbImageView) {
-                            visibility = View.GONE
-                        }
-                    }
-
-                    override fun playingClick(click: Boolean, isIt: Boolean) {
-                    }
-
-                    override fun fullScreen() {
-                    }
-
-                    override fun playOver(showByRecord: Boolean) {
-
-                    }
-
-                    override fun normalScreen() {
-                    }
-                })
+                findViewById<MyVodPlayer>(R.id.vod_player).setVodStateListener(VideoPlayActivityInitMainRecyclerAdapterInitViewClosure1x1x2(this))
                 // Preview path: the like/comment/share panel and the author panel are hidden, and
                 // the direct URL plays with bean.photo as the cover, without the proxy.
                 if (videoActivity.vodId == 0 && videoActivity.infoBean != null) {
@@ -124,10 +96,10 @@ class VideoPlayMainAdapter(val videoActivity: VideoPlayActivity,
                         // selected.
                         setSelected(bean.isPraise != 0)
                     }
-                    (findViewById<TypeFaceTextView>(R.id.dianzan_text_part)).setOnClickListener(InitViewDianzanClick(this, this@VideoPlayMainAdapter,
+                    (findViewById<TypeFaceTextView>(R.id.dianzan_text_part)).setOnClickListener(VideoPlayActivityInitMainRecyclerAdapterInitViewInlinedWithLambda1x2(this, this@VideoPlayMainAdapter,
                             bean))
-                    (findViewById<TypeFaceTextView>(R.id.pinglun_text_part)).setOnClickListener(InitViewPinglunClick(this@VideoPlayMainAdapter, bean))
-                    (findViewById<TypeFaceTextView>(R.id.fenxiang_text_part)).setOnClickListener(InitViewFenxiangClick(this@VideoPlayMainAdapter, bean))
+                    (findViewById<TypeFaceTextView>(R.id.pinglun_text_part)).setOnClickListener(VideoPlayActivityInitMainRecyclerAdapterInitViewInlinedWithLambda1x3(this@VideoPlayMainAdapter, bean))
+                    (findViewById<TypeFaceTextView>(R.id.fenxiang_text_part)).setOnClickListener(VideoPlayActivityInitMainRecyclerAdapterInitViewInlinedWithLambda1x4(this@VideoPlayMainAdapter, bean))
                     setCircleImageUrl((findViewById<CircleImageView>(R.id.circle_img_person)) as ImageView, bean.userInfo.headIcon)
                     // INVISIBLE rather than GONE hides the follow button on the user's own video
                     // but keeps its space, so the row layout does not shift between items.
@@ -138,7 +110,7 @@ class VideoPlayMainAdapter(val videoActivity: VideoPlayActivity,
                     }
                     // The selected state mirrors isCare, where any non-zero value means followed.
                     findViewById<ImageButton>(R.id.guanzhu_img_person).isSelected = bean.userInfo.isCare != 0
-                    (findViewById<ImageButton>(R.id.guanzhu_img_person)).setOnClickListener(InitViewGuanzhuClick(this, this@VideoPlayMainAdapter, bean))
+                    (findViewById<ImageButton>(R.id.guanzhu_img_person)).setOnClickListener(VideoPlayActivityInitMainRecyclerAdapterInitViewInlinedWithLambda1x5(this, this@VideoPlayMainAdapter, bean))
                     with(findViewById<TypeFaceTextView>(R.id.content_text_dongtai)) {
                         // A null or empty title shows the placeholder text instead.
                         text = if (bean.title == null || bean.title.isEmpty()) "视频标题" else bean.title

@@ -62,7 +62,7 @@ class CardAnimRunnable(val outer: MainFragmentBeforeInitViewInlinedWithLambda1, 
                 val w = App.displayW
                 ViewAnimator
                         .animate(view)
-                        .translationX(-w, 0f)// 重点，从最左动
+                        .translationX(-w.toFloat(), 0f)// 重点，从最左动
                         .rotation(-30f, 0f)// 重点，从最左边向右旋转
                         .scale(0.8f, 1f)
                         .interpolator(LinearInterpolator())

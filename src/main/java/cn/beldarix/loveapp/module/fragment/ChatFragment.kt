@@ -19,6 +19,7 @@ import cn.beldarix.baseframe.base.HttpObserver
 import cn.beldarix.baseframe.basebean.AdapterRefreshEvent
 import cn.beldarix.baseframe.bean.ChatMoneyInfoBean
 import cn.beldarix.baseframe.db.PersonInfoLitePal
+import cn.beldarix.baseframe.bean.PersonInfoBean
 import cn.beldarix.baseframe.util.LogUtil
 import cn.beldarix.baseframe.widget.headerrecycler.HeaderRecyclerView
 import cn.beldarix.baseframe.widget.headerrecycler.LinearItemDecoration
@@ -484,7 +485,7 @@ class ChatFragment : BaseFragment() {
                 .subscribe {
                     val act = mContext
                     if(act is MainActivity){
-                        act.setUnreadNum(unReadMessageNum)
+                        act.unreadNum = unReadMessageNum
                     }
                     if (isUpdateDb){
                         initRequestData(info)
@@ -555,12 +556,12 @@ class ChatFragment : BaseFragment() {
             val ids = Gson().toJson(listTemp)
             mContext.addSub().add(AppHttpClient.create().getMessageUserInfo(ids)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : HttpObserver(mContext,this as BaseView){
+                .subscribe(object : HttpObserver<List<PersonInfoBean>>(mContext,this as BaseView){
                     override fun error(errorInfo: String?) {
                     }
 
-                    override fun next(t: BaseResponse) {
-                        val data = t.data as List<PersonInfoLitePal>?
+                    override fun next(t: BaseResponse<List<PersonInfoBean>>) {
+                        val data = t.data
                         if(data != null){
                             App.getExecutors(mContext).execute(ChatFragmentInitRequestDataNextClosure2x1(data))
                         }

@@ -276,7 +276,7 @@ class CircleFragment : BaseFragment() {
     ): BaseRecyclerAdapter<DataInfoBean> {
         val mAdapter = AtomicReference<BaseRecyclerAdapter<DataInfoBean>?>(null)
         mAdapter.set(
-            CircleFragmentInitMainRecyclerAdapterClosure(
+            CircleMainRecyclerAdapter(
                 this, list, mAdapter, baseActivity,
                 R.layout.item_dongtai,
                 list

@@ -9,7 +9,7 @@ import cn.beldarix.baseframe.base.HttpObserver
 import cn.beldarix.baseframe.basebean.BasePageInfoBean
 import cn.beldarix.baseframe.bean.DataInfoBean
 
-class CircleFragmentRequestCommentListClosure(private  val fragment: CircleFragment,private val objectInfo: DataInfoBean,private val pos: Int,private val loadMoreLayout: View,private val loadMoreText: View,private val loadMoreLoading: View, baseActivity: BaseActivity?, baseView: BaseView?) :
+class CircleFragmentRequestCommentListClosure(private  val fragment: CircleFragment,private val objectInfo: DataInfoBean,private val pos: Int,private val loadMoreLayout: View,private val loadMoreText: View,private val loadMoreLoading: View, baseActivity: BaseActivity, baseView: BaseView) :
     HttpObserver<BasePageInfoBean<DataInfoBean>>(baseActivity, baseView) {
     override fun next(t: BaseResponse<BasePageInfoBean<DataInfoBean>>) {
         objectInfo.isLoading = false

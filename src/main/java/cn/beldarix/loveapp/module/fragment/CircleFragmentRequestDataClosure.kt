@@ -14,7 +14,7 @@ import cn.beldarix.loveapp.R
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
-class CircleFragmentRequestDataClosure(val fragment: CircleFragment,private val isFirst:Boolean, baseActivity: BaseActivity?, baseView: BaseView?) :
+class CircleFragmentRequestDataClosure(val fragment: CircleFragment,private val isFirst:Boolean, baseActivity: BaseActivity, baseView: BaseView) :
     HttpObserver<BasePageInfoBean<DataInfoBean>>(baseActivity, baseView) {
     override fun next(t: BaseResponse<BasePageInfoBean<DataInfoBean>>) {
         fragment.showContentView()

@@ -321,10 +321,10 @@ class MainFragment : BaseFragment() {
             requestMatchData()
             pageNum = 1
         }
-        mContext.addSub().add(HttpClient.create().matchList().observeOn(AndroidSchedulers.mainThread()).subscribe(object : HttpObserver<Any>(mContext, this) {
-            override fun next(t: BaseResponse<Any>) {
+        mContext.addSub().add(HttpClient.create().matchList().observeOn(AndroidSchedulers.mainThread()).subscribe(object : HttpObserver<List<PersonInfoBean>>(mContext, this) {
+            override fun next(t: BaseResponse<List<PersonInfoBean>>) {
                 showContentView()
-                val data = t.data as List<PersonInfoBean>?
+                val data = t.data
                 if (data != null) {
                     mList.clear()
                     mList.addAll(data)
@@ -493,17 +493,17 @@ class MainFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun eventInfo(event: ChatActivity.ChatTimeoutPayEvent) {
         if (isInitRoot()) {
-            val typeEvent = event.getEvenType()
+            val typeEvent = event.evenType
             if (typeEvent == mAdapter.hashCode().toString()) {
                 val fragmentTag = ChatPaySuccessDialogFragment::class.java.name
                 val fragment = ChatPaySuccessDialogFragment.newInstance("恋爱续费成功")
                 fragment.setMOnDismissListener(object : BaseDialogFragment.OnDismissListener {
                     override fun onConfirmClick() {
-                        requestSendSixin(event.getUserId())
+                        requestSendSixin(event.userId)
                     }
                 })
                 fragment.show(childFragmentManager, fragmentTag)
-                if (event.isNeedRemove()) {
+                if (event.isNeedRemove) {
                     mView!!.postDelayed({
                         initOperate(TYPE_XIHUAN)
                     }, 300)

@@ -379,6 +379,7 @@ class MainFragmentBefore : BaseFragment() {
                                 requestLeftOrRight(info, TYPE_XIHUAN_SUPER)
                             }
                         }
+                        else -> {}
                     }
                 }
             }
@@ -534,7 +535,7 @@ class MainFragmentBefore : BaseFragment() {
                                             recycler_view.getChildAt(recycler_view.childCount - 1)?.let {
                                                 val simpleHeight = App.getDisplayH()
                                                 ViewAnimator.animate(it)
-                                                        .translationY(0f, -simpleHeight)
+                                                        .translationY(0f, -simpleHeight.toFloat())
                                                         .scale(1f, 0.8f)
                                                         .interpolator(LinearInterpolator())
                                                         .duration(600)
@@ -569,7 +570,7 @@ class MainFragmentBefore : BaseFragment() {
                                             recycler_view.getChildAt(recycler_view.childCount - 1)?.let {
                                                 val simpleWidth = App.getDisplayW()
                                                 ViewAnimator.animate(it)
-                                                        .translationX(0f, -simpleWidth)
+                                                        .translationX(0f, -simpleWidth.toFloat())
                                                         .rotation(0f, -30f)
                                                         .scale(1f, 0.8f)
                                                         .interpolator(LinearInterpolator())
@@ -605,7 +606,7 @@ class MainFragmentBefore : BaseFragment() {
                                             recycler_view.getChildAt(recycler_view.childCount - 1)?.let {
                                                 val simpleWidth = App.getDisplayW()
                                                 ViewAnimator.animate(it)
-                                                        .translationX(0f, simpleWidth)
+                                                        .translationX(0f, simpleWidth.toFloat())
                                                         .rotation(0f, 30f)
                                                         .scale(1f, 0.8f)
                                                         .interpolator(LinearInterpolator())

@@ -9,8 +9,8 @@ import cn.beldarix.baseframe.util.getVipStatus
 import cn.beldarix.baseframe.util.sharedPreferences
 import cn.beldarix.loveapp.dialog.VipTipDialogFragment
 
-class MainFragmentBeforeRequestVipListClosure internal constructor(private val mainFragment: MainFragmentBefore, private val isShowDialog: Boolean, baseActivity: BaseActivity, baseView: BaseView) : HttpObserver(baseActivity, baseView) {
-    override fun next(t: BaseResponse) {
+class MainFragmentBeforeRequestVipListClosure internal constructor(private val mainFragment: MainFragmentBefore, private val isShowDialog: Boolean, baseActivity: BaseActivity, baseView: BaseView) : HttpObserver<List<VipListInfoBean>>(baseActivity, baseView) {
+    override fun next(t: BaseResponse<List<VipListInfoBean>>) {
         mainFragment.vipStatus = mainFragment.mContext.sharedPreferences().getVipStatus()
         val list = (t.data as List<VipListInfoBean>?)
         if (list != null) {

@@ -14,8 +14,8 @@ class MainFragmentRequestVipListClosure(
     private val isShowDialog: Boolean,
     activity: BaseActivity,
     view: BaseView,
-) : HttpObserver(activity, view) {
-    override fun next(t: BaseResponse) {
+) : HttpObserver<List<VipListInfoBean>>(activity, view) {
+    override fun next(t: BaseResponse<List<VipListInfoBean>>) {
         fragment.vipStatus = fragment.mContext.sharedPreferences().getVipStatus()
         val data: List<VipListInfoBean>? = t.data as List<VipListInfoBean>?
         if (data != null) {

@@ -87,7 +87,7 @@ class GiftDialogFragment : BaseDialogFragment() {
             headIcon = it.getString("headIcon")
             name = it.getString("name")
             isCancel=it.getBoolean("isCancel")
-            clearAlpha = it.getBoolean("isClearAlpha")
+            isClearAlpha = it.getBoolean("isClearAlpha")
             hisId = it.getInt("hisId")
             objectId = it.getInt("objectId")
             objectType = it.getInt("objectType")
@@ -184,7 +184,7 @@ class GiftDialogFragment : BaseDialogFragment() {
 
     fun calcPrice(num: Int) {
         mView.findViewById<TypeFaceTextView>(R.id.select_total_text).apply {
-            text = "总计：" + StringUtil.formatPrice(price * num)
+            text = "总计：" + StringUtil.formatPrice((price * num).toDouble())
         }
     }
 
@@ -222,7 +222,7 @@ class GiftDialogFragment : BaseDialogFragment() {
         val viewWidth = App.displayW / line
         val decimalFormat = DecimalFormat("0")
         val adapter = GiftDialogFragmentInitGiftRecyclerAdapterClosure(list, viewWidth, decimalFormat, R.layout.gift_item_gift_dialog, list)
-        adapter.onItemClickListener = object : BaseRecyclerAdapter.OnItemClickListener {
+        adapter.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
             override fun onItemClickListener(position: Int, holder: RecyclerView.ViewHolder) {
                 if (holder is MainViewHolder) {
                     val bean = list[position]
@@ -238,7 +238,7 @@ class GiftDialogFragment : BaseDialogFragment() {
                     calcPrice(mView.findViewById<TypeFaceTextView>(R.id.num_text).text.toString().toInt())
                 }
             }
-        }
+        })
         if (list.size > 4) {
             recyclerView.layoutManager = GridLayoutManager(baseActivity, 2).apply { orientation = LinearLayoutManager.HORIZONTAL }
         } else {

@@ -231,7 +231,7 @@ class BaseInfoActivity : AppBaseActivity() {
         if (imageUrl.startsWith("http", true)) {
             requestUpdateInfo()
         } else {
-            upload(oss(app(this)), imageUrl, Constant.DIR_IMG, object : OSSUploadProgressCallback {
+            app().oss().upload(imageUrl, Constant.DIR_IMG, object : OSSUploadProgressCallback {
                 override fun onUploading(current: Int, currentSize: String, totalSize: String) {
                     LogUtil.show("=======current=======$current===========currentSize======$currentSize" +
                             "==========totalSize=======$totalSize========" + Thread.currentThread().name)

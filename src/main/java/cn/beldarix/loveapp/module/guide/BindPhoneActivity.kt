@@ -88,7 +88,7 @@ class BindPhoneActivity : AppBaseActivity() {
     override fun onResume() {
         super.onResume()
         phone_edit.viewTreeObserver
-                .addOnGlobalLayoutListener(OnResumeLayoutListener(this));
+                .addOnGlobalLayoutListener(PhoneEditLayoutListener(this));
     }
 
     private var isShowedKeyBoard = false  //是否展示过键盘

@@ -84,7 +84,7 @@ class QRCodeActivity : AppBaseActivity() {
         queryDB()
 
         saoyisao.setOnClickListener {
-            IntentIntegrator(mContext).setOrientationLocked(false).setCaptureActivity(CustomScanActivity::class.java).initiateScan()
+            IntentIntegrator(mContext).setOrientationLocked(false).setCaptureActivity(MyCodeCaptureActivity::class.java).initiateScan()
         }
         baocun.setOnClickListener {
             var bitmap= convertViewToBitmap(erweima_layout)
@@ -287,7 +287,7 @@ class QRCodeActivity : AppBaseActivity() {
         LogUtil.show("================$str", "环信")
         this.messageSetAttr(msg, str)
         msg.setChatType(EMMessage.ChatType.Chat)
-        msg.setMessageStatusCallback(RequestSendSixinCallback(this, userId))
+        msg.setMessageStatusCallback(QRCodeActivityRequestSendSixinClosure(this, userId))
         EMClient.getInstance().chatManager().sendMessage(msg)
     }
 
@@ -295,6 +295,6 @@ class QRCodeActivity : AppBaseActivity() {
         setLoading(true)
         mContext.addSub().add(HttpClient.create().getUserInfo(userId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(RequestDataSubscriber(this, userId,mContext,this)))
+                .subscribe(QRCodeActivityRequestDataClosure(this, userId,mContext,this)))
     }
 }

@@ -92,7 +92,7 @@ class SearchActivity : AppBaseActivity() {
         // Registers a new SearchActivityResumeListener on the search field's layout pass each time
         // the screen resumes.
         search_edit.viewTreeObserver.addOnGlobalLayoutListener(
-                SearchActivityResumeListener(this)
+                SearchActivityOnResumeClosure(this)
         )
     }
 
@@ -171,7 +171,7 @@ class SearchActivity : AppBaseActivity() {
         LitePal.where("type=?", type.toString())
                 .order("time desc")
                 .findAsync(HistoryLitePal::class.java)
-                .listen(SearchActivityInsertCallback(this))
+                .listen(SearchActivityInsertDataClosure(this))
     }
 
     /**
@@ -190,7 +190,7 @@ class SearchActivity : AppBaseActivity() {
             LitePal.where("type=?", type.toString())
                     .order("time desc")
                     .findAsync(HistoryLitePal::class.java)
-                    .listen(SearchActivityRequestCallback(bean))
+                    .listen(SearchActivityRequestDataClosure(bean))
         }
         search_history_tip_layout.visibility = View.GONE
         // The full loading view is shown only when content is hidden or nothing is listed yet;
@@ -215,7 +215,7 @@ class SearchActivity : AppBaseActivity() {
     private fun initMainRecyclerAdapter(baseActivity: BaseActivity,
                                         recyclerView: HeaderRecyclerView,
                                         list: ArrayList<PersonInfoBean>): BaseRecyclerAdapter<PersonInfoBean> {
-        val mAdapter = SearchActivityPersonAdapter(this, list, R.layout.layout_chat_friend,list)
+        val mAdapter = SearchActivityInitMainRecyclerAdapterClosure(this, list, R.layout.layout_chat_friend,list)
         val llm = LinearLayoutManager(baseActivity)
         llm.orientation = LinearLayoutManager.VERTICAL
         val itemDecoration = LinearItemDecoration.Builder(mContext)

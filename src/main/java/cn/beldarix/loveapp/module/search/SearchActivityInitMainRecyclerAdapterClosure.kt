@@ -28,7 +28,7 @@ class SearchActivityInitMainRecyclerAdapterClosure(val activity: SearchActivity,
                 val itemView = holder.itemView
                 val swipeMenuLayout = itemView.findViewById<SwipeMenuLayout>(R.id.swipe_menu_layout_message)
                 swipeMenuLayout.setSwipeEnable(false)
-                itemView.findViewById<LinearLayout>(R.id.person_root_layout).setOnClickListener(SearchActivityInitMainRecyclerAdapterInitViewInlinedWithLambda1x1(this, info))
+                itemView.findViewById<LinearLayout>(R.id.person_root_layout).setOnClickListener(PersonItemClickListener(activity, info))
                 itemView.findViewById<ImageView>(R.id.header_icon_person).setImageURLRound(info.headIcon, StringUtil.dp2px(6f), false, StringUtil.dp2px(40f), StringUtil.dp2px(40f))
                 itemView.findViewById<TypeFaceTextView>(R.id.name_person).text = info.nickname
                 itemView.findViewById<TypeFaceTextView>(R.id.name_person).isSelected = !(info.vipStatus == 0)

@@ -35,7 +35,7 @@ internal class SearchActivityInsertDataClosure(private val activity: SearchActiv
                         activity.findViewById<TypeFaceEditText>(R.id.search_edit).setText(keyword)
                         activity.findViewById<TypeFaceEditText>(R.id.search_edit).setSelection(keyword.length)
                         AppUtil.hideInput(activity.mContext as Activity)
-                        activity.mAdapter.keyWord = keyword
+                        activity.mAdapter.setKeyWord(keyword)
                         activity.requestData(true)
                     }
                     activity.findViewById<AutoLineLayout>(R.id.auto_layout_history).addView(layout)

@@ -1,0 +1,4 @@
+package cn.beldarix.baseframe.basebean;
+
+public class AreaBean {
+}

@@ -1,0 +1,66 @@
+package cn.beldarix.loveapp.host
+
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+
+/**
+ * The start: runs the app under Robolectric from its launcher and lets a person use it from a terminal, one command a
+ * line on standard input: screen, click ID, long ID, type ID TEXT, swipe ID left|right|up|down, pick FILE, back, wait MS,
+ * shot FILE.png, quit. An ID may carry #N to take the N-th view of that id. Run it with ./start.
+ */
+@RunWith(AppTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppDriver {
+
+    @Test
+    fun run() {
+        val lines = LinkedBlockingQueue<String>()
+        Thread {
+            System.`in`.bufferedReader().forEachLine { lines.put(it) }
+            lines.put("quit")
+        }.apply { isDaemon = true }.start()
+        val host = Host()
+        host.launch()
+        println("ready: ${host.top?.javaClass?.name}")
+        while (true) {
+            val line = lines.poll(100, TimeUnit.MILLISECONDS)
+            if (line == null) { host.idle(50); continue }
+            val words = line.trim().split(Regex("\\s+"), limit = 3)
+            try {
+                when (words[0]) {
+                    "" -> {}
+                    "screen" -> print(host.screen())
+                    "click" -> host.click(words[1])
+                    "long" -> host.longClick(words[1])
+                    "type" -> host.type(words[1], words.getOrElse(2) { "" })
+                    "swipe" -> host.swipe(words[1], words[2])
+                    "pick" -> println(if (host.pick(File(words[1]))) "picked" else "nothing asks for a file")
+                    "back" -> host.back()
+                    "wait" -> host.idle(words[1].toLong())
+                    "shot" -> host.shot(File(words[1]))
+                    "quit" -> { host.finishAll(); return }
+                    else -> println("commands: screen, click ID, long ID, type ID TEXT, swipe ID DIR, pick FILE, back, wait MS, shot FILE, quit")
+                }
+                println("ok ${host.top?.javaClass?.simpleName}")
+            } catch (e: Exception) {
+                println("error: $e")
+            }
+        }
+    }
+
+    companion object {
+        /** ./start runs this: the stand-in server on its port, then the app. */
+        @JvmStatic
+        fun main(args: Array<String>) {
+            System.setProperty("app.port", args.firstOrNull() ?: "9091")
+            val result = JUnitCore.runClasses(AppDriver::class.java)
+            result.failures.forEach { println(it.trace) }
+            System.exit(if (result.wasSuccessful()) 0 else 1)
+        }
+    }
+}

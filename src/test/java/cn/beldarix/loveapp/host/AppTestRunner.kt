@@ -1,0 +1,30 @@
+package cn.beldarix.loveapp.host
+
+import org.junit.runners.model.FrameworkMethod
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.internal.bytecode.InstrumentationConfiguration
+import stubserver.StubServer
+
+/**
+ * Robolectric with the stand-in REST server: the server starts once (port from `app.port`, any free one by default), the
+ * app is pointed at it before its Application starts, and the server's class is shared with the tests.
+ */
+class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
+
+    override fun createClassLoaderConfig(method: FrameworkMethod): InstrumentationConfiguration =
+        InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("stubserver").build()
+
+    companion object {
+        val port: Int by lazy {
+            val server = StubServer.start(Integer.getInteger("app.port", 0))
+            val port = server.address.port
+            System.setProperty("app.server", "http://127.0.0.1:$port/niai/")
+            System.setProperty("app.oss", "http://127.0.0.1:$port")
+            port
+        }
+    }
+
+    init {
+        println("stand-in server on port $port")
+    }
+}

@@ -1,0 +1,285 @@
+package cn.beldarix.loveapp.host
+
+import android.app.Activity
+import android.app.Application
+import android.app.Service
+import android.content.Intent
+import android.content.res.Resources
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.Uri
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Checkable
+import android.widget.EditText
+import android.widget.TextView
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.io.FileOutputStream
+import java.time.Duration
+
+/**
+ * Does the host's part for the app under Robolectric, as Android would: starts the launcher, brings up the activities and
+ * services the app starts, finishes them, hands results back, runs the main looper in real time, and finds, clicks and
+ * types into the views that the app shows. It creates none of the app's classes itself.
+ */
+class Host {
+    private class Entry(val controller: ActivityController<out Activity>, val caller: Activity?, val request: Intent?, val code: Int)
+
+    private val stack = ArrayList<Entry>()
+    private val services = ArrayList<Service>()
+    private val app: Application get() = RuntimeEnvironment.getApplication()
+    /** A request the app sent to another app (picker, camera, browser), waiting for `pick`. */
+    var external: ShadowActivity.IntentForResult? = null
+        private set
+    var lastToast: String? = null
+        private set
+
+    val top: Activity? get() = stack.lastOrNull()?.controller?.get()
+
+    fun launch(): Activity {
+        val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        val info = app.packageManager.queryIntentActivities(main, 0).first().activityInfo
+        open(main.setClassName(app, info.name), null, -1)
+        idle(0)
+        return top!!
+    }
+
+    /** Runs the main looper for [ms] milliseconds of real time (the app's clock follows), following what the app starts. */
+    fun idle(ms: Long) {
+        val end = System.currentTimeMillis() + ms
+        do {
+            val step = minOf(50L, maxOf(0L, end - System.currentTimeMillis()))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
+            follow()
+            if (step > 0) Thread.sleep(5)
+        } while (System.currentTimeMillis() < end)
+    }
+
+    /** Waits until [done] holds or [ms] pass; answers whether it held. */
+    fun until(ms: Long, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            idle(50)
+            if (done()) return true
+        }
+        return done()
+    }
+
+    private fun follow() {
+        var changed = true
+        while (changed) {
+            changed = false
+            val toast = ShadowToast.getTextOfLatestToast()
+            if (toast != null) { lastToast = toast; ShadowToast.reset() }
+            val started = shadowOf(app).nextStartedActivityForResult
+            if (started != null) {
+                changed = true
+                val component = started.intent.component ?: started.intent.resolveActivity(app.packageManager)
+                if (component != null && component.packageName == app.packageName && isActivity(component.className)) {
+                    open(Intent(started.intent).setComponent(component), top, started.requestCode)
+                } else {
+                    external = started
+                    println("-> the app asks another app: ${started.intent}")
+                }
+            }
+            val service = shadowOf(app).nextStartedService
+            if (service != null) {
+                changed = true
+                startService(service)
+            }
+            val finished = stack.lastOrNull { it.controller.get().isFinishing }
+            if (finished != null) {
+                changed = true
+                close(finished)
+            }
+        }
+    }
+
+    private fun isActivity(name: String) = try {
+        Activity::class.java.isAssignableFrom(Class.forName(name, false, app.classLoader))
+    } catch (e: ClassNotFoundException) { false }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun open(intent: Intent, caller: Activity?, code: Int) {
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
+            stack.toList().forEach { it.controller.get().finish() }
+        }
+        stack.lastOrNull()?.controller?.let { if (!it.get().isFinishing) it.pause() }
+        val controller = Robolectric.buildActivity(cls, intent)
+        stack.add(Entry(controller, caller, intent, code))
+        controller.setup()
+        stack.filter { it.controller !== controller && !it.controller.get().isFinishing }.forEach { it.controller.stop() }
+    }
+
+    private fun close(entry: Entry) {
+        val wasTop = stack.last() === entry
+        val activity = entry.controller.get()
+        stack.remove(entry)
+        if (wasTop) {
+            entry.controller.pause()
+        }
+        if (entry.caller != null && entry.code >= 0 && !entry.caller.isDestroyed) {
+            val shadow = shadowOf(activity)
+            shadowOf(entry.caller).receiveResult(entry.request, shadow.resultCode, shadow.resultIntent)
+        }
+        if (wasTop) stack.lastOrNull()?.controller?.let { if (!it.get().isFinishing) { it.restart(); it.resume() } }
+        entry.controller.stop().destroy()
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun startService(intent: Intent) {
+        val name = (intent.component ?: return).className
+        val running = services.firstOrNull { it.javaClass.name == name }
+        val service = running ?: Robolectric.buildService(Class.forName(name) as Class<Service>, intent).create().get().also { services.add(it) }
+        service.onStartCommand(intent, 0, 0)
+    }
+
+    /** Answers the app's pending request to another app with [file], as the device's picker or camera would. */
+    fun pick(file: File?): Boolean {
+        val request = external ?: return false
+        external = null
+        val caller = top ?: return false
+        val data = file?.let { Intent().setData(Uri.fromFile(it)) }
+        shadowOf(caller).receiveResult(request.intent, if (file == null) Activity.RESULT_CANCELED else Activity.RESULT_OK, data)
+        idle(0)
+        return true
+    }
+
+    fun back() {
+        top?.onBackPressed()
+        idle(0)
+    }
+
+    /** The windows on screen, the top one last: the top activity's window, then its dialogs and pop-ups. */
+    fun windows(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val instance = global.getMethod("getInstance").invoke(null)
+        val field = global.getDeclaredField("mViews").apply { isAccessible = true }
+        @Suppress("UNCHECKED_CAST")
+        val roots = (field.get(instance) as List<View>).toList()
+        val activity = top ?: return roots
+        val decor = activity.window.decorView
+        return listOf(decor) + roots.filter { root ->
+            root !== decor && root.isShown && stack.none { it.controller.get().window.decorView === root }
+        }
+    }
+
+    /** The views with [idName], top window first, shown ones only. */
+    fun find(idName: String): List<View> {
+        val id = idOf(idName)
+        val out = ArrayList<View>()
+        for (window in windows().reversed()) collect(window) { v -> if (v.id == id && v.isShown) out.add(v) }
+        return out
+    }
+
+    fun view(idName: String): View {
+        val parts = idName.split('#')
+        val all = find(parts[0])
+        val index = if (parts.size > 1) parts[1].toInt() else 0
+        return all.getOrNull(index) ?: throw IllegalArgumentException("no view '$idName' on screen")
+    }
+
+    private fun idOf(name: String): Int {
+        val id = app.resources.getIdentifier(name, "id", app.packageName)
+        return if (id != 0) id else throw IllegalArgumentException("no id '$name'")
+    }
+
+    fun click(idName: String) {
+        val v = view(idName)
+        if (!v.performClick() && v.parent is View) (v.parent as View).performClick()
+        idle(0)
+    }
+
+    fun longClick(idName: String) {
+        view(idName).performLongClick()
+        idle(0)
+    }
+
+    fun type(idName: String, text: String) {
+        val v = view(idName) as EditText
+        v.requestFocus()
+        v.setText(text)
+        v.setSelection(v.text.length)
+        idle(0)
+    }
+
+    /** Drags across the view in [direction] with real touch events, as a finger would. */
+    fun swipe(idName: String, direction: String) {
+        val v = view(idName)
+        val loc = IntArray(2).also { v.getLocationInWindow(it) }
+        val root = v.rootView
+        val w = maxOf(v.width, 100).toFloat()
+        val h = maxOf(v.height, 100).toFloat()
+        val x0 = loc[0] + w / 2
+        val y0 = loc[1] + h / 2
+        val (dx, dy) = when (direction) {
+            "left" -> -w to 0f
+            "right" -> w to 0f
+            "up" -> 0f to -h
+            "down" -> 0f to h
+            else -> throw IllegalArgumentException("direction is left, right, up or down")
+        }
+        val start = SystemClock.uptimeMillis()
+        fun send(action: Int, f: Float, t: Long) {
+            val e = MotionEvent.obtain(start, start + t, action, x0 + dx * f, y0 + dy * f, 0)
+            root.dispatchTouchEvent(e)
+            e.recycle()
+        }
+        send(MotionEvent.ACTION_DOWN, 0f, 0)
+        for (i in 1..10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            send(MotionEvent.ACTION_MOVE, i / 10f, i * 10L)
+        }
+        send(MotionEvent.ACTION_UP, 1f, 110)
+        idle(600)
+    }
+
+    /** The screen as text: the top activity, then each view with an id, its kind and text. */
+    fun screen(): String {
+        val sb = StringBuilder("activity ${top?.javaClass?.name}\n")
+        lastToast?.let { sb.append("toast \"$it\"\n") }
+        for (window in windows()) {
+            sb.append("window ${window.javaClass.simpleName}\n")
+            collect(window) { v ->
+                if (v.isShown && v.id != View.NO_ID) {
+                    val name = try { v.resources.getResourceEntryName(v.id) } catch (e: Resources.NotFoundException) { null }
+                    if (name != null) {
+                        sb.append("  ").append(name).append(' ').append(v.javaClass.simpleName)
+                        if (v is TextView && v.text.isNotEmpty()) sb.append(" \"").append(v.text.toString().replace('\n', ' ')).append('"')
+                        if (v is Checkable) sb.append(if (v.isChecked) " [on]" else " [off]")
+                        sb.append('\n')
+                    }
+                }
+            }
+        }
+        return sb.toString()
+    }
+
+    private fun collect(v: View, each: (View) -> Unit) {
+        each(v)
+        if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i), each)
+    }
+
+    /** Draws the top window into a PNG file (Robolectric's native graphics). */
+    fun shot(file: File) {
+        val root = windows().last()
+        val bitmap = Bitmap.createBitmap(maxOf(root.width, 1), maxOf(root.height, 1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    fun finishAll() {
+        stack.toList().reversed().forEach { it.controller.get().finish(); close(it) }
+        services.forEach { it.onDestroy() }
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the Baidu map SDK's Marker (a marker placed on the map).
+package com.baidu.mapapi.map;
+
+import android.os.Bundle;
+import com.baidu.mapapi.model.LatLng;
+
+public class Marker {
+    private final MarkerOptions options;
+
+    Marker(MarkerOptions options) {
+        this.options = options;
+    }
+
+    public LatLng getPosition() {
+        return options.position;
+    }
+
+    public Bundle getExtraInfo() {
+        return options.extraInfo;
+    }
+}

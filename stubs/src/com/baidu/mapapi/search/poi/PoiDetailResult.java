@@ -1,0 +1,5 @@
+// Stand-in for the Baidu search SDK's PoiDetailResult (never produced here: only POI list searches are answered).
+package com.baidu.mapapi.search.poi;
+
+public class PoiDetailResult {
+}

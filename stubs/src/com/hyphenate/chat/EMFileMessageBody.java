@@ -1,0 +1,20 @@
+// Stand-in for the Hyphenate IM SDK's EMFileMessageBody: a file kept by path or URL (no upload).
+package com.hyphenate.chat;
+
+public class EMFileMessageBody extends EMMessageBody {
+    String localUrl;
+    final String remoteUrl;
+
+    EMFileMessageBody(String localUrl, String remoteUrl) {
+        this.localUrl = localUrl;
+        this.remoteUrl = remoteUrl;
+    }
+
+    public String getLocalUrl() {
+        return localUrl;
+    }
+
+    public String getRemoteUrl() {
+        return remoteUrl;
+    }
+}
