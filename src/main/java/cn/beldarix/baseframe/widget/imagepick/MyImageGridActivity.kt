@@ -14,6 +14,8 @@ import android.widget.Button
 import android.widget.GridView
 import android.widget.ImageView
 import android.widget.LinearLayout
+import cn.beldarix.baseframe.R
+import cn.beldarix.baseframe.util.AppUtil
 import com.bumptech.glide.Glide
 import com.lzy.imagepicker.ImagePicker
 import com.lzy.imagepicker.bean.ImageItem
@@ -24,7 +26,7 @@ import java.io.FileOutputStream
  * The album grid of ImagePicker's settings: newest pictures first; in single mode a tap returns
  * that picture (cropped to the focus proportions and output size when crop is on), in multi mode
  * taps mark up to selectLimit pictures and the button returns them (ImagePicker.RESULT_CODE_ITEMS
- * with EXTRA_RESULT_ITEMS).
+ * with EXTRA_RESULT_ITEMS). With showCamera a photo can be taken instead.
  */
 class MyImageGridActivity : Activity() {
 
@@ -68,14 +70,37 @@ class MyImageGridActivity : Activity() {
             }
         }
         done = Button(this)
+        done.id = R.id.confirm_text
         done.text = "完成(0/${picker.selectLimit})"
         done.visibility = if (picker.isMultiMode) View.VISIBLE else View.GONE
         done.setOnClickListener { if (selected.isNotEmpty()) returnSelected() }
+        val camera = Button(this)
+        camera.id = R.id.paizhao_text
+        camera.text = "拍照"
+        camera.visibility = if (picker.isShowCamera) View.VISIBLE else View.GONE
+        camera.setOnClickListener { startActivityForResult(Intent(MediaStore.ACTION_IMAGE_CAPTURE), TAKE_PHOTO) }
         setContentView(LinearLayout(this).apply {
             orientation = LinearLayout.VERTICAL
-            addView(done)
+            addView(LinearLayout(context).apply {
+                addView(camera)
+                addView(done)
+            })
             addView(grid, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
         })
+    }
+
+    // The camera's picture: a file it names in the result, or the small bitmap it hands back, saved.
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode != TAKE_PHOTO || resultCode != RESULT_OK || data == null) return
+        val path = data.data?.let { AppUtil.getRealFilePath(this, it) } ?: (data.extras?.get("data") as? Bitmap)?.let { bitmap ->
+            File(cacheDir, "photo_${System.currentTimeMillis()}.jpg").also { file ->
+                FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+            }.absolutePath
+        } ?: return
+        selected.clear()
+        selected.add(ImageItem().apply { this.path = path; name = File(path).name })
+        returnSelected()
     }
 
     private fun returnSelected() {
@@ -83,6 +108,10 @@ class MyImageGridActivity : Activity() {
         if (picker.isCrop && !picker.isMultiMode) selected[0].path = crop(selected[0].path, picker.focusWidth, picker.focusHeight, picker.outPutX, picker.outPutY)
         setResult(ImagePicker.RESULT_CODE_ITEMS, Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, selected))
         finish()
+    }
+
+    companion object {
+        private const val TAKE_PHOTO = 1
     }
 
     // The centred part of the picture in the focus proportions, scaled to the output size, as a new file.
