@@ -5,11 +5,11 @@ import com.hyphenate.chat.EMClient
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import cn.beldarix.loveapp.host.AppTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /** App.onCreate runs through the stand-ins of the outside services (map, push, share, IM) with no server running. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class AppStartTest {
     @Test
     fun onCreateSetsTheAppUp() {

@@ -1,11 +1,11 @@
 package cn.beldarix.loveapp.util
 
-import android.app.Application
 import cn.beldarix.baseframe.basebean.LoginInfoBean
 import cn.beldarix.baseframe.util.getHasBaseInfo
 import cn.beldarix.baseframe.util.getId
 import cn.beldarix.baseframe.util.getToken
 import cn.beldarix.baseframe.util.sharedPreferences
+import cn.beldarix.loveapp.host.AppTestRunner
 import cn.beldarix.loveapp.module.guide.SplashActivity
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
@@ -13,24 +13,19 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.litepal.LitePalApplication
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 /**
  * What LoginUtil saves at login (token, id, phone, hasBaseInfo) is what the splash screen's check reads, and logout
- * clears it. A plain Application stands in for App, whose onCreate (LeakCanary) may run only once per test JVM.
+ * clears it.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@RunWith(AppTestRunner::class)
 class LoginPreferencesTest {
 
     @Test
     fun loginIsKeptForTheSplashCheck() {
         val app = RuntimeEnvironment.getApplication()
-        LitePalApplication.sContext = app
         val splash = Robolectric.buildActivity(SplashActivity::class.java).get()
         assertFalse(splash.isLoginOnly())
 
