@@ -2,7 +2,7 @@
 // Run: java stubs/server/stubserver/StubServer.java [port]  (default 9091). App settings: -Dapp.server=http://127.0.0.1:9091/niai/ -Dapp.oss=http://127.0.0.1:9091
 // IM relay: POST /niai/im/login (user, password) -> status 200 if the user id exists, else 404; POST /niai/im/send (from, to, body)
 // keeps {from,to,body,time} for `to`; GET /niai/im/poll?user=<id> returns and removes that user's messages as a JSON array.
-// OSS: PUT /<bucket>/<key> stores the bytes, GET serves them. Tests: start(port), payOrder(no), lastOrder(), giveBalance(userId, money).
+// OSS: PUT /<key> (the SDK leaves the bucket out for an IP endpoint) stores the bytes, GET /<bucket>/<key> serves them. Tests: start(port), payOrder(no), lastOrder(), giveBalance(userId, money).
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -203,7 +203,7 @@ public class StubServer {
             if (inum(post, "userId") == id) for (String s : str(post, "photo").split(",")) if (!s.isEmpty() && photos.size() < 4) photos.add(s);
         p.put("informationPhoto", photos);
         Map<String, Object> rel = relation(viewer, id);
-        p.put("isChat", rel == null ? 0 : num(rel, "endTime") > now() ? 2 : 1);
+        p.put("isChat", rel == null ? -1 : num(rel, "endTime") > now() ? 2 : 1);
         p.put("isLike", superState(viewer, id));
         p.put("isCare", likes.containsKey(key(viewer, id)) ? 1 : 0);
         p.put("intimacy", (int) intimacy(viewer, id));
@@ -269,6 +269,9 @@ public class StubServer {
         orders.put(o.no, o);
         payOrder(o.no);
     }
+
+    /** Test hook: lets the chat time between two users run out. */
+    public static synchronized void endChat(int a, int b) { relation(a, b).put("endTime", now() - 1); }
 
     static Runnable recharge(int uid, double money) {
         return () -> { Map<String, Object> u = user(uid); u.put("balance", num(u, "balance") + money); bill(uid, 5, "充值爱币", money, ""); };
@@ -339,7 +342,7 @@ public class StubServer {
         route("user/send_code", r -> {
             String phone = r.s("phone");
             if (!phone.matches("\\d{5,15}")) throw fail("手机号格式错误");
-            String code = String.format("%04d", rnd.nextInt(10000));
+            String code = String.format("%06d", rnd.nextInt(1000000));
             codes.put(phone, code);
             System.out.println("code for " + phone + ": " + code);
             return null;
@@ -471,7 +474,7 @@ public class StubServer {
         });
         route("like/del", r -> {
             for (String s : r.s("likeId").split(","))
-                relations.removeIf(rel -> str(rel, "id").equals(s.trim()) && (inum(rel, "a") == r.uid || inum(rel, "b") == r.uid));
+                relations.removeIf(rel -> relation(r.uid, Integer.parseInt(s.trim())) == rel);
             return null;
         });
         route("notice/list_verify_notice", r -> {
@@ -484,7 +487,7 @@ public class StubServer {
             for (Map<String, Object> q : requests)
                 if (inum(q, "id") == r.i("likeNoticeId") && inum(q, "to") == r.uid) {
                     if (inum(q, "status") != 1) throw fail("该请求已处理");
-                    approve(q, r.i("status") == 1);
+                    approve(q, r.i("status") == 1 || r.i("status") == 2);
                     return null;
                 }
             throw fail("请求不存在");
@@ -722,11 +725,11 @@ public class StubServer {
             if (!path.startsWith("/niai/")) {
                 synchronized (StubServer.class) {
                     if (method.equals("PUT")) {
-                        files.put(path, body);
+                        files.put(path.substring(path.lastIndexOf('/')), body);
                         ex.getResponseHeaders().set("ETag", "\"" + Integer.toHexString(Arrays.hashCode(body)) + "\"");
                         ex.getResponseHeaders().set("x-oss-request-id", UUID.randomUUID().toString());
                         send(ex, 200, "text/plain", new byte[0]);
-                    } else if (files.containsKey(path)) send(ex, 200, java.net.URLConnection.guessContentTypeFromName(path) == null ? "application/octet-stream" : java.net.URLConnection.guessContentTypeFromName(path), files.get(path));
+                    } else if (files.containsKey(path = path.substring(path.lastIndexOf('/')))) send(ex, 200, java.net.URLConnection.guessContentTypeFromName(path) == null ? "application/octet-stream" : java.net.URLConnection.guessContentTypeFromName(path), files.get(path));
                     else send(ex, 404, "text/plain", "not found".getBytes());
                 }
                 return;

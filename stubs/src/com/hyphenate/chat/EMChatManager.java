@@ -56,7 +56,7 @@ public class EMChatManager {
     public void sendMessage(EMMessage message) {
         conversation(message.conversationId()).add(message);
         message.status = EMMessage.Status.INPROGRESS;
-        EMClient.getInstance().send(message.to, message.encode(), message);
+        EMClient.getInstance().send(message.to, null, message);
     }
 
     public void ackMessageRead(String to, String msgId) {

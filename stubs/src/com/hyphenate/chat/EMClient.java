@@ -4,8 +4,10 @@ package com.hyphenate.chat;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.EMConnectionListener;
 import com.hyphenate.EMError;
+import java.io.File;
 import java.io.IOException;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
@@ -113,7 +115,7 @@ public class EMClient {
             String from = message != null ? message.from : currentUser;
             try {
                 if (from == null) error = "not logged in";
-                else if (call("im/send", new FormBody.Builder().add("from", from).add("to", to).add("body", body).build()) == null) error = "send refused";
+                else if (call("im/send", new FormBody.Builder().add("from", from).add("to", to).add("body", body == null ? upload(message) : body).build()) == null) error = "send refused";
             } catch (IOException e) {
                 error = e.toString();
             }
@@ -124,6 +126,19 @@ public class EMClient {
             if (error == null) cb.onSuccess();
             else cb.onError(from == null ? EMError.USER_NOT_LOGIN : EMError.SERVER_NOT_REACHABLE, error);
         });
+    }
+
+    /** Puts the message's local file on the stand-in's file host (app.oss), as the IM server keeps attachments; answers the message encoded. */
+    private String upload(EMMessage m) throws IOException {
+        File f = m.body instanceof EMFileMessageBody ? new File(((EMFileMessageBody) m.body).remoteUrl) : null;
+        if (f != null && f.isFile()) {
+            String url = System.getProperty("app.oss", "http://203.0.113.10:9091") + "/im/" + m.msgId + "-" + f.getName();
+            try (Response r = http.newCall(new Request.Builder().url(url).put(RequestBody.create(null, Files.readAllBytes(f.toPath()))).build()).execute()) {
+                if (!r.isSuccessful()) throw new IOException("HTTP " + r.code());
+            }
+            ((EMFileMessageBody) m.body).remoteUrl = url;
+        }
+        return m.encode();
     }
 
     /** The answer's text, or null when the server refuses (not 2xx, or a JSON status other than 200). */

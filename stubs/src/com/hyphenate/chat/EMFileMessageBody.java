@@ -1,9 +1,9 @@
-// Stand-in for the Hyphenate IM SDK's EMFileMessageBody: a file kept by path or URL (no upload).
+// Stand-in for the Hyphenate IM SDK's EMFileMessageBody: a file kept by path, uploaded to the stand-in file host when sent.
 package com.hyphenate.chat;
 
 public class EMFileMessageBody extends EMMessageBody {
     String localUrl;
-    final String remoteUrl;
+    String remoteUrl;
 
     EMFileMessageBody(String localUrl, String remoteUrl) {
         this.localUrl = localUrl;

@@ -22,6 +22,7 @@ import cn.beldarix.baseframe.widget.imagepick.MyNineGridView
 import cn.beldarix.baseframe.widget.imagepick.MyNineGridViewWrapper
 import cn.jpush.android.api.JPushInterface
 
+import com.alibaba.sdk.android.oss.ClientConfiguration
 import com.alibaba.sdk.android.oss.OSSClient
 import com.alibaba.sdk.android.oss.common.auth.OSSCustomSignerCredentialProvider
 import com.alibaba.sdk.android.oss.common.utils.OSSUtils
@@ -225,7 +226,7 @@ open class App: LitePalApplication(){
             override fun signContent(content: String): String {
                 return OSSUtils.sign("YOUR_OSS_ACCESS_KEY_ID", "YOUR_OSS_ACCESS_KEY_SECRET", content)
             }
-        })
+        }, ClientConfiguration().apply { ipWithHeader = java.net.URI(endpoint).authority })
     }
 
     private fun newProxy(): HttpProxyCacheServer {

@@ -15,7 +15,8 @@ class CrashHandler private constructor(private val saveLog: Boolean) : Thread.Un
 
     fun init(context: Context) {
         this.context = context.applicationContext
-        defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
+        val current = Thread.getDefaultUncaughtExceptionHandler()
+        if (current !== this) defaultHandler = current
         Thread.setDefaultUncaughtExceptionHandler(this)
     }
 

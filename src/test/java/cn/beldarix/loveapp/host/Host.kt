@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.io.FileOutputStream
@@ -51,6 +52,8 @@ class Host {
         val info = app.packageManager.queryIntentActivities(main, 0).first().activityInfo
         // the user allows what the app asks for, as at install
         shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions)
+        // the device's player plays any sound it is given (here as 5 s long)
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(5000, 0) }
         open(main.setClassName(app, info.name), null, -1)
         idle(0)
         return top!!
@@ -81,8 +84,12 @@ class Host {
         var changed = true
         while (changed) {
             changed = false
-            val toast = ShadowToast.getTextOfLatestToast()
-            if (toast != null) { lastToast = toast; ShadowToast.reset() }
+            // a toast made with makeText, or one the app shows through its own view: the text in that view
+            val toast = ShadowToast.getLatestToast()
+            if (toast != null) {
+                lastToast = ShadowToast.getTextOfLatestToast() ?: toast.view?.let { v -> StringBuilder().also { sb -> collect(v) { if (it is TextView) sb.append(it.text) } }.toString() }
+                ShadowToast.reset()
+            }
             val started = shadowOf(app).nextStartedActivityForResult
             if (started != null) {
                 changed = true
@@ -199,7 +206,8 @@ class Host {
 
     fun click(idName: String) {
         val v = view(idName)
-        if (!v.performClick() && v.parent is View) (v.parent as View).performClick()
+        var p: View? = v
+        while (p != null && !p.performClick()) p = p.parent as? View // the touch goes to the nearest clickable view
         idle(0)
     }
 
