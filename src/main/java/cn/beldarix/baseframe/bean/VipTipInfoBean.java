@@ -1,37 +1,11 @@
 package cn.beldarix.baseframe.bean;
 
-public class VipTipInfoBean {
-    private int imgResource;
-    private String title;
-    private String content;
+/** A VIP benefit (image, title, text) with the user shown on its card. */
+public class VipTipInfoBean extends VipTequanBean {
     private boolean isShowName;
     private int vipStatus;
     private String headIcon;
     private String name;
-
-    public int getImgResource() {
-        return imgResource;
-    }
-
-    public void setImgResource(int imgResource) {
-        this.imgResource = imgResource;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
-    }
 
     public boolean isShowName() {
         return isShowName;
