@@ -55,6 +55,7 @@ public class StubServer {
     static final Map<Integer, Map<String, Object>> posts = new LinkedHashMap<>();
     static final Map<String, Order> orders = new LinkedHashMap<>();
     static final Map<String, List<Map<String, Object>>> mailbox = new HashMap<>();
+    static final Map<String, String> imDevices = new HashMap<>(); // IM user -> the device that signed in last
     static final Map<String, byte[]> files = new HashMap<>();
     static final Random rnd = new Random();
     static int nextId = 1000;
@@ -124,7 +125,8 @@ public class StubServer {
     static Map<String, Object> newUser(String phone) {
         int id = id();
         Map<String, Object> u = map("id", id, "username", String.valueOf(100000 + id), "phone", phone, "nickname", "", "headIcon", "", "sex", 0,
-                "likePrice", 20.0, "autoPassChat", 0, "balance", 0.0, "heart", 0.0, "superNum", 3, "isHasBaseInfo", 0, "createTime", now());
+                "likePrice", 20.0, "autoPassChat", 0, "balance", 0.0, "heart", 0.0, "superNum", 3, "isHasBaseInfo", 0, "createTime", now(),
+                "matchRange", 100, "matchAgeMin", 12, "matchAgeMax", 60);
         users.put(id, u);
         return u;
     }
@@ -195,7 +197,9 @@ public class StubServer {
         p.put("birthday", str(u, "birthdayStr"));
         p.put("vipStatus", vip(u) ? 1 : 0);
         p.put("vipInfo", map("level", u.getOrDefault("vipLevel", 0), "no", str(u, "vipNo"), "endTime", u.getOrDefault("vipEnd", 0L), "createTime", u.getOrDefault("vipStart", 0L)));
-        p.put("tagNameList", names(str(u, "tagId"), 3));
+        List<String> tags = new ArrayList<>(); // tagId: the app's tags as a JSON array of names
+        for (Matcher t = Pattern.compile("\"([^\"]*)\"").matcher(str(u, "tagId")); t.find(); ) tags.add(t.group(1));
+        p.put("tagNameList", tags);
         List<String> prof = names(str(u, "professionId"), 2);
         p.put("professionName", prof.isEmpty() ? "" : prof.get(0));
         List<String> photos = new ArrayList<>();
@@ -271,6 +275,7 @@ public class StubServer {
     }
 
     /** Test hook: lets the chat time between two users run out. */
+    public static synchronized List<Map<String, Object>> reports() { return new ArrayList<>(reports); }
     public static synchronized void endChat(int a, int b) { relation(a, b).put("endTime", now() - 1); }
 
     static Runnable recharge(int uid, double money) {
@@ -614,7 +619,7 @@ public class StubServer {
         });
         route("platform/redPackageList", r -> {
             List<Map<String, Object>> out = new ArrayList<>();
-            for (int i = 0; i < packetMoney.length; i++) out.add(map("id", i + 1, "money", String.valueOf(packetMoney[i])));
+            for (int i = 0; i < packetMoney.length; i++) out.add(map("id", i + 1, "money", String.valueOf(packetMoney[i]), "drawTime", 300));
             return out;
         });
         route("user/receive_red_package", r -> {
@@ -686,6 +691,7 @@ public class StubServer {
         // IM relay
         route("im/login", r -> {
             if (!users.containsKey(r.i("user"))) throw new Fail(404, "no such user");
+            imDevices.put(r.s("user"), r.s("device"));
             return null;
         });
         route("im/send", r -> {
@@ -740,8 +746,10 @@ public class StubServer {
                 Map<String, String> f = form(ex.getRequestURI().getRawQuery());
                 f.putAll(form(new String(body, StandardCharsets.UTF_8)));
                 if (name.equals("im/poll")) {
-                    List<Map<String, Object>> msgs = mailbox.remove(f.getOrDefault("user", ""));
-                    send(ex, 200, "application/json; charset=utf-8", json(msgs == null ? List.of() : msgs).getBytes(StandardCharsets.UTF_8));
+                    String user = f.getOrDefault("user", ""), device = imDevices.get(user);
+                    boolean kicked = device != null && !device.equals(f.get("device"));
+                    List<Map<String, Object>> msgs = kicked ? null : mailbox.remove(user);
+                    send(ex, 200, "application/json; charset=utf-8", (kicked ? "{\"kicked\":1}" : json(msgs == null ? List.of() : msgs)).getBytes(StandardCharsets.UTF_8));
                     return;
                 }
                 H h = routes.get(name);

@@ -26,7 +26,8 @@ public class EMChatManager {
 
     public void removeMessageListener(EMMessageListener listener) { listeners.remove(listener); }
 
-    public void loadAllConversations() {
+    public synchronized void loadAllConversations() {
+        for (EMConversation c : conversations.values()) c.unload();
     }
 
     public synchronized Map<String, EMConversation> getAllConversations() { return new HashMap<>(conversations); }

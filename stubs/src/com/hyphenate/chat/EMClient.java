@@ -1,4 +1,4 @@
-// Stand-in for the Hyphenate IM SDK's EMClient: login and message exchange through the stand-in REST server (system property app.server).
+// Stand-in for the Hyphenate IM SDK's EMClient: login and message exchange through the stand-in REST server (system property app.server); a login of the same user on another device signs this one out.
 package com.hyphenate.chat;
 
 import com.hyphenate.EMCallBack;
@@ -41,6 +41,7 @@ public class EMClient {
     private ScheduledExecutorService poller;
     private boolean connected;
     volatile String currentUser;
+    private final String device = java.util.UUID.randomUUID().toString();
 
     public static EMClient getInstance() { return INSTANCE; }
 
@@ -59,7 +60,7 @@ public class EMClient {
     public void login(String user, String password, EMCallBack callback) {
         pool.execute(() -> {
             try {
-                if (call("im/login", new FormBody.Builder().add("user", user).add("password", password).build()) == null) {
+                if (call("im/login", new FormBody.Builder().add("user", user).add("password", password).add("device", device).build()) == null) {
                     callback.onError(EMError.USER_AUTHENTICATION_FAILED, "login refused");
                     return;
                 }
@@ -69,8 +70,10 @@ public class EMClient {
             }
             synchronized (this) {
                 if (poller != null) poller.shutdownNow();
+                if (currentUser != null && !currentUser.equals(user)) chatManager.clear(); // the conversations on the device are per user
                 currentUser = user;
                 connected = true;
+                chatManager.loadAllConversations(); // a login starts with each conversation's newest message in memory
                 poller = Executors.newSingleThreadScheduledExecutor(DAEMON);
                 poller.scheduleWithFixedDelay(this::poll, 1, 1, TimeUnit.SECONDS);
             }
@@ -94,7 +97,12 @@ public class EMClient {
         if (user == null) return;
         boolean ok;
         try {
-            String list = call("im/poll?user=" + URLEncoder.encode(user, "UTF-8"), null);
+            String list = call("im/poll?user=" + URLEncoder.encode(user, "UTF-8") + "&device=" + device, null);
+            if (list != null && list.startsWith("{")) { // the user signed in on another device
+                synchronized (this) { if (poller != null) poller.shutdownNow(); poller = null; currentUser = null; }
+                for (EMConnectionListener l : connectionListeners) l.onDisconnected(EMError.USER_LOGIN_ANOTHER_DEVICE);
+                return;
+            }
             if (list != null) chatManager.receive(new JSONArray(list));
             ok = list != null;
         } catch (Exception e) {
@@ -128,17 +136,21 @@ public class EMClient {
         });
     }
 
-    /** Puts the message's local file on the stand-in's file host (app.oss), as the IM server keeps attachments; answers the message encoded. */
+    /** Puts the message's local files on the stand-in's file host (app.oss), as the IM server keeps attachments; answers the message encoded. */
     private String upload(EMMessage m) throws IOException {
-        File f = m.body instanceof EMFileMessageBody ? new File(((EMFileMessageBody) m.body).remoteUrl) : null;
-        if (f != null && f.isFile()) {
-            String url = System.getProperty("app.oss", "http://203.0.113.10:9091") + "/im/" + m.msgId + "-" + f.getName();
-            try (Response r = http.newCall(new Request.Builder().url(url).put(RequestBody.create(null, Files.readAllBytes(f.toPath()))).build()).execute()) {
-                if (!r.isSuccessful()) throw new IOException("HTTP " + r.code());
-            }
-            ((EMFileMessageBody) m.body).remoteUrl = url;
-        }
+        if (m.body instanceof EMFileMessageBody) ((EMFileMessageBody) m.body).remoteUrl = put(m, ((EMFileMessageBody) m.body).remoteUrl);
+        if (m.body instanceof EMVideoMessageBody) ((EMVideoMessageBody) m.body).thumbnailUrl = put(m, ((EMVideoMessageBody) m.body).thumbnailUrl);
         return m.encode();
+    }
+
+    private String put(EMMessage m, String path) throws IOException {
+        File f = path == null ? null : new File(path);
+        if (f == null || !f.isFile()) return path;
+        String url = System.getProperty("app.oss", "http://203.0.113.10:9091") + "/im/" + m.msgId + "-" + f.getName();
+        try (Response r = http.newCall(new Request.Builder().url(url).put(RequestBody.create(null, Files.readAllBytes(f.toPath()))).build()).execute()) {
+            if (!r.isSuccessful()) throw new IOException("HTTP " + r.code());
+        }
+        return url;
     }
 
     /** The answer's text, or null when the server refuses (not 2xx, or a JSON status other than 200). */

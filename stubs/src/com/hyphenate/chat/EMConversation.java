@@ -1,4 +1,4 @@
-// Stand-in for the Hyphenate IM SDK's EMConversation: a one-to-one conversation kept in memory.
+// Stand-in for the Hyphenate IM SDK's EMConversation: a one-to-one conversation; its newest messages from `loaded` on are in memory, older ones "in the database".
 package com.hyphenate.chat;
 
 import java.util.ArrayList;
@@ -10,6 +10,7 @@ public class EMConversation {
     private final String id;
     private final List<EMMessage> messages = new ArrayList<>();
     private String extField = "";
+    private int loaded;
 
     EMConversation(String id) {
         this.id = id;
@@ -39,17 +40,24 @@ public class EMConversation {
 
     public synchronized int getAllMsgCount() { return messages.size(); }
 
-    public synchronized List<EMMessage> getAllMessages() { return new ArrayList<>(messages); }
+    public synchronized List<EMMessage> getAllMessages() { return new ArrayList<>(messages.subList(loaded, messages.size())); }
 
-    /** Up to pageSize messages before startMsgId (the newest ones when it is empty or unknown). */
+    /** Up to pageSize messages before startMsgId (the newest ones when it is empty or unknown), now loaded into memory too. */
     public synchronized List<EMMessage> loadMoreMsgFromDB(String startMsgId, int pageSize) {
         int end = messages.size();
         for (int i = 0; i < messages.size(); i++) if (messages.get(i).msgId.equals(startMsgId)) end = i;
+        loaded = Math.min(loaded, Math.max(0, end - pageSize));
         return new ArrayList<>(messages.subList(Math.max(0, end - pageSize), end));
     }
 
+    /** Keeps only the newest message in memory, as after a fresh start. */
+    synchronized void unload() { loaded = Math.max(0, messages.size() - 1); }
+
     public synchronized void removeMessage(String msgId) {
-        messages.remove(find(msgId));
+        int i = messages.indexOf(find(msgId));
+        if (i < 0) return;
+        messages.remove(i);
+        if (i < loaded) loaded--;
     }
 
     synchronized void add(EMMessage m) { messages.add(m); }

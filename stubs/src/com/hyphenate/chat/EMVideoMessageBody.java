@@ -2,7 +2,7 @@
 package com.hyphenate.chat;
 
 public class EMVideoMessageBody extends EMFileMessageBody {
-    final String thumbnailUrl;
+    String thumbnailUrl;
     final int duration;
 
     EMVideoMessageBody(String localUrl, String remoteUrl, String thumbnailUrl, int duration) {

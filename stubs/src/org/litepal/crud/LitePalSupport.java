@@ -2,10 +2,12 @@
 package org.litepal.crud;
 
 import android.content.ContentValues;
+import android.database.Cursor;
 
 import org.litepal.LitePal;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 public class LitePalSupport {
     private transient long baseObjId;
@@ -31,7 +33,14 @@ public class LitePalSupport {
         }
     }
 
-    public boolean saveOrUpdate() {
+    /** Updates the first row matching the conditions (where clause, then its values), else inserts; without conditions it saves. */
+    public boolean saveOrUpdate(String... conditions) {
+        if (conditions.length > 0) {
+            try (Cursor c = LitePal.getDatabase(getClass()).query(LitePal.table(getClass()), new String[]{"id"}, conditions[0],
+                    Arrays.copyOfRange(conditions, 1, conditions.length), null, null, null, "1")) {
+                if (c.moveToFirst()) baseObjId = c.getLong(0);
+            }
+        }
         return save();
     }
 

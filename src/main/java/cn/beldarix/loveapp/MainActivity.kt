@@ -630,7 +630,7 @@ class MainActivity : AppBaseActivity() {
                 if (!queryUrl.isNullOrEmpty()) {
                     LogUtil.show("获取指定参数值url    $queryUrl", "scheme")
                     if (isLoginOnly()) {
-                        WebViewActivity.newInstance(getMContext(), url, "", false, "", false, "", true, true)
+                        WebViewActivity.newInstance(getMContext(), queryUrl, "", false, "", false, "", true, true)
                     }
                 }
                 val queryId = it.getQueryParameter("id")//若字符串拼写错误，将导致获取不到数据

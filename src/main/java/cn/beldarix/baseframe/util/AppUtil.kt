@@ -153,7 +153,7 @@ object AppUtil {
         val retriever = MediaMetadataRetriever()
         try {
             retriever.setDataSource(path)
-            bean.duration = ((retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLong() ?: 0L) / 1000).toInt()
+            bean.duration = (retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLong() ?: 0L).toInt()
             retriever.frameAtTime?.let { frame ->
                 val file = File(context.externalCacheDir ?: context.cacheDir, "${File(path).nameWithoutExtension}_thumb.jpg")
                 FileOutputStream(file).use { frame.compress(Bitmap.CompressFormat.JPEG, 90, it) }

@@ -237,7 +237,7 @@ object StringUtil {
         return if (content.isNullOrEmpty()) {
             ""
         } else {
-            URLEncoder.encode(content, "UTF-8")
+            URLEncoder.encode(content, "UTF-8").replace("+", "%20")
         }
     }
 

@@ -1,19 +1,30 @@
 package cn.beldarix.loveapp.chat
 
+import android.content.ClipboardManager
+import android.content.Context
+import android.support.v7.widget.RecyclerView
+import android.view.View
 import android.widget.TextView
 import cn.beldarix.baseframe.base.BaseActivity
+import cn.beldarix.baseframe.db.PersonInfoLitePal
 import cn.beldarix.loveapp.MainActivity
 import cn.beldarix.loveapp.host.AppTestRunner
 import cn.beldarix.loveapp.host.Host
 import cn.beldarix.loveapp.host.TestUsers
+import cn.beldarix.loveapp.lovers.request
+import cn.beldarix.loveapp.lovers.tap
 import cn.beldarix.loveapp.module.chat.ChatActivity
+import cn.beldarix.loveapp.module.chat.ChatSettingActivity
+import com.hyphenate.chat.EMClient
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.litepal.LitePal
 import java.net.URL
 import java.net.URLDecoder
 
@@ -28,6 +39,20 @@ class ChatTest {
     fun tearDown() = host.finishAll()
 
     private fun text(id: String) = (host.view(id) as TextView).text.toString()
+
+    private fun texts(id: String) = host.find(id).map { (it as TextView).text.toString() }
+
+    /** The peer writes as the app does: an encoded text, its name and avatar in the message's ext, through the IM relay. */
+    private fun say(text: String) = TestUsers.post("im/send", "", "from" to peer.id, "to" to me.id, "body" to JSONObject()
+        .put("id", "m" + System.nanoTime()).put("time", System.currentTimeMillis()).put("type", "TXT").put("text", text)
+        .put("ext", JSONObject().put("isMsgExt", JSONObject().put("userName", "Bob").put("userHeadIcon", "http://127.0.0.1/b.png").toString())).toString())
+
+    /** The texts the peer's device would take from the relay. */
+    private fun peerGets(): List<String> {
+        val list = JSONArray(URL(System.getProperty("app.server") + "im/poll?user=" + peer.id).readText())
+        return (0 until list.length()).map { JSONObject(list.getJSONObject(it).getString("body")) }.filter { it.has("text") }
+            .map { URLDecoder.decode(it.getString("text"), "UTF-8") }
+    }
 
     /** Signs in, starts the app at its launcher, and opens the chat with the peer through ChatActivity's own launcher. */
     private fun openChat(): ChatActivity {
@@ -44,5 +69,65 @@ class ChatTest {
         val chat = openChat()
         assertEquals(peer.id.toString(), chat.conversationId)
         assertTrue(host.until(3000) { text("biaoti_text") == "Bob" })
+    }
+
+    @Test
+    fun conversationListShowsThePeerUnreadPinnedAndDeletes() {
+        TestUsers.signIn(me)
+        host.launch()
+        assertTrue(host.until(8000) { host.top is MainActivity })
+        host.tap("tab_text#1")
+        say("hello")
+        assertTrue(host.until(8000) { texts("name_person") == listOf("Bob") })
+        assertEquals("hello", text("content_text_message"))
+        assertEquals("1", text("message_num_text"))
+        assertTrue(host.until(5000) { LitePal.where("userId=?", "${peer.id}").findFirst(PersonInfoLitePal::class.java)?.nickname == "Bob" })
+        host.tap("person_root_layout")
+        assertTrue(host.until(5000) { host.top is ChatActivity })
+        host.tap("more_img")
+        assertTrue(host.until(5000) { host.top is ChatSettingActivity })
+        host.tap("zhiding_tb")
+        host.back()
+        host.idle(600)
+        host.back()
+        assertTrue(host.until(5000) { host.top is MainActivity && host.find("zhiding_tip_message").isNotEmpty() })
+        host.tap("delete_message")
+        host.tap("confirm_text")
+        assertTrue(host.until(5000) { host.find("name_person").isEmpty() })
+        assertNull(EMClient.getInstance().chatManager().getConversation("${peer.id}"))
+    }
+
+    @Test
+    fun textAndEmojiReachThePeerHisReplyShowsHistoryLoadsAndCopies() {
+        TestUsers.post("notice/verify_notice", me.token, "likeNoticeId" to request(peer, me), "status" to 2)
+        TestUsers.signIn(me)
+        host.launch()
+        assertTrue(host.until(8000) { host.top is MainActivity })
+        repeat(11) { say("old$it") }
+        assertTrue(host.until(8000) { EMClient.getInstance().chatManager().getConversation("${peer.id}")?.allMsgCount == 11 })
+        host.finishAll()
+        val chat = openChat()
+        assertTrue(host.until(5000) { texts("content_text_chat_left").contains("old10") })
+        val rows = (host.view("recycler_view") as RecyclerView).adapter!!.itemCount
+        host.swipe("srl", "down")
+        host.idle(600)
+        host.swipe("srl", "down")
+        assertTrue(host.until(5000) { (host.view("recycler_view") as RecyclerView).adapter!!.itemCount == rows + 1 })
+        host.type("chat_edit", "hi there")
+        host.tap("fasong_sixin")
+        assertTrue(host.until(5000) { texts("content_text_chat_right") == listOf("hi there") && host.find("fasong_sixin").isEmpty() })
+        host.tap("jianpan_emoji_img")
+        host.tap("emoji_layout")
+        host.tap("fasong_sixin")
+        val got = ArrayList<String>()
+        assertTrue(host.until(5000) { got.addAll(peerGets()); got == listOf("hi there", "\uD83D\uDE00") })
+        host.back()
+        assertTrue(host.until(5000) { texts("content_text_chat_right") == listOf("hi there", "\uD83D\uDE00") })
+        say("hello Ann")
+        assertTrue(host.until(8000) { texts("content_text_chat_left").contains("hello Ann") })
+        host.longClick("content_text_chat_right")
+        host.idle(600)
+        host.windows().flatMap { w -> ArrayList<View>().also { w.findViewsWithText(it, "复制", View.FIND_VIEWS_WITH_TEXT) } }.first().performClick()
+        assertEquals("hi there", (chat.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).text.toString())
     }
 }

@@ -15,7 +15,7 @@ class CircleTest {
     private fun tap(id: String) { host.idle(600); host.click(id) }
     private fun posts(token: String, userId: Int) = (TestUsers.post("information/list", token, "userId" to userId, "limit" to 100) as JSONObject).getJSONArray("list")
 
-    /** Job 18: my posts show with pictures; praise, comment (empty refused), delete my comment, delete my post, load more. */
+    /** Job 18: my posts show with pictures; praise, comment (empty refused), delete my comment, delete my post, load more (by hand). */
     @Test
     fun feedPraiseCommentDelete() {
         val me = TestUsers.create("Me")

@@ -10,8 +10,9 @@ import java.util.concurrent.TimeUnit
 
 /**
  * The start: runs the app under Robolectric from its launcher and lets a person use it from a terminal, one command a
- * line on standard input: screen, click ID, long ID, type ID TEXT, swipe ID left|right|up|down, pick FILE, back, wait MS,
- * shot FILE.png, quit. An ID may carry #N to take the N-th view of that id. Run it with ./start.
+ * line on standard input: screen, click ID, long ID, hold ID MS, type ID TEXT, swipe ID left|right|up|down, pick FILE,
+ * gallery FILE (into the device's gallery), item N (the N-th item of a list without ids), back, wait MS, shot FILE.png, quit.
+ * An ID may carry #N to take the N-th view of that id. Run it with ./start.
  */
 @RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,14 +38,17 @@ class AppDriver {
                     "screen" -> print(host.screen())
                     "click" -> host.click(words[1])
                     "long" -> host.longClick(words[1])
+                    "hold" -> host.hold(words[1], words[2].toLong())
                     "type" -> host.type(words[1], words.getOrElse(2) { "" })
                     "swipe" -> host.swipe(words[1], words[2])
                     "pick" -> println(if (host.pick(File(words[1]))) "picked" else "nothing asks for a file")
+                    "gallery" -> host.gallery(File(words[1]))
+                    "item" -> host.item(words[1].toInt())
                     "back" -> host.back()
                     "wait" -> host.idle(words[1].toLong())
                     "shot" -> host.shot(File(words[1]))
                     "quit" -> { host.finishAll(); return }
-                    else -> println("commands: screen, click ID, long ID, type ID TEXT, swipe ID DIR, pick FILE, back, wait MS, shot FILE, quit")
+                    else -> println("commands: screen, click ID, long ID, hold ID MS, type ID TEXT, swipe ID DIR, pick FILE, gallery FILE, item N, back, wait MS, shot FILE, quit")
                 }
                 println("ok ${host.top?.javaClass?.simpleName}")
             } catch (e: Exception) {

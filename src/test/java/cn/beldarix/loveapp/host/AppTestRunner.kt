@@ -16,10 +16,19 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     override fun createClassLoaderConfig(method: FrameworkMethod): InstrumentationConfiguration =
         InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("stubserver").build()
 
-    /** A device starts the app once per process; here each test starts it again, so LeakCanary forgets its last install. */
+    /** A device starts the app once per process; here each test starts it again, so LeakCanary forgets its last install and EventBus
+     *  the last test's screens (a new process starts with no subscribers). */
     override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
         sandbox.robolectricClassLoader.loadClass("com.squareup.leakcanary.internal.LeakCanaryInternals").getDeclaredField("installedRefWatcher")
             .apply { isAccessible = true }.set(null, null)
+        sandbox.robolectricClassLoader.loadClass("org.greenrobot.eventbus.EventBus").getDeclaredField("defaultInstance")
+            .apply { isAccessible = true }.set(null, null)
+        val load = sandbox.robolectricClassLoader::loadClass // and the IM listeners (the app's IMListener and the IM client's)
+        load("cn.beldarix.loveapp.module.chat.IMListener").declaredFields.filter { it.type.name.startsWith("com.hyphenate") }
+            .forEach { it.isAccessible = true; it.set(null, null) }
+        val im = load("com.hyphenate.chat.EMClient").getMethod("getInstance").invoke(null)
+        listOf(im, im.javaClass.getMethod("chatManager").invoke(im)).forEach { o ->
+            o.javaClass.declaredFields.filter { it.name.endsWith("isteners") }.forEach { it.isAccessible = true; (it.get(o) as MutableList<*>).clear() } }
         super.beforeTest(sandbox, method, bootstrappedMethod)
     }
 

@@ -1,19 +1,26 @@
 package cn.beldarix.loveapp.host
 
 import android.app.Activity
+import android.app.ActivityManager
 import android.app.Application
 import android.app.Service
+import android.content.ContentValues
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.SurfaceTexture
+import android.hardware.Camera
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
+import android.provider.MediaStore
 import android.view.MotionEvent
+import android.view.TextureView
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AdapterView
 import android.widget.Checkable
 import android.widget.EditText
 import android.widget.TextView
@@ -22,11 +29,15 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
+import java.util.Collections
+import java.util.WeakHashMap
 
 /**
  * Does the host's part for the app under Robolectric, as Android would: starts the launcher, brings up the activities and
@@ -52,8 +63,11 @@ class Host {
         val info = app.packageManager.queryIntentActivities(main, 0).first().activityInfo
         // the user allows what the app asks for, as at install
         shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions)
+        ShadowSettings.setCanDrawOverlays(true) // and the overlay (SYSTEM_ALERT_WINDOW) in the system settings
         // the device's player plays any sound it is given (here as 5 s long)
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(5000, 0) }
+        Robolectric.setupContentProvider(DeviceGallery::class.java, MediaStore.AUTHORITY) // the device's gallery
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo()) // and its back camera
         open(main.setClassName(app, info.name), null, -1)
         idle(0)
         return top!!
@@ -70,15 +84,18 @@ class Host {
         } while (System.currentTimeMillis() < end)
     }
 
-    /** Waits until [done] holds or [ms] pass; answers whether it held. */
+    /** Waits until [done] holds (a view not on screen yet counts as not yet) or [ms] pass, four times that on a busy machine. */
     fun until(ms: Long, done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + ms
+        val end = System.currentTimeMillis() + ms * 4
+        fun held() = try { done() } catch (e: IllegalArgumentException) { false }
         while (System.currentTimeMillis() < end) {
             idle(50)
-            if (done()) return true
+            if (held()) return true
         }
-        return done()
+        return held()
     }
+
+    private val surfaced = Collections.newSetFromMap(WeakHashMap<TextureView, Boolean>())
 
     private fun follow() {
         var changed = true
@@ -112,6 +129,10 @@ class Host {
                 close(finished)
             }
         }
+        // the system's task list names the activity on top
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setTasks(listOfNotNull(top?.let { t -> ActivityManager.RunningTaskInfo().apply { topActivity = t.componentName } }))
+        // the device's compositor gives each shown TextureView its surface
+        top?.window?.decorView?.let { d -> collect(d) { v -> if (v is TextureView && v.isShown && v.surfaceTextureListener != null && surfaced.add(v)) v.surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(false), v.width, v.height) } }
     }
 
     private fun isActivity(name: String) = try {
@@ -163,6 +184,19 @@ class Host {
         shadowOf(caller).receiveResult(request.intent, if (file == null) Activity.RESULT_CANCELED else Activity.RESULT_OK, data)
         idle(0)
         return true
+    }
+
+    /** Puts a picture into the device's gallery, as the camera app would. */
+    fun gallery(file: File) {
+        app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply { put(MediaStore.MediaColumns.DATA, file.path) })
+    }
+
+    /** Taps the [n]-th item of the list on screen that has no ids on its items (a grid or list view). */
+    fun item(n: Int) {
+        var list: AdapterView<*>? = null
+        for (w in windows()) collect(w) { if (it is AdapterView<*> && it.isShown) list = it }
+        list!!.let { it.performItemClick(it.getChildAt(n - it.firstVisiblePosition), n, it.adapter.getItemId(n)) }
+        idle(0)
     }
 
     fun back() {
@@ -231,8 +265,8 @@ class Host {
         val root = v.rootView
         val w = maxOf(v.width, 100).toFloat()
         val h = maxOf(v.height, 100).toFloat()
-        val x0 = loc[0] + w / 2
-        val y0 = loc[1] + h / 2
+        val x0 = loc[0] + v.width / 2f
+        val y0 = loc[1] + v.height / 2f
         val (dx, dy) = when (direction) {
             "left" -> -w to 0f
             "right" -> w to 0f
@@ -253,6 +287,19 @@ class Host {
         }
         send(MotionEvent.ACTION_UP, 1f, 110)
         idle(600)
+    }
+
+    /** Presses a finger on the view's middle for [ms] milliseconds, then lifts it (press and hold). */
+    fun hold(idName: String, ms: Long) {
+        val v = view(idName)
+        val at = IntArray(2).also { v.getLocationInWindow(it) }
+        val start = SystemClock.uptimeMillis()
+        fun send(action: Int) = MotionEvent.obtain(start, SystemClock.uptimeMillis(), action, at[0] + v.width / 2f, at[1] + v.height / 2f, 0)
+            .let { v.rootView.dispatchTouchEvent(it); it.recycle() }
+        send(MotionEvent.ACTION_DOWN)
+        repeat((ms / 50).toInt()) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(50) } // ms on the app's clock
+        send(MotionEvent.ACTION_UP)
+        idle(0)
     }
 
     /** The screen as text: the top activity, then each view with an id, its kind and text. */

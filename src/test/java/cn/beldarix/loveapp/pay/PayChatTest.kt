@@ -16,7 +16,7 @@ class PayChatTest {
     private val host = Host()
     private fun tap(id: String) { host.idle(600); host.click(id) }
 
-    /** Jobs 6 and 28: Alipay and WeChat make an order that stays unpaid (Alipay: the app says it is missing); the balance pays only once test code gives one. */
+    /** Jobs 6 and 28: Alipay and WeChat make an order that stays unpaid (the app says Alipay or WeChat is missing); the balance pays only once test code gives one. */
     @Test
     fun payToChatStaysUnpaidUntilTheBalanceCovers() {
         TestUsers.create("Her", sex = 0)
@@ -32,7 +32,7 @@ class PayChatTest {
         assertNotEquals(before, StubServer.lastOrder())
         val alipay = StubServer.lastOrder()
         tap("weixin_zhifu"); tap("cancel_text_share")
-        assertTrue(host.until(3000) { StubServer.lastOrder() != alipay })
+        assertTrue(host.until(3000) { StubServer.lastOrder() != alipay && host.lastToast == "需要安装微信应用" })
         tap("back_img")
         StubServer.giveBalance(me.id, 100.0)
         tap("xihuan"); tap("confirm_text"); tap("cancel_text_share")

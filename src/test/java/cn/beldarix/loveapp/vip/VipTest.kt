@@ -39,7 +39,7 @@ class VipTest {
         assertNotEquals(before, StubServer.lastOrder())
         val alipay = StubServer.lastOrder()
         tap("weixin_zhifu"); tap("cancel_text_share")
-        assertTrue(host.until(3000) { StubServer.lastOrder() != alipay })
+        assertTrue(host.until(3000) { StubServer.lastOrder() != alipay && host.lastToast == "需要安装微信应用" })
         assertEquals(0, (TestUsers.post("user/info", me.token) as JSONObject).getInt("vipStatus"))
         assertEquals(0, App.instance().sharedPreferences().getVipStatus())
     }

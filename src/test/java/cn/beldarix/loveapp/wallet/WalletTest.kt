@@ -5,6 +5,7 @@ import cn.beldarix.loveapp.host.AppTestRunner
 import cn.beldarix.loveapp.host.Host
 import cn.beldarix.loveapp.host.TestUsers
 import cn.beldarix.loveapp.module.activity.AibiActivity
+import cn.beldarix.loveapp.module.activity.ChongzhiActivity
 import cn.beldarix.loveapp.module.activity.XinbiActivity
 import cn.beldarix.loveapp.module.activity.ZhangdanDetailActivity
 import org.json.JSONObject
@@ -22,7 +23,7 @@ class WalletTest {
     private fun tap(id: String) { host.idle(600); host.click(id) }
     private fun text(id: String) = (host.view(id) as android.widget.TextView).text.toString()
 
-    /** Job 24: a recharge stays unpaid; and a withdrawal below the minimum is refused. */
+    /** Job 24: a recharge stays unpaid; a withdrawal below the minimum is refused, one of 50 is recorded in the bills and its detail. */
     @Test
     fun rechargeStaysUnpaidAndASmallWithdrawalIsRefused() {
         val me = TestUsers.create("Me")
@@ -49,5 +50,15 @@ class WalletTest {
         assertFalse(host.view("confirm_text").isEnabled)
         host.type("chongzhi_edit", "30"); tap("confirm_text")
         assertTrue(host.until(3000) { host.lastToast == "最低提现心币不小于50心币" })
+        host.type("chongzhi_edit", "50"); tap("confirm_text")
+        assertTrue(host.until(5000) { host.top is ChongzhiActivity }) // the withdrawal closes the balance screen too
+        XinbiActivity.newInstance(host.top!!)
+        assertTrue(host.until(5000) { host.top is XinbiActivity && text("money_text") == "10" })
+        tap("fabiao_text")
+        assertTrue(host.until(5000) { host.find("tixian_tip_text").isNotEmpty() })
+        assertEquals("-50", text("money_tip_text_mingxi")); assertEquals("提现中", text("tixian_tip_text"))
+        tap("title_text_mingxi")
+        assertTrue(host.until(5000) { host.top is ZhangdanDetailActivity && text("tixianzhanghu") == "li@pay" })
+        assertEquals("-50", text("yue_tixian_text"))
     }
 }

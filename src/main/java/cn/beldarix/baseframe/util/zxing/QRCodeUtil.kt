@@ -10,8 +10,9 @@ import com.google.zxing.MultiFormatReader
 import com.google.zxing.MultiFormatWriter
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
 
-// Makes a square QR code bitmap from text, and reads the QR code in a picture file.
+// Makes a square QR code bitmap from text (high error correction: a logo may cover its middle), and reads the QR code in a picture file.
 object QRCodeUtil {
 
     interface AnalyzeCallback {
@@ -21,7 +22,7 @@ object QRCodeUtil {
 
     fun createQRCodeBitmap(content: String, width: Int): Bitmap {
         val matrix = MultiFormatWriter().encode(content, BarcodeFormat.QR_CODE, width, width,
-                mapOf(EncodeHintType.CHARACTER_SET to "UTF-8", EncodeHintType.MARGIN to 1))
+                mapOf(EncodeHintType.CHARACTER_SET to "UTF-8", EncodeHintType.MARGIN to 1, EncodeHintType.ERROR_CORRECTION to ErrorCorrectionLevel.H))
         val pixels = IntArray(width * width) { if (matrix.get(it % width, it / width)) Color.BLACK else Color.WHITE }
         return Bitmap.createBitmap(pixels, width, width, Bitmap.Config.ARGB_8888)
     }

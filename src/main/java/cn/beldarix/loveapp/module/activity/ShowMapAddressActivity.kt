@@ -10,7 +10,6 @@ package cn.beldarix.loveapp.module.activity
 
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.view.MotionEvent
@@ -278,22 +277,7 @@ class ShowMapAddressActivity : AppBaseActivity() {
         searchAddressEvent?.run {
             location_chat_name.text = addressName
             location_chat_address.text = address
-            location_layout.setOnClickListener {
-                //用外部地图应用打开该位置
-                val activity = this@ShowMapAddressActivity
-                // Uses the activity's coordinates and the encoded address as the query. For
-                // example, 30.5, 114.3 and "A B" give geo:30.5,114.3?q=A%20B. A null address gives
-                // an empty query.
-                val uri = Uri.parse(
-                    "geo:" + activity.latitude + "," + activity.longitude + "?q=" + Uri.encode(address ?: "")
-                )
-                val mapIntent = Intent(Intent.ACTION_VIEW, uri)
-                // Starts only when some installed app can handle the intent, which avoids
-                // ActivityNotFoundException when none can.
-                if (mapIntent.resolveActivity(activity.packageManager) != null) {
-                    activity.startActivity(mapIntent)
-                }
-            }
+            location_layout.setOnClickListener(ShowMapAddressActivityInitViewClosure(this@ShowMapAddressActivity, this))
         }
         initData()
     }

@@ -3251,7 +3251,7 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightObserver {
                 fragment.mOnDismissListener = object : BaseDialogFragment.OnDismissListener {
                     override fun onConfirmClick(info: BaseDataBean) {
                         if (info is ChatMoneyInfoBean) {
-                            // Passes 8 where the simi path passes 9, along with the chosen item's
+                            // Passes 8 where the simi path passes 3, along with the chosen item's
                             // id and the adapter's hash code as a string. The selected bean is
                             // also attached before the dialog is shown.
                             var fragmentZhifu = ZhifuDialogFragment.newInstance("", 8, info.id, mAdapter.hashCode().toString())
@@ -3291,10 +3291,10 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightObserver {
                     fragment.mOnDismissListener = object : BaseDialogFragment.OnDismissListener {
                         override fun onConfirmClick(info: BaseDataBean) {
                             if (info is ChatMoneyInfoBean) {
-                                // Builds the same payment dialog as the hongbao path but passes 9,
+                                // Builds the same payment dialog as the hongbao path, as a private-chat payment for the peer,
                                 // and it goes through the captured activity because this code runs
                                 // inside an anonymous object.
-                                val fragmentZhifu = ZhifuDialogFragment.newInstance("", 9, info.id, activity.mAdapter.hashCode().toString())
+                                val fragmentZhifu = ZhifuDialogFragment.newInstance("", 3, activity.conversationId.toInt(), activity.mAdapter.hashCode().toString())
                                 fragmentZhifu.setChatMoneyInfo(info)
                                 fragmentZhifu.show(activity.supportFragmentManager, ZhifuDialogFragment::class.java.name)
                             }

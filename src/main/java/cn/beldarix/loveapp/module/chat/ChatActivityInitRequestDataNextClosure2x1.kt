@@ -14,7 +14,7 @@ class ChatActivityInitRequestDataNextClosure2x1(val data: List<PersonInfoBean>) 
             liteInfo.headIcon = listBean.headIcon
             liteInfo.nickname = listBean.nickname
             liteInfo.vipStatus = listBean.vipStatus
-            liteInfo.saveOrUpdate()
+            liteInfo.saveOrUpdate("userId=?", liteInfo.userId)
         }
     }
 }

@@ -25,6 +25,6 @@ class ChatActivityRequestConversationInfoNextClosure2x1(
         personInfoLitePal.headIcon = data.headIcon
         personInfoLitePal.nickname = data.nickname
         personInfoLitePal.vipStatus = data.vipStatus
-        personInfoLitePal.saveOrUpdate()
+        personInfoLitePal.saveOrUpdate("userId=?", personInfoLitePal.userId)
     }
 }

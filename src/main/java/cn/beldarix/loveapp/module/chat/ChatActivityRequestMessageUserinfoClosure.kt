@@ -20,11 +20,11 @@ class ChatActivityRequestMessageUserinfoClosure<T>(private val info: List<Messag
                 //保存用户到数据库
                 Thread {
                     val liteInfo = PersonInfoLitePal()
-                    liteInfo.userId = messageBean.userId
+                    liteInfo.userId = messageBean.fromId
                     liteInfo.headIcon = messageBean.fromHeadIcon
                     liteInfo.nickname = messageBean.fromName
                     liteInfo.vipStatus = messageBean.vipStatus
-                    liteInfo.saveOrUpdate()
+                    liteInfo.saveOrUpdate("userId=?", liteInfo.userId)
                 }.start()
             }
         }

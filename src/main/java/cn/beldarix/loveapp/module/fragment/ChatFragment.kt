@@ -531,7 +531,7 @@ class ChatFragment : BaseFragment() {
                             if (mList.isEmpty()){
                                 setNoDataView()
                             }else{
-                                showContentView()
+                                mEmptyLayout.showContent()
                             }
                         }
                     }, object : Action1<Throwable> {

@@ -12,7 +12,7 @@ internal class ChatFragmentInitRequestDataNextClosure2x1(private val data: List<
             liteInfo.headIcon = listBean.headIcon
             liteInfo.nickname = listBean.nickname
             liteInfo.vipStatus = listBean.vipStatus
-            liteInfo.saveOrUpdate()
+            liteInfo.saveOrUpdate("userId=?", liteInfo.userId)
         }
     }
 }

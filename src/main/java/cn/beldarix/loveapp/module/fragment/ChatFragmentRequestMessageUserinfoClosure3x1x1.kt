@@ -10,6 +10,6 @@ internal class ChatFragmentRequestMessageUserinfoClosure3x1x1(private val messag
         liteInfo.headIcon = messageBean.headIcon
         liteInfo.nickname = messageBean.nickName
         liteInfo.vipStatus = messageBean.vipStatus
-        liteInfo.saveOrUpdate()
+        liteInfo.saveOrUpdate("userId=?", liteInfo.userId)
     }
 }
