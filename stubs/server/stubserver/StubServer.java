@@ -274,8 +274,9 @@ public class StubServer {
         payOrder(o.no);
     }
 
-    /** Test hook: lets the chat time between two users run out. */
+    /** Test hook: what reportAdd and feedback received. */
     public static synchronized List<Map<String, Object>> reports() { return new ArrayList<>(reports); }
+    /** Test hook: lets the chat time between two users run out. */
     public static synchronized void endChat(int a, int b) { relation(a, b).put("endTime", now() - 1); }
 
     static Runnable recharge(int uid, double money) {

@@ -15,7 +15,6 @@ import cn.beldarix.baseframe.base.SexDialogFragment
 import cn.beldarix.baseframe.base.ShareDialogFragment
 import cn.beldarix.baseframe.base.TipDialogFragment
 import cn.beldarix.baseframe.util.FrameWebViewActivity
-import cn.beldarix.loveapp.lovers.tap
 import cn.beldarix.loveapp.module.guide.PhoneCodeActivity
 import com.tencent.smtt.sdk.WebView
 import org.junit.Assert.assertEquals

@@ -27,7 +27,6 @@ class ChatGiftTest {
     @After
     fun tearDown() = host.finishAll()
 
-    private fun tap(id: String) { host.idle(600); host.click(id) }
     private fun balance() = (TestUsers.post("user/info", me.token) as JSONObject).getDouble("balance")
     private fun peerMail() = URL(System.getProperty("app.server") + "im/poll?user=${peer.id}").readText()
 
@@ -44,9 +43,9 @@ class ChatGiftTest {
     fun giftPaidFromTheBalanceReachesTheServerAndThePeer() {
         StubServer.giveBalance(me.id, 100.0)
         openChat()
-        tap("add_img"); tap("songliwu_text")
+        host.tap("add_img"); host.tap("songliwu_text")
         assertTrue(host.until(10000) { host.find("gift_layout").size > 1 })
-        tap("gift_layout#1"); tap("fasong")
+        host.tap("gift_layout#1"); host.tap("fasong")
         assertTrue(host.until(10000) { balance() == 90.0 })
         var mail = ""
         assertTrue(host.until(10000) { mail += peerMail(); mail.contains("giftInfo") })
@@ -55,17 +54,17 @@ class ChatGiftTest {
     @Test
     fun redPacketAndPrivateChatStayUnpaidAndTextIsBlockedWithoutARelation() {
         openChat()
-        tap("add_img"); tap("liaotianzhadan_text")
+        host.tap("add_img"); host.tap("liaotianzhadan_text")
         assertTrue(host.until(10000) { host.find("img_layout").isNotEmpty() })
         val before = StubServer.lastOrder()
-        tap("img_layout"); tap("confirm_text"); tap("cancel_text_share")
+        host.tap("img_layout"); host.tap("confirm_text"); host.tap("cancel_text_share")
         assertTrue(host.until(10000) { host.lastToast == "需要安装支付宝应用" })
         assertNotEquals(before, StubServer.lastOrder())
         val packet = StubServer.lastOrder()
-        tap("back_img"); tap("simizhenxin_text"); tap("confirm_text"); tap("cancel_text_share")
+        host.tap("back_img"); host.tap("simizhenxin_text"); host.tap("confirm_text"); host.tap("cancel_text_share")
         assertTrue(host.until(10000) { StubServer.lastOrder() != packet })
         host.back()
-        host.type("chat_edit", "hi"); tap("fasong_sixin")
+        host.type("chat_edit", "hi"); host.tap("fasong_sixin")
         assertTrue(host.until(10000) { host.lastToast == "恋爱已到期,续费后可继续聊天" })
         host.idle(1500)
         assertFalse(peerMail().contains("body"))

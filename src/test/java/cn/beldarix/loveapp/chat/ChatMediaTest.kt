@@ -6,7 +6,6 @@ import cn.beldarix.loveapp.MainActivity
 import cn.beldarix.loveapp.host.AppTestRunner
 import cn.beldarix.loveapp.host.Host
 import cn.beldarix.loveapp.host.TestUsers
-import cn.beldarix.loveapp.lovers.tap
 import cn.beldarix.loveapp.module.chat.ChatActivity
 import cn.beldarix.loveapp.module.chat.VideoPlayActivity
 import cn.beldarix.loveapp.widget.CustomMedia.Jzvd

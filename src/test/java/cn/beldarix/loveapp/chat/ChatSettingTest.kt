@@ -8,7 +8,6 @@ import cn.beldarix.loveapp.host.Host
 import cn.beldarix.loveapp.host.TestUsers
 import cn.beldarix.loveapp.lovers.openChatTab
 import cn.beldarix.loveapp.lovers.request
-import cn.beldarix.loveapp.lovers.tap
 import cn.beldarix.loveapp.module.activity.JubaoActivity
 import cn.beldarix.loveapp.module.chat.ChatActivity
 import cn.beldarix.loveapp.module.chat.ChatSettingActivity

@@ -12,7 +12,6 @@ import org.junit.runner.RunWith
 @RunWith(AppTestRunner::class)
 class CircleTest {
     private val host = Host()
-    private fun tap(id: String) { host.idle(600); host.click(id) }
     private fun posts(token: String, userId: Int) = (TestUsers.post("information/list", token, "userId" to userId, "limit" to 100) as JSONObject).getJSONArray("list")
 
     /** Job 18: my posts show with pictures; praise, comment (empty refused), delete my comment, delete my post, load more (by hand). */
@@ -23,19 +22,19 @@ class CircleTest {
         TestUsers.signIn(me)
         host.launch()
         host.idle(1500)
-        tap("tab_text#2")
+        host.tap("tab_text#2")
         assertTrue(host.until(3000) { host.find("img_nine_item").size >= 2 })
         val id = posts(me.token, me.id).getJSONObject(0).getInt("id")
-        tap("like_circle_bot")
+        host.tap("like_circle_bot")
         assertTrue(host.until(3000) { posts(me.token, me.id).getJSONObject(0).getInt("praiseNum") == 1 })
-        tap("pinglun_circle_bot"); tap("send_comment")
+        host.tap("pinglun_circle_bot"); host.tap("send_comment")
         assertEquals("评论内容不能为空", host.lastToast)
-        host.type("comment_edit", "hi"); tap("send_comment")
+        host.type("comment_edit", "hi"); host.tap("send_comment")
         fun comments() = (TestUsers.post("information/commentPage", me.token, "informationId" to id) as JSONObject).getJSONArray("list").length()
         assertTrue(host.until(3000) { comments() == 1 })
-        tap("delete_text_layout_person"); tap("confirm_text")
+        host.tap("delete_text_layout_person"); host.tap("confirm_text")
         assertTrue(host.until(3000) { comments() == 0 })
-        tap("delete_text_circle_bot"); tap("confirm_text")
+        host.tap("delete_text_circle_bot"); host.tap("confirm_text")
         assertTrue(host.until(3000) { posts(me.token, me.id).length() == 11 })
     }
 }

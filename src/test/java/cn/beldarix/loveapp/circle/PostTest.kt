@@ -8,7 +8,6 @@ import cn.beldarix.loveapp.host.AppTestRunner
 import cn.beldarix.loveapp.host.Host
 import cn.beldarix.loveapp.host.TestUsers
 import cn.beldarix.loveapp.lovers.shows
-import cn.beldarix.loveapp.lovers.tap
 import cn.beldarix.loveapp.module.activity.FabuPhotoTextActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals

@@ -30,17 +30,16 @@ import java.net.URL
 class SignInTest {
     private val host = Host()
     private val sp get() = App.instance().sharedPreferences()
-    private fun tap(id: String) { host.idle(600); host.click(id) }
 
     /** From the launcher to PhoneCodeActivity, asks for a code and types the one the server made. */
     private fun signInByCode(phone: String) {
         host.launch()
         assertTrue(host.until(5000) { host.top is PhoneCodeActivity })
         host.type("phone_edit", phone)
-        tap("code_time_text")
+        host.tap("code_time_text")
         assertTrue(host.until(3000) { host.lastToast == "验证码已发送" })
         host.type("code_edit", StubServer.codeFor(phone))
-        tap("login")
+        host.tap("login")
     }
 
     @Test
@@ -60,14 +59,14 @@ class SignInTest {
         assertTrue(host.until(5000) { host.top is PhoneCodeActivity })
         assertFalse(host.view("code_time_text").isEnabled)
         host.type("phone_edit", "23800000000")
-        tap("code_time_text")
+        host.tap("code_time_text")
         assertEquals("请输入正确的手机号", host.lastToast)
         val phone = TestUsers.newPhone()
         host.type("phone_edit", phone)
-        tap("code_time_text")
+        host.tap("code_time_text")
         assertTrue(host.until(3000) { StubServer.codeFor(phone) != null })
         host.type("code_edit", if (StubServer.codeFor(phone) == "000000") "111111" else "000000")
-        tap("login")
+        host.tap("login")
         assertTrue(host.until(3000) { host.lastToast == "验证码错误" })
         assertTrue(host.top is PhoneCodeActivity)
         assertEquals("", sp.getToken())
@@ -77,16 +76,16 @@ class SignInTest {
     fun baseProfileLeadsToMainAndTheNextStartGoesStraightThere() {
         signInByCode(TestUsers.newPhone())
         assertTrue(host.until(5000) { host.top is BaseInfoActivity })
-        tap("header_icon_img")
-        tap("paizhao_text")
+        host.tap("header_icon_img")
+        host.tap("paizhao_text")
         val picture = File(App.instance().cacheDir, "face.png")
         picture.outputStream().use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         assertTrue(host.pick(picture))
         host.type("name_edit", "Alice")
-        tap("birthday_text")
-        tap("confirm_text")
-        tap("nvsheng_select_text")
-        tap("confirm_text")
+        host.tap("birthday_text")
+        host.tap("confirm_text")
+        host.tap("nvsheng_select_text")
+        host.tap("confirm_text")
         assertTrue(host.until(8000) { host.top is MainActivity })
         assertEquals(1, sp.getHasBaseInfo())
         val me = TestUsers.post("user/info", sp.getToken()) as JSONObject
@@ -108,7 +107,7 @@ class SignInTest {
         assertTrue(host.until(5000) { host.top is MainActivity })
         val pager = host.top!!.findViewById<ViewPager>(cn.beldarix.loveapp.R.id.viewpager)!!
         for (tab in 0..3) {
-            tap("tab_text#$tab")
+            host.tap("tab_text#$tab")
             host.idle(500)
             assertEquals(tab, pager.currentItem)
         }

@@ -245,6 +245,12 @@ class Host {
         idle(0)
     }
 
+    /** Taps as a person does, after the app's fast-tap guard (FastClickUtil) has passed. */
+    fun tap(idName: String) {
+        idle(600)
+        click(idName)
+    }
+
     fun longClick(idName: String) {
         view(idName).performLongClick()
         idle(0)

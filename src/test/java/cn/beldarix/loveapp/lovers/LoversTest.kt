@@ -27,9 +27,6 @@ internal fun list(path: String, user: TestUsers.User, vararg fields: Pair<String
 
 internal fun info(viewer: TestUsers.User, of: TestUsers.User) = TestUsers.post("user/info", viewer.token, "userId" to of.id) as JSONObject
 
-/** Taps as a person does, after the app's fast-tap guard has passed. */
-internal fun Host.tap(id: String) { idle(600); click(id) }
-
 internal fun Host.shows(id: String, text: String) = until(5000) { find(id).any { (it as TextView).text.contains(text) } }
 
 /** Signs [me] in, starts the app and opens the chat tab, whose lovers page holds the buttons of the love screens. */

@@ -11,7 +11,6 @@ import cn.beldarix.loveapp.host.Host
 import cn.beldarix.loveapp.host.TestUsers
 import cn.beldarix.loveapp.lovers.info
 import cn.beldarix.loveapp.lovers.shows
-import cn.beldarix.loveapp.lovers.tap
 import cn.beldarix.loveapp.module.activity.UpdateNameActivity
 import cn.beldarix.loveapp.module.activity.UpdateUserInfoActivity
 import cn.beldarix.loveapp.module.guide.PhoneCodeActivity

@@ -20,7 +20,6 @@ import cn.beldarix.loveapp.host.TestUsers
 import cn.beldarix.loveapp.lovers.info
 import cn.beldarix.loveapp.lovers.request
 import cn.beldarix.loveapp.lovers.shows
-import cn.beldarix.loveapp.lovers.tap
 import cn.beldarix.loveapp.module.activity.AibiQingqiuActivity
 import cn.beldarix.loveapp.module.activity.JubaoActivity
 import cn.beldarix.loveapp.module.activity.XinshouYindaoActivity

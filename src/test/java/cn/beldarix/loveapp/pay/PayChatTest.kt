@@ -14,7 +14,6 @@ import stubserver.StubServer
 @RunWith(AppTestRunner::class)
 class PayChatTest {
     private val host = Host()
-    private fun tap(id: String) { host.idle(600); host.click(id) }
 
     /** Jobs 6 and 28: Alipay and WeChat make an order that stays unpaid (the app says Alipay or WeChat is missing); the balance pays only once test code gives one. */
     @Test
@@ -24,18 +23,18 @@ class PayChatTest {
         TestUsers.signIn(me)
         host.launch()
         assertTrue(host.until(10000) { host.find("xihuan").isNotEmpty() })
-        tap("xihuan"); tap("confirm_text"); tap("cancel_text_share")
+        host.tap("xihuan"); host.tap("confirm_text"); host.tap("cancel_text_share")
         assertTrue(host.until(3000) { host.lastToast == "余额不足" })
         val before = StubServer.lastOrder()
-        tap("zhifubao_zhifu"); tap("cancel_text_share")
+        host.tap("zhifubao_zhifu"); host.tap("cancel_text_share")
         assertTrue(host.until(3000) { host.lastToast == "需要安装支付宝应用" })
         assertNotEquals(before, StubServer.lastOrder())
         val alipay = StubServer.lastOrder()
-        tap("weixin_zhifu"); tap("cancel_text_share")
+        host.tap("weixin_zhifu"); host.tap("cancel_text_share")
         assertTrue(host.until(3000) { StubServer.lastOrder() != alipay && host.lastToast == "需要安装微信应用" })
-        tap("back_img")
+        host.tap("back_img")
         StubServer.giveBalance(me.id, 100.0)
-        tap("xihuan"); tap("confirm_text"); tap("cancel_text_share")
+        host.tap("xihuan"); host.tap("confirm_text"); host.tap("cancel_text_share")
         assertTrue(host.until(3000) { host.screen().contains("恋爱聊天请求已发送") })
         assertEquals(80.0, (TestUsers.post("user/info", me.token) as JSONObject).getDouble("balance"), 0.01)
     }

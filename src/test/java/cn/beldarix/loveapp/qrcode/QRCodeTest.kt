@@ -22,8 +22,7 @@ class QRCodeTest {
 
     private fun tap(id: String) {
         assertTrue(id, host.until(5000) { host.find(id).isNotEmpty() })
-        host.idle(600)
-        host.click(id)
+        host.tap(id)
     }
 
     @Test

@@ -20,7 +20,6 @@ import stubserver.StubServer
 @RunWith(AppTestRunner::class)
 class VipTest {
     private val host = Host()
-    private fun tap(id: String) { host.idle(600); host.click(id) }
 
     /** Job 22: the plans show; buying makes an order that stays unpaid, and the user stays without VIP. */
     @Test
@@ -31,14 +30,14 @@ class VipTest {
         assertTrue(host.until(10000) { host.top is MainActivity })
         VipInfoActivity.newInstance(host.top as BaseActivity)
         assertTrue(host.until(3000) { host.top is VipInfoActivity })
-        tap("confirm_text")
+        host.tap("confirm_text")
         assertTrue(host.until(3000) { host.find("sheng_tip_text").isNotEmpty() })
         val before = StubServer.lastOrder()
-        tap("confirm_text"); tap("cancel_text_share")
+        host.tap("confirm_text"); host.tap("cancel_text_share")
         assertTrue(host.until(3000) { host.lastToast == "需要安装支付宝应用" })
         assertNotEquals(before, StubServer.lastOrder())
         val alipay = StubServer.lastOrder()
-        tap("weixin_zhifu"); tap("cancel_text_share")
+        host.tap("weixin_zhifu"); host.tap("cancel_text_share")
         assertTrue(host.until(3000) { StubServer.lastOrder() != alipay && host.lastToast == "需要安装微信应用" })
         assertEquals(0, (TestUsers.post("user/info", me.token) as JSONObject).getInt("vipStatus"))
         assertEquals(0, App.instance().sharedPreferences().getVipStatus())
