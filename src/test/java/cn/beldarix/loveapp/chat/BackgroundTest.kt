@@ -13,6 +13,7 @@ import cn.beldarix.loveapp.host.TestUsers
 import cn.beldarix.loveapp.module.chat.ChatActivity
 import cn.beldarix.loveapp.module.guide.PhoneCodeActivity
 import org.json.JSONObject
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,12 +24,13 @@ import java.time.Duration
 class BackgroundTest {
     private val host = Host()
 
-    /** Job 30: the location goes to the server every 30 minutes; IM notifications (not under do-not-disturb, not for the open
+    /** Job 30: the location goes to the server every 30 minutes; a push refreshes the circle tab; IM notifications (not under do-not-disturb, not for the open
      *  chat); the private chat's overlay shows when the chat is left and is gone when it is back; a login elsewhere signs out. */
     @Test
     fun backgroundPartsRunFromTheStart() {
         val me = TestUsers.create("Me"); val peer = TestUsers.create("Peer", 0); val quiet = TestUsers.create("Quiet", 0)
         TestUsers.signIn(me)
+        TestUsers.post("information/add", me.token, "type" to 1, "content" to "my post", "photo" to "http://127.0.0.1/p.png")
         host.launch()
         assertTrue(host.until(10000) { host.top is MainActivity })
         fun lat() = (TestUsers.post("user/info", me.token) as JSONObject).optDouble("lat")
@@ -36,6 +38,15 @@ class BackgroundTest {
         System.setProperty("app.lat", "30.28")
         try { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30)) } finally { System.clearProperty("app.lat") }
         assertTrue(host.until(5000) { Math.abs(lat() - 30.28) < 1e-4 })
+
+        host.tap("tab_text#2")
+        assertTrue(host.until(5000) { host.screen().contains("my post") })
+        val post = (TestUsers.post("information/list", me.token, "userId" to me.id) as JSONObject).getJSONArray("list").getJSONObject(0)
+        TestUsers.post("information/comment", peer.token, "objectId" to post.getInt("id"), "content" to "nice one")
+        host.idle(1500)
+        assertFalse(host.screen().contains("nice one"))
+        host.push(1)
+        assertTrue(host.until(5000) { host.screen().contains("nice one") })
 
         val notes = shadowOf(App.instance().getSystemService(NotificationManager::class.java))
         fun say(from: TestUsers.User) = TestUsers.post("im/send", "", "from" to from.id, "to" to me.id, "body" to JSONObject()

@@ -24,6 +24,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.litepal.LitePal
+import stubserver.StubServer
 import java.net.URL
 import java.net.URLDecoder
 
@@ -68,6 +69,22 @@ class ChatTest {
         val chat = openChat()
         assertEquals(peer.id.toString(), chat.conversationId)
         assertTrue(host.until(3000) { text("biaoti_text") == "Bob" })
+    }
+
+    /** Super like: the row's pay button leads to the pay sheet, whose order stays unpaid; lighting it goes to like/superLove. */
+    @Test
+    fun superLikeRowPaysUnpaidAndLightsUp() {
+        openChat()
+        assertTrue(host.until(5000) { host.find("zhifu_text_super_like").any { it.isShown } })
+        host.tap("zhifu_text_super_like")
+        host.tap("confirm_text")
+        val before = StubServer.lastOrder()
+        host.tap("zhifubao_zhifu"); host.tap("cancel_text_share")
+        assertTrue(host.until(3000) { host.lastToast == "需要安装支付宝应用" && StubServer.lastOrder() != before })
+        host.tap("back_img")
+        host.tap("dianliang_super_like_text")
+        assertTrue(host.until(5000) { text("yidianliang_tip_text") == "你点亮了超级喜欢" })
+        assertEquals("3", TestUsers.post("like/like_relation", me.token, "hisId" to peer.id).toString())
     }
 
     @Test

@@ -11,7 +11,8 @@ import java.util.concurrent.TimeUnit
 /**
  * The start: runs the app under Robolectric from its launcher and lets a person use it from a terminal, one command a
  * line on standard input: screen, click ID, long ID, hold ID MS, type ID TEXT, swipe ID left|right|up|down, pick FILE,
- * gallery FILE (into the device's gallery), item N (the N-th item of a list without ids), back, wait MS, shot FILE.png, quit.
+ * gallery FILE (into the device's gallery), item N (the N-th item of a list without ids), push TYPE (a push, as the push
+ * SDK hands it on), back, wait MS, shot FILE.png, quit.
  * An ID may carry #N to take the N-th view of that id. Run it with ./start.
  */
 @RunWith(AppTestRunner::class)
@@ -44,11 +45,12 @@ class AppDriver {
                     "pick" -> println(if (host.pick(File(words[1]))) "picked" else "nothing asks for a file")
                     "gallery" -> host.gallery(File(words[1]))
                     "item" -> host.item(words[1].toInt())
+                    "push" -> host.push(words[1].toInt())
                     "back" -> host.back()
                     "wait" -> host.idle(words[1].toLong())
                     "shot" -> host.shot(File(words[1]))
                     "quit" -> { host.finishAll(); return }
-                    else -> println("commands: screen, click ID, long ID, hold ID MS, type ID TEXT, swipe ID DIR, pick FILE, gallery FILE, item N, back, wait MS, shot FILE, quit")
+                    else -> println("commands: screen, click ID, long ID, hold ID MS, type ID TEXT, swipe ID DIR, pick FILE, gallery FILE, item N, push TYPE, back, wait MS, shot FILE, quit")
                 }
                 println("ok ${host.top?.javaClass?.simpleName}")
             } catch (e: Exception) {

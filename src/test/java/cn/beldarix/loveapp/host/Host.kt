@@ -24,6 +24,8 @@ import android.widget.AdapterView
 import android.widget.Checkable
 import android.widget.EditText
 import android.widget.TextView
+import cn.beldarix.baseframe.jpush.JPushBean
+import cn.beldarix.baseframe.jpush.PushService
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -196,6 +198,12 @@ class Host {
         var list: AdapterView<*>? = null
         for (w in windows()) collect(w) { if (it is AdapterView<*> && it.isShown) list = it }
         list!!.let { it.performItemClick(it.getChildAt(n - it.firstVisiblePosition), n, it.adapter.getItemId(n)) }
+        idle(0)
+    }
+
+    /** Hands the app a push of [type] as the push SDK would: to its PushService, the JPushBean under "action". */
+    fun push(type: Int) {
+        app.startService(Intent(app, PushService::class.java).putExtra("action", JPushBean().apply { this.type = type }))
         idle(0)
     }
 

@@ -1963,7 +1963,7 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightObserver {
      */
     private fun requestMessageUserinfo(info: List<MessageBean>, isFirst: Boolean, isReceiver: Boolean = false) {
         // An empty batch stops both spinners. If the list is still empty, a normal chat gets a
-        // "-1" greeting row and a "-3" row, while a private chat starts a refresh.
+        // "-1" greeting row, the "-2" super-like row and a "-3" row, while a private chat starts a refresh.
         if (info.isEmpty()) {
             findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
             findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
@@ -1974,6 +1974,7 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightObserver {
                     data.lastMessage = "我们是情侣了，开始聊天吧！"
                     data.fromId = "-1"
                     mList.add(data)
+                    mList.add(MessageBean().apply { lastTime = System.currentTimeMillis(); fromId = FROM_SUPER_LIKE_TIP_ID })
                     val data2 = MessageBean()
                     data2.lastTime = System.currentTimeMillis()
                     data2.fromId = "-3"
@@ -2026,9 +2027,10 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightObserver {
                         }
                     }
 
-                    // The first page of a normal chat ends with a "-3" row, as in the empty case,
+                    // The first page of a normal chat ends with the "-2" and "-3" rows, as in the empty case,
                     // and conversation info is requested.
                     if (isFirst && !isPrivate) {
+                        mList.add(MessageBean().apply { lastTime = System.currentTimeMillis(); fromId = FROM_SUPER_LIKE_TIP_ID })
                         val data2 = MessageBean()
                         data2.lastTime = System.currentTimeMillis()
                         data2.fromId = "-3"

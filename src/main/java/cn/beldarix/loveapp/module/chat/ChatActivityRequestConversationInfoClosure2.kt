@@ -30,6 +30,7 @@ class ChatActivityRequestConversationInfoClosure2(val chatActivity: ChatActivity
             this.chatActivity.findViewById<TypeFaceTextView>(R.id.biaoti_text).text = this.chatActivity.toUserName
             this.chatActivity.toUserHeadIcon = it.headIcon
             this.chatActivity.superTypeResult = it.isLike
+            this.chatActivity.isAllowSuperLikeClick = true
             this.chatActivity.totalQinmidu = it.intimacy
             this.chatActivity.shengyuQinmidu = it.surplusIntimacy
             this.chatActivity.isTimeOutChat = if (it.isChat==1 || it.isChat==-1) 1 else 0

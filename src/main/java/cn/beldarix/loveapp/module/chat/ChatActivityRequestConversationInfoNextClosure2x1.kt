@@ -18,6 +18,14 @@ class ChatActivityRequestConversationInfoNextClosure2x1(
                 break
             }
         }
+        for ((index, item) in callback.chatActivity.mList.withIndex()) {
+            if (item.fromId == ChatActivity.FROM_SUPER_LIKE_TIP_ID) {
+                item.superType = callback.chatActivity.superTypeResult
+                item.isGetData = 1
+                callback.chatActivity.mContext.runOnUiThread { callback.chatActivity.mAdapter.notifyItemChanged(index) }
+                break
+            }
+        }
 
 
         val personInfoLitePal = PersonInfoLitePal()
