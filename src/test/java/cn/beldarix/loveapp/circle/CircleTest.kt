@@ -1,8 +1,12 @@
 package cn.beldarix.loveapp.circle
 
+import android.view.View
+import cn.beldarix.loveapp.MainActivity
+import cn.beldarix.loveapp.R
 import cn.beldarix.loveapp.host.AppTestRunner
 import cn.beldarix.loveapp.host.Host
 import cn.beldarix.loveapp.host.TestUsers
+import cn.beldarix.loveapp.module.fragment.CircleFragment
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -14,7 +18,7 @@ class CircleTest {
     private val host = Host()
     private fun posts(token: String, userId: Int) = (TestUsers.post("information/list", token, "userId" to userId, "limit" to 100) as JSONObject).getJSONArray("list")
 
-    /** Job 18: my posts show with pictures; praise, comment (empty refused), delete my comment, delete my post, load more (by hand). */
+    /** Job 18: my posts show with pictures; praise, comment (empty refused), delete my comment, delete my post, load more. */
     @Test
     fun feedPraiseCommentDelete() {
         val me = TestUsers.create("Me")
@@ -36,5 +40,7 @@ class CircleTest {
         assertTrue(host.until(3000) { comments() == 0 })
         host.tap("delete_text_circle_bot"); host.tap("confirm_text")
         assertTrue(host.until(3000) { posts(me.token, me.id).length() == 11 })
+        val circle = (host.top as MainActivity).supportFragmentManager.fragments.filterIsInstance<CircleFragment>().single()
+        assertTrue(host.until(5000) { host.swipe(circle.mView.findViewById<View>(R.id.srl), "up"); circle.mList.any { it.content == "post 1" } })
     }
 }

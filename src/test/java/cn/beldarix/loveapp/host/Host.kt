@@ -273,8 +273,9 @@ class Host {
     }
 
     /** Drags across the view in [direction] with real touch events, as a finger would. */
-    fun swipe(idName: String, direction: String) {
-        val v = view(idName)
+    fun swipe(idName: String, direction: String) = swipe(view(idName), direction)
+
+    fun swipe(v: View, direction: String) {
         val loc = IntArray(2).also { v.getLocationInWindow(it) }
         val root = v.rootView
         val w = maxOf(v.width, 100).toFloat()
