@@ -74,7 +74,6 @@ import com.baidu.location.LocationClient
 import com.baidu.location.LocationClientOption
 import com.github.florent37.viewanimator.AnimationListener
 import com.github.florent37.viewanimator.ViewAnimator
-import com.hyphenate.EMCallBack
 import com.hyphenate.chat.EMClient
 
 import java.lang.ref.WeakReference
@@ -242,16 +241,7 @@ class MainActivity : AppBaseActivity() {
             EMClient.getInstance().login(
                 getMContext().getUserID().toString(),
                 "123456",
-                object : EMCallBack {
-                    override fun onSuccess() {
-                    }
-
-                    override fun onError(code: Int, error: String?) {
-                    }
-
-                    override fun onProgress(progress: Int, status: String?) {
-                    }
-                }
+                MainActivityLoginIMClosure()
             )
         }
     }

@@ -43,7 +43,6 @@ import android.view.ViewTreeObserver
 import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
-import android.widget.ImageView
 import android.widget.PopupWindow
 import android.widget.TextView
 import android.widget.Toast
@@ -676,21 +675,7 @@ abstract class BaseActivity : SwipeBackActivity(), BaseView, KeyboardHeightObser
      * only updated, and a finishing activity never shows it.
      */
     private fun showLoading(isOutsideTouchable: Boolean, isShowProgress: Boolean, progress: Int) {
-        Handler().post {
-            // 显示进度条或转圈样式
-            if (isShowProgress) {
-                mBGAProgressBar.visibility = View.VISIBLE
-                mProgressWheel.visibility = View.GONE
-                mBGAProgressBar.progress = progress
-            } else {
-                mBGAProgressBar.visibility = View.GONE
-                mProgressWheel.visibility = View.VISIBLE
-            }
-            mPopWindow.isOutsideTouchable = isOutsideTouchable
-            if (!mPopWindow.isShowing && !mContext.isFinishing) {
-                mPopWindow.showAtLocation(findViewById<View>(android.R.id.content), Gravity.CENTER, 0, 0)
-            }
-        }
+        Handler().post(ShowLoadingRunnable(this, isShowProgress, progress, isOutsideTouchable))
     }
 
     /**
@@ -1154,9 +1139,7 @@ abstract class BaseActivity : SwipeBackActivity(), BaseView, KeyboardHeightObser
             val dateAddIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATE_ADDED)
 
             // 读取最新一行的数据
-            cursor.getString(dataIndex)
-            cursor.getLong(dateTakenIndex)
-            cursor.getLong(dateAddIndex)
+            handleMediaRowData(cursor.getString(dataIndex), cursor.getLong(dateTakenIndex), cursor.getLong(dateAddIndex))
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1193,25 +1176,15 @@ abstract class BaseActivity : SwipeBackActivity(), BaseView, KeyboardHeightObser
             }
 
             // Decoding and joining run on the calling thread; only the popup work is posted with
-            // runOnUiThread. Tapping the thumbnail dismisses it and opens the full-screen popup
-            // with the joined image.
+            // runOnUiThread. Tapping the thumbnail dismisses it and opens the share popup with
+            // the screenshot; its buttons share the joined image.
             if (checkScreenShot(data)) {
                 Log.d(TAG, "$data $dateTaken--------监听到截屏")
                 val firstBitmap = BitmapFactory.decodeFile(data)
                 val secondBitmap = BitmapFactory.decodeResource(resources, R.drawable.ic_launcher)
                 val bitmap = addBitmap(firstBitmap, secondBitmap)
-                runOnUiThread {
-                    // 显示截屏缩略图，点击后显示拼接后的分享图
-                    val imageView = ImageView(mContext)
-                    imageView.setImageBitmap(firstBitmap)
-                    val popupWindow = showPopupJietu(imageView)
-                    imageView.setOnClickListener {
-                        popupWindow.dismiss()
-                        val shareView = ImageView(mContext)
-                        shareView.setImageBitmap(bitmap)
-                        showPopupJietuFenx(shareView)
-                    }
-                }
+                // 显示截屏缩略图，点击后显示拼接后的分享图
+                runOnUiThread(MediaRowDataRunnable(this, firstBitmap, bitmap))
             } else {
                 Log.d(TAG, "Not screenshot event")
             }
@@ -1296,7 +1269,7 @@ abstract class BaseActivity : SwipeBackActivity(), BaseView, KeyboardHeightObser
             }
 
             override fun onFail() {
-                setLoading(false)
+                runOnUiThread(UploadPicFailRunnable(this@BaseActivity))
             }
         })
 

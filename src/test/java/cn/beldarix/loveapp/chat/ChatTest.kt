@@ -43,9 +43,10 @@ class ChatTest {
     private fun texts(id: String) = host.find(id).map { (it as TextView).text.toString() }
 
     /** The peer writes as the app does: an encoded text, its name and avatar in the message's ext, through the IM relay. */
-    private fun say(text: String) = TestUsers.post("im/send", "", "from" to peer.id, "to" to me.id, "body" to JSONObject()
+    private fun say(text: String, money: JSONObject? = null) = TestUsers.post("im/send", "", "from" to peer.id, "to" to me.id, "body" to JSONObject()
         .put("id", "m" + System.nanoTime()).put("time", System.currentTimeMillis()).put("type", "TXT").put("text", text)
-        .put("ext", JSONObject().put("isMsgExt", JSONObject().put("userName", "Bob").put("userHeadIcon", "http://127.0.0.1/b.png").toString())).toString())
+        .put("ext", JSONObject().put("isMsgExt", JSONObject().put("userName", "Bob").put("userHeadIcon", "http://127.0.0.1/b.png")
+            .put("moneyInfo", money?.toString()).toString())).toString())
 
     /** The texts the peer's device would take from the relay. */
     private fun peerGets(): List<String> {
@@ -85,6 +86,22 @@ class ChatTest {
         host.tap("dianliang_super_like_text")
         assertTrue(host.until(5000) { text("yidianliang_tip_text") == "你点亮了超级喜欢" })
         assertEquals("3", TestUsers.post("like/like_relation", me.token, "hisId" to peer.id).toString())
+    }
+
+    /** Private chat: joining the peer's invitation (an 8 s one here; the app offers 15 min) opens the private chat; it ends while open, shows its timeout dialog and blocks sending. */
+    @Test
+    fun joinedPrivateChatOpensAndEndsWhileOpen() {
+        TestUsers.post("notice/verify_notice", me.token, "likeNoticeId" to request(peer, me), "status" to 2)
+        say("[私密聊天邀请消息]", JSONObject().put("isPrivate", 1).put("seconds", 8).put("price", "5"))
+        val chat = openChat()
+        assertTrue(host.until(5000) { host.find("chat_private_join_text").isNotEmpty() })
+        host.tap("private_chat_root_layout")
+        assertTrue(host.until(5000) { host.top !== chat && host.top is ChatActivity && host.find("time_text_chat_private").isNotEmpty() })
+        assertTrue(host.until(5000) { host.find("tip_img_layout").isNotEmpty() })
+        host.type("chat_edit", "late")
+        host.tap("fasong_sixin")
+        assertEquals("late", text("chat_edit"))
+        assertTrue(peerGets().none { it == "late" })
     }
 
     @Test

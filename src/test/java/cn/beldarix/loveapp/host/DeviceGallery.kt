@@ -10,7 +10,7 @@ import android.os.ParcelFileDescriptor
 import android.provider.MediaStore.MediaColumns
 import java.io.File
 
-/** The device's media store (authority "media"): each picture a row and a file under Pictures, the newest first. */
+/** The device's media store (authority "media"): each picture a row (with the time it was added) and a file under Pictures, the newest first. */
 class DeviceGallery : ContentProvider() {
     private val rows = LinkedHashMap<Long, ContentValues>()
 
@@ -21,7 +21,9 @@ class DeviceGallery : ContentProvider() {
         val row = ContentValues(values ?: ContentValues())
         if (row.getAsString(MediaColumns.DATA) == null) row.put(MediaColumns.DATA, File(Environment.getExternalStoragePublicDirectory(
             Environment.DIRECTORY_PICTURES).apply { mkdirs() }, "IMG_$id.jpg").path)
+        if (row.getAsLong(MediaColumns.DATE_ADDED) == null) row.put(MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000)
         rows[id] = row
+        context!!.contentResolver.notifyChange(uri, null) // the store tells its observers, as a device's does
         return ContentUris.withAppendedId(uri, id)
     }
 

@@ -57,6 +57,22 @@ class MineTest {
         assertEquals("", sp.getToken())
     }
 
+    /** The base library's screenshot share: a screenshot added to the gallery shows its thumbnail, which opens its share sheet. */
+    @Test
+    fun screenshotInTheGalleryOffersItsShare() {
+        TestUsers.signIn(TestUsers.create("Shot"))
+        host.launch()
+        assertTrue(host.until(5000) { host.top is MainActivity })
+        val f = File(App.instance().cacheDir, "Screenshot_1.png")
+        f.outputStream().use { Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        host.gallery(f)
+        assertTrue(host.until(5000) { host.find("jietu_img").isNotEmpty() })
+        host.tap("jietu_layout")
+        assertTrue(host.until(5000) { host.find("jietu_img").isEmpty() && host.find("jietu_fenxiang_img").isNotEmpty() })
+        host.tap("weixin_jietu_fenxiang")
+        assertTrue(host.until(5000) { host.lastToast == "分享失败" && host.find("progress_wheel_view_loading").isEmpty() })
+    }
+
     /** Job 21: avatar, photo wall, tag, profession, work, sign and voice are saved and shown again; the paid rename stays unpaid. */
     @Test
     fun profileChangesAreSavedAndShownAgain() {

@@ -201,7 +201,7 @@ class SearchAddressActivity : AppBaseActivity() {
                 .icon(bitmap).extraInfo(bundle)
             baiduMap?.addOverlay(option)
 //添加标识监听
-            baiduMap?.setOnMarkerClickListener { false }
+            baiduMap?.setOnMarkerClickListener(SearchAddressActivityAddMarkerClosure3)
         }
     }
 

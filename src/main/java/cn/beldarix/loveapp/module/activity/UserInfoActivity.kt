@@ -17,8 +17,6 @@ import android.os.Message
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.view.ViewGroup
-import android.widget.ImageView
 
 import cn.beldarix.baseframe.adapter.BaseRecyclerAdapter
 import cn.beldarix.baseframe.base.App
@@ -39,7 +37,6 @@ import cn.beldarix.loveapp.module.fragment.MainFragment
 import cn.beldarix.loveapp.widget.LayoutTag
 import cn.beldarix.loveapp.widget.record.MediaManager
 
-import com.bumptech.glide.Glide
 
 import java.lang.ref.WeakReference
 import java.text.DecimalFormat
@@ -474,15 +471,7 @@ class UserInfoActivity : AppBaseActivity() {
                 getMContext(),
                 viewpager_main_top,
                 mListBanner,
-                object : ViewPageSlideUtil.AddViewListener {
-                    override fun addView(position: Int): View {
-                        val imageView = ImageView(getMContext())
-                        imageView.layoutParams = ViewGroup.LayoutParams(appWidth, appHeight)
-                        imageView.scaleType = ImageView.ScaleType.CENTER_CROP
-                        Glide.with(getMContext()).load(mListBanner[position]).into(imageView)
-                        return imageView
-                    }
-                },
+                UserInfoActivityInitViewTopViewPageSlideUtilClosure(this, mListBanner, appWidth, appHeight),
                 point_layout_main_top
         )
         // The pager's adapter comes from the slide helper, so paging and indicator points stay in

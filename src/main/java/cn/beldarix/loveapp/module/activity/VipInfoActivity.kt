@@ -303,21 +303,7 @@ class VipInfoActivity : AppBaseActivity() {
             mContext.addSub()
                     .add(HttpClient.create().vipList()
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(object : HttpObserver<List<VipListInfoBean>>(mContext, this) {
-
-                                override fun next(t: BaseResponse<List<VipListInfoBean>>) {
-                                    // The old contents are replaced, not added to. A response with
-                                    // null data leaves the list empty, and then no dialog opens.
-                                    mListVip.clear()
-                                    t.data?.let { mListVip.addAll(it) }
-                                    // Empty results never open the dialog, and preload calls
-                                    // (isShowDialog = false) only fill the cache.
-                                    if (isShowDialog && mListVip.isNotEmpty()) {
-                                        val tipsUtils = VipTipDialogFragment.newInstance(mListVip)
-                                        tipsUtils.show(supportFragmentManager, VipTipDialogFragment::class.java.name)
-                                    }
-                                }
-                            }))
+                            .subscribe(VipInfoRequestVipListObserver(this, isShowDialog, mContext, this)))
         }
     }
 

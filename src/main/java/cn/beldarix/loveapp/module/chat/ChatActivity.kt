@@ -201,7 +201,6 @@ import java.lang.ref.WeakReference
 import java.util.ArrayList
 import java.util.Collections
 import java.util.Timer
-import java.util.TimerTask
 import java.util.concurrent.atomic.AtomicReference
 import kotlinx.android.synthetic.main.activity_chat.*
 import org.greenrobot.eventbus.EventBus
@@ -769,45 +768,7 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightObserver {
 
         add_img.setOnClickListener(ChatActivityInitViewClosure3(this))
         jianpan_emoji_img.setOnClickListener(ChatActivityInitViewClosure4(this))
-        yuyin_img.setOnClickListener {
-            if (!FastClickUtil.isFastClick()) {
-                // Toggles between text and voice input. The first branch ends with chat_edit shown
-                // and voice_text hidden. Both other branches hide chat_edit, show voice_text and
-                // mark yuyin_img selected.
-                if (yuyin_img.isSelected) {
-                    yuyin_img.isSelected = false
-                    if (flAction.visibility == View.VISIBLE && voice_text.visibility == View.GONE) {
-                        flAction.visibility = View.GONE
-                        voice_text.visibility = View.VISIBLE
-                        jianpan_emoji_img.isSelected = false
-                        add_img.isSelected = false
-                        showSoft(chat_edit)
-                        jianpan_emoji_img.isSelected = false
-                        chat_edit.visibility = View.VISIBLE
-                        voice_text.visibility = View.GONE
-                        jianpan_emoji_img.isSelected = false
-                        showSoft(chat_edit)
-                    } else {
-
-                        yuyin_img.isSelected = true
-                        chat_edit.visibility = View.GONE
-                        voice_text.visibility = View.VISIBLE
-                        jianpan_emoji_img.isSelected = false
-                        showSoft(chat_edit)
-
-                    }
-                } else {
-
-                    yuyin_img.isSelected = true
-                    chat_edit.visibility = View.GONE
-                    voice_text.visibility = View.VISIBLE
-                    jianpan_emoji_img.isSelected = false
-                    showSoft(chat_edit)
-                }
-
-            }
-
-        }
+        yuyin_img.setOnClickListener(ChatActivityInitViewClosure5(this))
 
         voice_text.setAudioRecorderFinishListener(object : AudioRecorderButton.AudioRecorderFinishListener {
             // The duration is truncated, not rounded, when sent: 3.8 seconds goes out as 3. A null
@@ -2192,7 +2153,7 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightObserver {
             val position = mList.size
             // Registered before sendMessage so that no status event arrives while no callback is
             // set.
-            message.setMessageStatusCallback(SixinSendCallback(this, position))
+            message.setMessageStatusCallback(ChatActivityRequestSendSixinClosure(this, position))
 
             val data = MessageBean()
             data.setEmMessage(message)
@@ -2277,7 +2238,7 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightObserver {
 
             message.setChatType(messageChatType)
             val position = mList.size
-            message.setMessageStatusCallback(PayContinueChatCallback(this, position))
+            message.setMessageStatusCallback(ChatActivityRequestSendPayContinueChatClosure(this, position))
 
             val data = MessageBean()
             // Set on the row before it is added, so the adapter sees the flag on the first
@@ -2437,7 +2398,7 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightObserver {
             message.setChatType(messageChatType)
             // Row index passed to the callback, taken before any add.
             val position = mList.size
-            message.setMessageStatusCallback(HongbaoSendCallback(this, position, message))
+            message.setMessageStatusCallback(ChatActivityRequestSendHongbaoClosure(this, position, message))
 
 
             // Only a message without a msgId gets a local list entry right away
@@ -2448,8 +2409,8 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightObserver {
                 data.fromHeadIcon = sharedPreferences().getUrl()
                 data.fromName = sharedPreferences().getName()
                 data.lastMessage = text
-                // moneyTotalSeconds and money come straight from info; the callback reads the same
-                // two values back from the message's money info.
+                // moneyTotalSeconds and money come straight from info; the callback only gives the
+                // row the sent message's id.
                 data.moneyTotalSeconds = info.seconds
                 data.money = info.price
                 data.lastTime = message.msgTime
@@ -2543,7 +2504,7 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightObserver {
 
             message.setChatType(messageChatType)
             val position = mList.size
-            message.setMessageStatusCallback(PrivateChatSendCallback(this, position, message))
+            message.setMessageStatusCallback(ChatActivityRequestSendPrivateChatClosure(this, position, message))
 
             val data = MessageBean()
             data.setEmMessage(message)
@@ -2552,8 +2513,8 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightObserver {
             data.fromName = sharedPreferences().getName()
             data.lastMessage = text
             data.isPrivate = info.isPrivate
-            // info.seconds feeds privateChatSeconds here, while the callback reads
-            // privateChatSeconds from the parsed money info.
+            // info.seconds feeds privateChatSeconds here; the callback only gives the row the sent
+            // message's id.
             data.privateChatSeconds = info.seconds
             data.privateMoney = info.price
             data.lastTime = message.msgTime
@@ -2638,8 +2599,9 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightObserver {
 
         message.setChatType(messageChatType)
 
-        // Registered before sendMessage; this callback is the only place where the tip gets a row.
-        message.setMessageStatusCallback(PrivateChatTimeTipCallback(this, message, data))
+        // Registered before sendMessage; on success it saves the start record, marks the invitation
+        // accepted and opens the private chat.
+        message.setMessageStatusCallback(ChatActivityRequestSendPrivateChatTimeTipClosure(this, message, data))
         EMClient.getInstance().chatManager().sendMessage(message)
     }
 
@@ -2749,7 +2711,7 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightObserver {
 
             message.setChatType(messageChatType)
             val position = mList.size
-            message.setMessageStatusCallback(VoiceSendCallback(this, position))
+            message.setMessageStatusCallback(ChatActivityRequestSendVoiceClosure(this, position))
 
             val data = MessageBean()
             data.setEmMessage(message)
@@ -2826,7 +2788,7 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightObserver {
 
             message.setChatType(messageChatType)
             val position = mList.size
-            message.setMessageStatusCallback(ImgSendCallback(this, position))
+            message.setMessageStatusCallback(ChatActivityRequestSendImgClosure(this, position))
 
             val data = MessageBean()
             data.setEmMessage(message)
@@ -2899,27 +2861,11 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightObserver {
             messageSetAttr(message, extBeanStr)
             message.chatType = messageChatType
 
-            // The list size before the add equals the index the new item will get; it is only used
-            // in the log lines.
+            // The list size before the add equals the index the new item will get.
             val i = mList.size
-            // The status callback is registered before sendMessage so no status change is missed.
-            // The SDK may call it off the main thread, so both success and error post the adapter
-            // refresh through runOnUiThread. The refresh redraws the bubble with its new sent or
-            // failed state.
-            message.setMessageStatusCallback(object : EMCallBack {
-                override fun onSuccess() {
-                    LogUtil.show("====setMessageStatusCallback==onSuccess==" + i, "环信")
-                    runOnUiThread { notifyDataSetChanged() }
-                }
-
-                override fun onError(code: Int, error: String?) {
-                    LogUtil.show("====setMessageStatusCallback==onError==" + i + "==" + error, "环信")
-                    runOnUiThread { notifyDataSetChanged() }
-                }
-
-                override fun onProgress(progress: Int, status: String?) {
-                }
-            })
+            // The status callback is registered before sendMessage so no status change is missed;
+            // it redraws the bubble with its new sent or failed state.
+            message.setMessageStatusCallback(ChatActivityRequestSendVideoClosure(this, i))
 
             // The local item is built from the same values as the EMMessage. It stores the seconds
             // value again so the bubble can show the length without reading the SDK message.
@@ -3178,14 +3124,7 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightObserver {
         // This also stops any earlier tick task before the new one starts.
         timer.cancel()
         timer = Timer()
-        val timerTask = object : TimerTask() {
-            override fun run() {
-                // Timer tasks run on the timer's own thread, so the redraw is posted to the UI
-                // thread. The redraw lets the list recompute any time shown in its items.
-                runOnUiThread { notifyDataSetChanged() }
-            }
-        }
-        timer.schedule(timerTask, 1000L, 1000L)
+        timer.schedule(ChatActivityDealMoneyTimeTimerTaskClosure(this), 1000L, 1000L)
     }
 
     // Restarts the private chat countdown, ticking once per second
@@ -3194,12 +3133,7 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightObserver {
         // countdown can restart without stopping the other.
         timerPrivate.cancel()
         timerPrivate = Timer()
-        val timerTask = object : TimerTask() {
-            override fun run() {
-                runOnUiThread { notifyDataSetChanged() }
-            }
-        }
-        timerPrivate.schedule(timerTask, 1000L, 1000L)
+        timerPrivate.schedule(ChatActivityDealPrivateTimeTimerTaskClosure(this), 1000L, 1000L)
     }
 
     /**
@@ -3224,29 +3158,15 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightObserver {
     /**
      * Loads the list if the cache is empty, otherwise shows the dialog if asked. Example: the
      * cache is empty and isShowDialog is true, so loading is shown and the request runs; three
-     * items come back and the recursive call now takes the else branch and opens the dialog. If
-     * the response is empty, no dialog opens and the next call fetches again.
+     * items come back, ChatActivityRequestHongbaoListClosure preselects the first and opens the
+     * dialog. If the response is empty, no dialog opens and the next call fetches again.
      */
     private fun requestHongbaoList(isShowDialog: Boolean = false) {
         if (mListHb.isNullOrEmpty()) {
             if (isShowDialog) {
                 setLoading(true)
             }
-            mContext.addSub().add(HttpClient.create().hongbaoList().observeOn(AndroidSchedulers.mainThread()).subscribe(object : HttpObserver<List<ChatMoneyInfoBean>>(mContext, this) {
-                override fun next(t: BaseResponse<List<ChatMoneyInfoBean>>) {
-                    setLoading(false)
-                    // Clearing first makes a response replace the cache instead of adding to it,
-                    // so items are not duplicated.
-                    mListHb.clear()
-                    t.data?.let { mListHb.addAll(it) }
-                    // Open the selection dialog once the list has been loaded
-                    if (isShowDialog && mListHb.isNotEmpty()) {
-                        // This recursion cannot loop, because it runs only when the list is
-                        // non-empty, so the next call always reaches the dialog branch.
-                        requestHongbaoList(true)
-                    }
-                }
-            }))
+            mContext.addSub().add(HttpClient.create().hongbaoList().observeOn(AndroidSchedulers.mainThread()).subscribe(ChatActivityRequestHongbaoListClosure(this, isShowDialog, mContext, this)))
         } else {
             if (isShowDialog) {
                 val fragment = ChatMoneySelectDialogFragment.newInstance(mListHb)
