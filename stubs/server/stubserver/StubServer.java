@@ -398,10 +398,12 @@ public class StubServer {
         });
         route("user/update_info", r -> {
             if (r.i("id") != r.uid) throw fail("无权修改");
+            if (r.f.containsKey("likePrice") && r.d("likePrice") < 0) throw fail("价格不能小于0");
             Map<String, Object> u = user(r.uid);
             for (Map.Entry<String, String> e : r.f.entrySet()) {
                 String k = e.getKey();
                 if (!editable.contains(k)) continue;
+                if (k.equals("professionId") && e.getValue().equals("0")) continue; // "0": the profession was not picked, the stored one stays
                 u.put(k, numeric.contains(k) ? (Object) r.i(k) : decimal.contains(k) ? (Object) r.d(k) : e.getValue());
             }
             if (r.f.containsKey("sex") && !u.containsKey("matchSex")) u.put("matchSex", 1 - r.i("sex"));
@@ -660,12 +662,12 @@ public class StubServer {
         route("payment/pay_private_chat", r -> {
             int uid = r.uid, him = r.i("targetId");
             user(him);
-            return pay(r, "privateChat", 10, () -> bill(him, 2, "私密聊天", 0, String.valueOf(uid)));
+            return pay(r, "privateChat", 5, () -> bill(him, 2, "私密聊天", 0, String.valueOf(uid)));
         });
         route("payment/pay_like", r -> {
             int uid = r.uid, him = r.i("targetId"), days = Math.max(1, r.i("time"));
             Map<String, Object> t = user(him);
-            double money = num(t, "likePrice") * days;
+            double money = (r.i("entryType") == 1 ? 10 : num(t, "likePrice")) * days; // entryType 1: from a scanned code, 10 a day
             return pay(r, "like", money, () -> {
                 Map<String, Object> q = map("id", id(), "from", uid, "to", him, "days", days, "money", money, "createTime", now(), "status", 1);
                 requests.add(0, q);

@@ -207,6 +207,13 @@ class Host {
         idle(0)
     }
 
+    /** Starts an activity for another app, as Android does: one the app's manifest declares exported. */
+    fun open(intent: Intent) {
+        check(app.packageManager.getActivityInfo(intent.component!!, 0).exported) { "${intent.component} is not exported" }
+        open(intent, null, -1)
+        idle(0)
+    }
+
     fun back() {
         top?.onBackPressed()
         idle(0)

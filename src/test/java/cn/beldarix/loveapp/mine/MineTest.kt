@@ -57,7 +57,7 @@ class MineTest {
         assertEquals("", sp.getToken())
     }
 
-    /** Job 21: avatar, photo wall, tag, profession, work, sign and voice are saved and shown again; the paid rename stays unpaid. */
+    /** Job 21: avatar, photo wall, tag, profession, work, sign and voice are saved and shown again, the profession kept by a save that leaves it; the paid rename stays unpaid. */
     @Test
     fun profileChangesAreSavedAndShownAgain() {
         val me = TestUsers.create("Mine21")
@@ -81,5 +81,7 @@ class MineTest {
         assertTrue(mine.getInt("voiceSignDuration") > 0 && listOf("headIcon", "pictureWall", "voiceSign").all { URL(mine.getString(it)).readBytes().isNotEmpty() })
         host.tap("update_img_btn")
         assertTrue(host.shows("hangye_text", "互联网") && host.shows("tag_item", "吃货"))
+        host.tap("fabiao_text") // saved again, the profession untouched
+        assertTrue(host.until(5000) { host.top is MainActivity } && info(me, me).getString("professionName") == "互联网")
     }
 }

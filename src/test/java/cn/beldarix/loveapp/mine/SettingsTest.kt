@@ -136,11 +136,11 @@ class SettingsTest {
         f.outputStream().use { android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
     }
 
-    /** Job 27: the mine tab opens the beginner guide. */
+    /** Job 27: the mine tab opens the beginner guide, its picture shown. */
     @Test
     fun mineOpensTheBeginnerGuide() {
         openMine(TestUsers.create("Me27"), "xinshouyindao")
-        assertTrue(host.until(5000) { host.top is XinshouYindaoActivity } && host.shows("biaoti_text", "新手引导"))
+        assertTrue(host.until(5000) { host.top is XinshouYindaoActivity } && host.shows("biaoti_text", "新手引导") && host.find("yindao_img").isNotEmpty())
     }
 
     /** Job 29: a link in a chat message, and a link with ?url= that reaches the main screen, open the page in the app's web screen. */

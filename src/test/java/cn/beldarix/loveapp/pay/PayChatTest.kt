@@ -1,21 +1,41 @@
 package cn.beldarix.loveapp.pay
 
+import android.content.ContextWrapper
+import android.content.Intent
+import android.os.Bundle
+import cn.beldarix.loveapp.MainActivity
 import cn.beldarix.loveapp.host.AppTestRunner
 import cn.beldarix.loveapp.host.Host
 import cn.beldarix.loveapp.host.TestUsers
+import com.tencent.mm.opensdk.channel.MMessageActV2
+import com.tencent.mm.opensdk.constants.ConstantsAPI
+import com.tencent.mm.opensdk.modelpay.PayResp
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
 import stubserver.StubServer
 
 @RunWith(AppTestRunner::class)
 class PayChatTest {
     private val host = Host()
 
-    /** Jobs 6 and 28: Alipay and WeChat make an order that stays unpaid (the app says Alipay or WeChat is missing); the balance pays only once test code gives one. */
+    /** WeChat answers a payment as it does: the SDK's channel has Android open the app's WXPayEntryActivity with the PayResp in its extras. */
+    private fun weChatAnswers(errCode: Int) {
+        val app = RuntimeEnvironment.getApplication()
+        val extras = Bundle().also { PayResp().apply { this.errCode = errCode }.toBundle(it) }
+        extras.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG)
+        val weChat = object : ContextWrapper(app) {
+            override fun getPackageName() = MMessageActV2.MM_ENTRY_PACKAGE_NAME
+            override fun startActivity(intent: Intent) = host.open(intent)
+        }
+        assertTrue(MMessageActV2.send(weChat, MMessageActV2.Args().apply { targetPkgName = app.packageName; targetClassName = "${app.packageName}.wxapi.WXPayEntryActivity"; bundle = extras }))
+    }
+
+    /** Jobs 6 and 28: Alipay and WeChat make an order that stays unpaid (the app says Alipay or WeChat is missing), WeChat's cancel closes the sheet; the balance pays only once test code gives one. */
     @Test
     fun payToChatStaysUnpaidUntilTheBalanceCovers() {
         TestUsers.create("Her", sex = 0)
@@ -32,7 +52,8 @@ class PayChatTest {
         val alipay = StubServer.lastOrder()
         host.tap("weixin_zhifu"); host.tap("cancel_text_share")
         assertTrue(host.until(3000) { StubServer.lastOrder() != alipay && host.lastToast == "需要安装微信应用" })
-        host.tap("back_img")
+        weChatAnswers(-2)
+        assertTrue(host.until(3000) { host.lastToast == "取消支付" && host.find("weixin_zhifu").isEmpty() && host.top is MainActivity })
         StubServer.giveBalance(me.id, 100.0)
         host.tap("xihuan"); host.tap("confirm_text"); host.tap("cancel_text_share")
         assertTrue(host.until(3000) { host.screen().contains("恋爱聊天请求已发送") })

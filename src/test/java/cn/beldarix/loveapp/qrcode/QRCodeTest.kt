@@ -10,9 +10,11 @@ import cn.beldarix.loveapp.host.TestUsers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.json.JSONObject
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
+import stubserver.StubServer
 import java.io.File
 
 @RunWith(AppTestRunner::class)
@@ -51,5 +53,8 @@ class QRCodeTest {
         host.item(0)
         assertTrue(host.until(8000) { host.find("abi_text").isNotEmpty() })
         assertEquals("支付10爱币", (host.view("abi_text") as TextView).text.toString())
+        StubServer.giveBalance(me.id, 100.0)
+        host.tap("cancel_text_share") // the sheet's price is what the balance pays
+        assertTrue(host.until(5000) { (TestUsers.post("user/info", me.token) as JSONObject).getDouble("balance") == 90.0 })
     }
 }

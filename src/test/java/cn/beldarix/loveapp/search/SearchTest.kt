@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.litepal.LitePal
 import kotlin.random.Random
 
-/** Job 14: a name finds the matching user, an empty search starts nothing, the search is kept in history and shown next time. */
+/** Job 14: a name finds the matching user (no 继续聊天 on the result), an empty search starts nothing, the search is kept in history and shown next time. */
 @RunWith(AppTestRunner::class)
 class SearchTest {
     private val host = Host()
@@ -37,7 +37,7 @@ class SearchTest {
         host.idle(350)
         host.type("search_edit", key)
         host.click("search_imgbtn")
-        assertTrue(host.until(3000) { host.find("name_person").any { (it as TextView).text == key + "Amy" } })
+        assertTrue(host.until(3000) { host.find("name_person").any { (it as TextView).text == key + "Amy" } } && host.find("jixuliaotian").isEmpty())
         assertTrue(host.until(2000) { history(key) != null })
         assertNull(history(""))
 
