@@ -14,6 +14,7 @@ import cn.beldarix.loveapp.host.TestUsers
 import cn.beldarix.loveapp.lovers.request
 import cn.beldarix.loveapp.module.chat.ChatActivity
 import cn.beldarix.loveapp.module.chat.ChatSettingActivity
+import cn.beldarix.loveapp.pay.weChatAnswers
 import com.hyphenate.chat.EMClient
 import org.json.JSONArray
 import org.json.JSONObject
@@ -102,6 +103,21 @@ class ChatTest {
         host.tap("fasong_sixin")
         assertEquals("late", text("chat_edit"))
         assertTrue(peerGets().none { it == "late" })
+    }
+
+    /** A red packet paid through WeChat (its answer handed on by WXPayEntryActivity; test code pays) reaches the peer and gets one row in the chat. */
+    @Test
+    fun redPacketPaidThroughWeChatGetsOneRow() {
+        TestUsers.post("notice/verify_notice", me.token, "likeNoticeId" to request(peer, me), "status" to 2)
+        openChat()
+        host.tap("add_img"); host.tap("liaotianzhadan_text"); host.tap("confirm_text")
+        host.tap("weixin_zhifu"); host.tap("cancel_text_share")
+        assertTrue(host.until(5000) { host.lastToast == "需要安装微信应用" })
+        host.weChatAnswers(0)
+        val got = ArrayList<String>()
+        assertTrue(host.until(5000) { got.addAll(peerGets()); got == listOf("[红包消息]") })
+        host.idle(600)
+        assertEquals(1, (host.top as ChatActivity).mList.count { it.moneyTotalSeconds > 0 })
     }
 
     @Test

@@ -19,21 +19,21 @@ import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import stubserver.StubServer
 
+/** WeChat answers a payment as it does: the SDK's channel has Android open the app's WXPayEntryActivity with the PayResp in its extras. */
+internal fun Host.weChatAnswers(errCode: Int) {
+    val app = RuntimeEnvironment.getApplication()
+    val extras = Bundle().also { PayResp().apply { this.errCode = errCode }.toBundle(it) }
+    extras.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG)
+    val weChat = object : ContextWrapper(app) {
+        override fun getPackageName() = MMessageActV2.MM_ENTRY_PACKAGE_NAME
+        override fun startActivity(intent: Intent) = open(intent)
+    }
+    assertTrue(MMessageActV2.send(weChat, MMessageActV2.Args().apply { targetPkgName = app.packageName; targetClassName = "${app.packageName}.wxapi.WXPayEntryActivity"; bundle = extras }))
+}
+
 @RunWith(AppTestRunner::class)
 class PayChatTest {
     private val host = Host()
-
-    /** WeChat answers a payment as it does: the SDK's channel has Android open the app's WXPayEntryActivity with the PayResp in its extras. */
-    private fun weChatAnswers(errCode: Int) {
-        val app = RuntimeEnvironment.getApplication()
-        val extras = Bundle().also { PayResp().apply { this.errCode = errCode }.toBundle(it) }
-        extras.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG)
-        val weChat = object : ContextWrapper(app) {
-            override fun getPackageName() = MMessageActV2.MM_ENTRY_PACKAGE_NAME
-            override fun startActivity(intent: Intent) = host.open(intent)
-        }
-        assertTrue(MMessageActV2.send(weChat, MMessageActV2.Args().apply { targetPkgName = app.packageName; targetClassName = "${app.packageName}.wxapi.WXPayEntryActivity"; bundle = extras }))
-    }
 
     /** Jobs 6 and 28: Alipay and WeChat make an order that stays unpaid (the app says Alipay or WeChat is missing), WeChat's cancel closes the sheet; the balance pays only once test code gives one. */
     @Test
@@ -52,7 +52,7 @@ class PayChatTest {
         val alipay = StubServer.lastOrder()
         host.tap("weixin_zhifu"); host.tap("cancel_text_share")
         assertTrue(host.until(3000) { StubServer.lastOrder() != alipay && host.lastToast == "需要安装微信应用" })
-        weChatAnswers(-2)
+        host.weChatAnswers(-2)
         assertTrue(host.until(3000) { host.lastToast == "取消支付" && host.find("weixin_zhifu").isEmpty() && host.top is MainActivity })
         StubServer.giveBalance(me.id, 100.0)
         host.tap("xihuan"); host.tap("confirm_text"); host.tap("cancel_text_share")
