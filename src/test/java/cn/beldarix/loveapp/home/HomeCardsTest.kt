@@ -1,6 +1,7 @@
 package cn.beldarix.loveapp.home
 
 import android.widget.TextView
+import cn.beldarix.baseframe.widget.imagepick.MyImagePreviewActivity
 import cn.beldarix.loveapp.host.AppTestRunner
 import cn.beldarix.loveapp.host.Host
 import cn.beldarix.loveapp.host.TestUsers
@@ -14,7 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import kotlin.random.Random
 
-/** Jobs 4 and 7: the home cards and a user's profile, against women made through the server's own paths. */
+/** Jobs 4 and 7: the home cards and a user's profile (its photo opens full screen), against women made through the server's own paths. */
 @RunWith(AppTestRunner::class)
 class HomeCardsTest {
     private val host = Host()
@@ -69,6 +70,9 @@ class HomeCardsTest {
         host.click("image_pipei#2")
         assertTrue(host.until(3000) { host.top is UserInfoActivity })
         assertEquals(name, (host.view("name_pipei") as TextView).text.toString())
+        host.tap("image_banner")
+        assertTrue(host.until(3000) { host.top is MyImagePreviewActivity })
+        host.back()
         // skip and collect on the profile act on the home screen's top card, as there
         press("xiayige")
         assertTrue(host.until(5000) { host.find("name_pipei").size == 2 && idOf(name) !in matchIds() })
