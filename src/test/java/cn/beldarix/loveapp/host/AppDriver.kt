@@ -1,9 +1,11 @@
 package cn.beldarix.loveapp.host
 
+import android.graphics.Bitmap
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.annotation.GraphicsMode
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
@@ -26,6 +28,9 @@ class AppDriver {
             System.`in`.bufferedReader().forEachLine { lines.put(it) }
             lines.put("quit")
         }.apply { isDaemon = true }.start()
+        // Robolectric's native graphics set themselves up on their first use, which aborts the JVM when that is on another
+        // thread (the app decodes a screenshot on its observer's thread), so they are first used here
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, ByteArrayOutputStream())
         val host = Host()
         host.launch()
         println("ready: ${host.top?.javaClass?.name}")
