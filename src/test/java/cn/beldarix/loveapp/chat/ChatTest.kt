@@ -3,7 +3,6 @@ package cn.beldarix.loveapp.chat
 import android.content.ClipboardManager
 import android.content.Context
 import android.support.v7.widget.RecyclerView
-import android.view.View
 import android.widget.TextView
 import cn.beldarix.baseframe.base.BaseActivity
 import cn.beldarix.baseframe.db.PersonInfoLitePal
@@ -143,7 +142,7 @@ class ChatTest {
         assertTrue(host.until(8000) { texts("content_text_chat_left").contains("hello Ann") })
         host.longClick("content_text_chat_right")
         host.idle(600)
-        host.windows().flatMap { w -> ArrayList<View>().also { w.findViewsWithText(it, "复制", View.FIND_VIEWS_WITH_TEXT) } }.first().performClick()
+        host.click("复制")
         assertEquals("hi there", (chat.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).text.toString())
     }
 }

@@ -83,6 +83,7 @@ class SignInTest {
         assertTrue(host.pick(picture))
         host.type("name_edit", "Alice")
         host.tap("birthday_text")
+        host.type("numberpicker_input", "1990")
         host.tap("confirm_text")
         host.tap("nvsheng_select_text")
         host.tap("confirm_text")
@@ -91,6 +92,7 @@ class SignInTest {
         val me = TestUsers.post("user/info", sp.getToken()) as JSONObject
         assertEquals("Alice", me.getString("nickname"))
         assertEquals(1, me.getInt("sex"))
+        assertTrue(me.getString("birthday").startsWith("1990-"))
         assertTrue(URL(me.getString("headIcon")).readBytes().isNotEmpty())
 
         host.finishAll()

@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit
  * line on standard input: screen, click ID, long ID, hold ID MS, type ID TEXT, swipe ID left|right|up|down, pick FILE,
  * gallery FILE (into the device's gallery), item N (the N-th item of a list without ids), push TYPE (a push, as the push
  * SDK hands it on), back, wait MS, shot FILE.png, quit.
- * An ID may carry #N to take the N-th view of that id. Run it with ./start.
+ * An ID may carry #N to take the N-th view of that id, and may be a shown text where no id has that name. Run it with ./start.
  */
 @RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

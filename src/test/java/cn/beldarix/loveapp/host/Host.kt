@@ -10,16 +10,19 @@ import android.content.pm.PackageManager
 import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
 import android.graphics.SurfaceTexture
 import android.hardware.Camera
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.provider.MediaStore
+import android.view.Gravity
 import android.view.MotionEvent
 import android.view.TextureView
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.AdapterView
 import android.widget.Checkable
 import android.widget.EditText
@@ -32,8 +35,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowCamera
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowSettings
+import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.io.FileOutputStream
@@ -70,6 +75,7 @@ class Host {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(5000, 0) }
         Robolectric.setupContentProvider(DeviceGallery::class.java, MediaStore.AUTHORITY) // the device's gallery
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo()) // and its back camera
+        ShadowChoreographer.setPaused(true) // the display's frames come when the clock reaches them, and don't move it on
         open(main.setClassName(app, info.name), null, -1)
         idle(0)
         return top!!
@@ -78,12 +84,26 @@ class Host {
     /** Runs the main looper for [ms] milliseconds of real time (the app's clock follows), following what the app starts. */
     fun idle(ms: Long) {
         val end = System.currentTimeMillis() + ms
-        do {
-            val step = minOf(50L, maxOf(0L, end - System.currentTimeMillis()))
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
+        val looper = shadowOf(Looper.getMainLooper())
+        while (true) {
+            tick()
+            looper.idle()
             follow()
-            if (step > 0) Thread.sleep(5)
-        } while (System.currentTimeMillis() < end)
+            // then it lets the next frame draw (due within one), up to 100 ms on
+            val frame = looper.nextScheduledTaskTime.toMillis().let { it > 0 && it <= SystemClock.uptimeMillis() + 20 }
+            val now = System.currentTimeMillis()
+            if (now >= end && (!frame || now >= end + 100)) return
+            Thread.sleep(5)
+        }
+    }
+
+    private var clock = System.currentTimeMillis()
+
+    /** Moves the app's clock by the real time passed since it last moved, so it keeps step with the wall clock. */
+    private fun tick() {
+        val now = System.currentTimeMillis()
+        ShadowSystemClock.advanceBy(Duration.ofMillis(now - clock))
+        clock = now
     }
 
     /** Waits until [done] holds (a view not on screen yet counts as not yet) or [ms] pass, four times that on a busy machine. */
@@ -226,11 +246,11 @@ class Host {
         }
     }
 
-    /** The views with [idName], top window first, shown ones only. */
+    /** The views with [idName] (the app's id, else Android's own; without such an id, the text views showing it), top window first, shown ones only. */
     fun find(idName: String): List<View> {
         val id = idOf(idName)
         val out = ArrayList<View>()
-        for (window in windows().reversed()) collect(window) { v -> if (v.id == id && v.isShown) out.add(v) }
+        for (window in windows().reversed()) collect(window) { v -> if (v.isShown && if (id != 0) v.id == id else v is TextView && v.text.toString() == idName) out.add(v) }
         return out
     }
 
@@ -243,13 +263,18 @@ class Host {
 
     private fun idOf(name: String): Int {
         val id = app.resources.getIdentifier(name, "id", app.packageName)
-        return if (id != 0) id else throw IllegalArgumentException("no id '$name'")
+        return if (id != 0) id else app.resources.getIdentifier(name, "id", "android")
     }
 
     fun click(idName: String) {
         val v = view(idName)
+        tick() // the app reads the tap's moment
         var p: View? = v
-        while (p != null && !p.performClick()) p = p.parent as? View // the touch goes to the nearest clickable view
+        while (p != null) { // the touch goes to the nearest clickable view, which takes it but does nothing when disabled
+            check(p.isEnabled || !p.isClickable) { "view '$idName' is disabled" }
+            if (p.performClick()) break
+            p = p.parent as? View
+        }
         idle(0)
     }
 
@@ -269,6 +294,7 @@ class Host {
         v.requestFocus()
         v.setText(text)
         v.setSelection(v.text.length)
+        if (!v.hasFocus()) v.onFocusChangeListener?.onFocusChange(v, false) // a field that can't keep focus (a wheel's) takes the text as it lets go
         idle(0)
     }
 
@@ -297,7 +323,7 @@ class Host {
         }
         send(MotionEvent.ACTION_DOWN, 0f, 0)
         for (i in 1..10) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            idle(10) // at least 10 ms, so the moves' times stay behind the clock
             send(MotionEvent.ACTION_MOVE, i / 10f, i * 10L)
         }
         send(MotionEvent.ACTION_UP, 1f, 110)
@@ -312,25 +338,27 @@ class Host {
         fun send(action: Int) = MotionEvent.obtain(start, SystemClock.uptimeMillis(), action, at[0] + v.width / 2f, at[1] + v.height / 2f, 0)
             .let { v.rootView.dispatchTouchEvent(it); it.recycle() }
         send(MotionEvent.ACTION_DOWN)
-        repeat((ms / 50).toInt()) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(50) } // ms on the app's clock
+        idle(ms)
         send(MotionEvent.ACTION_UP)
         idle(0)
     }
 
-    /** The screen as text: the top activity, then each view with an id, its kind and text. */
+    /** The screen as text: the top activity, then each view with an id, its kind and text, and each text view without one. */
     fun screen(): String {
         val sb = StringBuilder("activity ${top?.javaClass?.name}\n")
         lastToast?.let { sb.append("toast \"$it\"\n") }
         for (window in windows()) {
             sb.append("window ${window.javaClass.simpleName}\n")
             collect(window) { v ->
-                if (v.isShown && v.id != View.NO_ID) {
-                    val name = try { v.resources.getResourceEntryName(v.id) } catch (e: Resources.NotFoundException) { null }
+                if (v.isShown) {
+                    val name = if (v.id == View.NO_ID) null else try { v.resources.getResourceEntryName(v.id) } catch (e: Resources.NotFoundException) { null }
                     if (name != null) {
                         sb.append("  ").append(name).append(' ').append(v.javaClass.simpleName)
                         if (v is TextView && v.text.isNotEmpty()) sb.append(" \"").append(v.text.toString().replace('\n', ' ')).append('"')
                         if (v is Checkable) sb.append(if (v.isChecked) " [on]" else " [off]")
                         sb.append('\n')
+                    } else if (v is TextView && v.text.isNotEmpty()) { // no id: the text names it
+                        sb.append("  \"").append(v.text.toString().replace('\n', ' ')).append("\" ").append(v.javaClass.simpleName).append('\n')
                     }
                 }
             }
@@ -343,11 +371,21 @@ class Host {
         if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i), each)
     }
 
-    /** Draws the top window into a PNG file (Robolectric's native graphics). */
+    /** Draws what shows into a PNG file (Robolectric's native graphics): the activity's window, its shown dialogs and pop-ups on top where they stand. */
     fun shot(file: File) {
-        val root = windows().last()
-        val bitmap = Bitmap.createBitmap(maxOf(root.width, 1), maxOf(root.height, 1), Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
+        val all = windows()
+        val bitmap = Bitmap.createBitmap(maxOf(all[0].width, 1), maxOf(all[0].height, 1), Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        for (root in all) {
+            val params = root.layoutParams as WindowManager.LayoutParams
+            if (params.flags and WindowManager.LayoutParams.FLAG_DIM_BEHIND != 0) canvas.drawARGB((params.dimAmount * 255).toInt(), 0, 0, 0)
+            // where the window manager puts it: by its gravity and offset on the screen
+            val at = Rect().also { Gravity.apply(params.gravity, root.width, root.height, Rect(0, 0, bitmap.width, bitmap.height), params.x, params.y, it) }
+            canvas.save()
+            canvas.translate(at.left.toFloat(), at.top.toFloat())
+            root.draw(canvas)
+            canvas.restore()
+        }
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
