@@ -35,10 +35,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowCamera
-import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowSettings
-import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.io.FileOutputStream
@@ -75,7 +73,6 @@ class Host {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(5000, 0) }
         Robolectric.setupContentProvider(DeviceGallery::class.java, MediaStore.AUTHORITY) // the device's gallery
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo()) // and its back camera
-        ShadowChoreographer.setPaused(true) // the display's frames come when the clock reaches them, and don't move it on
         open(main.setClassName(app, info.name), null, -1)
         idle(0)
         return top!!
@@ -84,26 +81,12 @@ class Host {
     /** Runs the main looper for [ms] milliseconds of real time (the app's clock follows), following what the app starts. */
     fun idle(ms: Long) {
         val end = System.currentTimeMillis() + ms
-        val looper = shadowOf(Looper.getMainLooper())
-        while (true) {
-            tick()
-            looper.idle()
+        do {
+            val step = minOf(50L, maxOf(0L, end - System.currentTimeMillis()))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
             follow()
-            // then it lets the next frame draw (due within one), up to 100 ms on
-            val frame = looper.nextScheduledTaskTime.toMillis().let { it > 0 && it <= SystemClock.uptimeMillis() + 20 }
-            val now = System.currentTimeMillis()
-            if (now >= end && (!frame || now >= end + 100)) return
-            Thread.sleep(5)
-        }
-    }
-
-    private var clock = System.currentTimeMillis()
-
-    /** Moves the app's clock by the real time passed since it last moved, so it keeps step with the wall clock. */
-    private fun tick() {
-        val now = System.currentTimeMillis()
-        ShadowSystemClock.advanceBy(Duration.ofMillis(now - clock))
-        clock = now
+            if (step > 0) Thread.sleep(5)
+        } while (System.currentTimeMillis() < end)
     }
 
     /** Waits until [done] holds (a view not on screen yet counts as not yet) or [ms] pass, four times that on a busy machine. */
@@ -268,7 +251,6 @@ class Host {
 
     fun click(idName: String) {
         val v = view(idName)
-        tick() // the app reads the tap's moment
         var p: View? = v
         while (p != null) { // the touch goes to the nearest clickable view, which takes it but does nothing when disabled
             check(p.isEnabled || !p.isClickable) { "view '$idName' is disabled" }
@@ -323,7 +305,7 @@ class Host {
         }
         send(MotionEvent.ACTION_DOWN, 0f, 0)
         for (i in 1..10) {
-            idle(10) // at least 10 ms, so the moves' times stay behind the clock
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             send(MotionEvent.ACTION_MOVE, i / 10f, i * 10L)
         }
         send(MotionEvent.ACTION_UP, 1f, 110)
@@ -338,7 +320,7 @@ class Host {
         fun send(action: Int) = MotionEvent.obtain(start, SystemClock.uptimeMillis(), action, at[0] + v.width / 2f, at[1] + v.height / 2f, 0)
             .let { v.rootView.dispatchTouchEvent(it); it.recycle() }
         send(MotionEvent.ACTION_DOWN)
-        idle(ms)
+        repeat((ms / 50).toInt()) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(50) } // ms on the app's clock
         send(MotionEvent.ACTION_UP)
         idle(0)
     }

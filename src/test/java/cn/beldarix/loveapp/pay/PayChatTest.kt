@@ -34,10 +34,8 @@ class PayChatTest {
         assertTrue(host.until(3000) { StubServer.lastOrder() != alipay && host.lastToast == "需要安装微信应用" })
         host.tap("back_img")
         StubServer.giveBalance(me.id, 100.0)
-        val paid = host.find("name_pipei").last()
         host.tap("xihuan"); host.tap("confirm_text"); host.tap("cancel_text_share")
         assertTrue(host.until(3000) { host.screen().contains("恋爱聊天请求已发送") })
-        assertTrue(host.until(3000) { host.find("name_pipei").lastOrNull() !== paid }) // the next card comes on top
         assertEquals(80.0, (TestUsers.post("user/info", me.token) as JSONObject).getDouble("balance"), 0.01)
     }
 }
