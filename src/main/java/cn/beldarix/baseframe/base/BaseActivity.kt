@@ -1264,8 +1264,10 @@ abstract class BaseActivity : SwipeBackActivity(), BaseView, KeyboardHeightObser
             }
 
             override fun onSuccess(url: String, filePath: String) {
-                setLoading(false)
-                shareImage(share_media, url, popupWindow)
+                runOnUiThread {
+                    setLoading(false)
+                    shareImage(share_media, url, popupWindow)
+                }
             }
 
             override fun onFail() {

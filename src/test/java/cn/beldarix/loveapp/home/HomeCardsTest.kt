@@ -36,8 +36,6 @@ class HomeCardsTest {
         assertTrue(host.until(5000) { host.find("name_pipei").size == 3 })
     }
 
-    /** A profile button: the home screen acts 300 ms later behind FastClickUtil, which reads the wall clock (the host's looper runs ahead of it). */
-    private fun press(id: String) { host.idle(600); host.click(id); Thread.sleep(400) }
     private fun topName() = (host.find("name_pipei").last() as TextView).text.toString()
     private fun matchIds() = (TestUsers.post("like/match", me.token) as JSONArray).let { a -> (0 until a.length()).map { a.getJSONObject(it).getInt("id") } }
     private fun collected(name: String) = (TestUsers.post("information/collectPage", me.token, "page" to 1, "objectType" to 1) as JSONObject)
@@ -74,13 +72,13 @@ class HomeCardsTest {
         assertTrue(host.until(3000) { host.top is MyImagePreviewActivity })
         host.back()
         // skip and collect on the profile act on the home screen's top card, as there
-        press("xiayige")
+        host.tap("xiayige")
         assertTrue(host.until(5000) { host.find("name_pipei").size == 2 && idOf(name) !in matchIds() })
         val next = topName()
         host.idle(600)
         host.click("image_pipei#1")
         assertTrue(host.until(5000) { host.top is UserInfoActivity })
-        press("shoucang")
+        host.tap("shoucang")
         assertTrue(host.until(5000) { collected(next) })
     }
 }

@@ -35,6 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowCamera
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowToast
@@ -73,20 +74,38 @@ class Host {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(5000, 0) }
         Robolectric.setupContentProvider(DeviceGallery::class.java, MediaStore.AUTHORITY) // the device's gallery
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo()) // and its back camera
+        ShadowChoreographer.setPaused(true) // a frame comes when the clock reaches it, rather than moving the clock on itself
+        synced = System.nanoTime()
         open(main.setClassName(app, info.name), null, -1)
         idle(0)
         return top!!
     }
 
-    /** Runs the main looper for [ms] milliseconds of real time (the app's clock follows), following what the app starts. */
+    /** The real time (System.nanoTime) up to which the app's clock has been moved on. */
+    private var synced = 0L
+
+    /**
+     * Moves the app's clock on by the real time passed since, rounded down, running what falls due; before a touch rounded [up],
+     * so that what the app posts from the touch runs no sooner than real time allows.
+     */
+    private fun sync(up: Boolean) {
+        val ms = maxOf(0L, Math.floorDiv(System.nanoTime() - synced + if (up) 999_999 else 0, 1_000_000L))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+        synced += ms * 1_000_000
+    }
+
+    /**
+     * Runs the main looper for [ms] milliseconds of real time, its clock moved on by the real time passed, and on until the
+     * frame the app asked for has come (at most 50 ms more), following what the app starts.
+     */
     fun idle(ms: Long) {
         val end = System.currentTimeMillis() + ms
         do {
-            val step = minOf(50L, maxOf(0L, end - System.currentTimeMillis()))
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
+            sync(false)
             follow()
-            if (step > 0) Thread.sleep(5)
-        } while (System.currentTimeMillis() < end)
+            val more = System.currentTimeMillis() < end || ShadowChoreographer.getNextVsyncTimeNanos() != 0L && System.currentTimeMillis() < end + 50
+            if (more) Thread.sleep(5)
+        } while (more)
     }
 
     /** Waits until [done] holds (a view not on screen yet counts as not yet) or [ms] pass, four times that on a busy machine. */
@@ -200,6 +219,7 @@ class Host {
     fun item(n: Int) {
         var list: AdapterView<*>? = null
         for (w in windows()) collect(w) { if (it is AdapterView<*> && it.isShown) list = it }
+        sync(true)
         list!!.let { it.performItemClick(it.getChildAt(n - it.firstVisiblePosition), n, it.adapter.getItemId(n)) }
         idle(0)
     }
@@ -218,6 +238,7 @@ class Host {
     }
 
     fun back() {
+        sync(true)
         top?.onBackPressed()
         idle(0)
     }
@@ -258,6 +279,7 @@ class Host {
 
     fun click(idName: String) {
         val v = view(idName)
+        sync(true)
         var p: View? = v
         while (p != null) { // the touch goes to the nearest clickable view, which takes it but does nothing when disabled
             check(p.isEnabled || !p.isClickable) { "view '$idName' is disabled" }
@@ -274,12 +296,14 @@ class Host {
     }
 
     fun longClick(idName: String) {
+        sync(true)
         view(idName).performLongClick()
         idle(0)
     }
 
     fun type(idName: String, text: String) {
         val v = view(idName) as EditText
+        sync(true)
         v.requestFocus()
         v.setText(text)
         v.setSelection(v.text.length)
@@ -304,6 +328,7 @@ class Host {
             "down" -> 0f to h
             else -> throw IllegalArgumentException("direction is left, right, up or down")
         }
+        sync(true)
         val start = SystemClock.uptimeMillis()
         fun send(action: Int, f: Float, t: Long) {
             val e = MotionEvent.obtain(start, start + t, action, x0 + dx * f, y0 + dy * f, 0)
@@ -312,7 +337,7 @@ class Host {
         }
         send(MotionEvent.ACTION_DOWN, 0f, 0)
         for (i in 1..10) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            idle(10)
             send(MotionEvent.ACTION_MOVE, i / 10f, i * 10L)
         }
         send(MotionEvent.ACTION_UP, 1f, 110)
@@ -323,11 +348,12 @@ class Host {
     fun hold(idName: String, ms: Long) {
         val v = view(idName)
         val at = IntArray(2).also { v.getLocationInWindow(it) }
+        sync(true)
         val start = SystemClock.uptimeMillis()
         fun send(action: Int) = MotionEvent.obtain(start, SystemClock.uptimeMillis(), action, at[0] + v.width / 2f, at[1] + v.height / 2f, 0)
             .let { v.rootView.dispatchTouchEvent(it); it.recycle() }
         send(MotionEvent.ACTION_DOWN)
-        repeat((ms / 50).toInt()) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(50) } // ms on the app's clock
+        idle(ms)
         send(MotionEvent.ACTION_UP)
         idle(0)
     }
