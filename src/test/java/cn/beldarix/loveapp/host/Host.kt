@@ -125,10 +125,12 @@ class Host {
         var changed = true
         while (changed) {
             changed = false
-            // a toast made with makeText, or one the app shows through its own view: the text in that view
+            // a toast made with makeText, or one the app shows through its own view: the text in that view; LeakCanary's own
+            // notice while it dumps the heap (it comes at its own time, 5 s after a screen closes) is no message of the app's
             val toast = ShadowToast.getLatestToast()
             if (toast != null) {
-                lastToast = ShadowToast.getTextOfLatestToast() ?: toast.view?.let { v -> StringBuilder().also { sb -> collect(v) { if (it is TextView) sb.append(it.text) } }.toString() }
+                val text = ShadowToast.getTextOfLatestToast() ?: toast.view?.let { v -> StringBuilder().also { sb -> collect(v) { if (it is TextView) sb.append(it.text) } }.toString() }
+                if (text != app.getString(app.resources.getIdentifier("leak_canary_toast_heap_dump", "string", app.packageName))) lastToast = text
                 ShadowToast.reset()
             }
             val started = shadowOf(app).nextStartedActivityForResult

@@ -3,6 +3,7 @@ package cn.beldarix.loveapp.pay
 import android.content.ContextWrapper
 import android.content.Intent
 import android.os.Bundle
+import android.widget.TextView
 import cn.beldarix.loveapp.MainActivity
 import cn.beldarix.loveapp.host.AppTestRunner
 import cn.beldarix.loveapp.host.Host
@@ -34,11 +35,12 @@ internal fun Host.weChatAnswers(errCode: Int) {
 @RunWith(AppTestRunner::class)
 class PayChatTest {
     private val host = Host()
+    private fun topName() = (host.find("name_pipei").last() as TextView).text.toString()
 
-    /** Jobs 6 and 28: Alipay and WeChat make an order that stays unpaid (the app says Alipay or WeChat is missing), WeChat's cancel closes the sheet; the balance pays only once test code gives one. */
+    /** Jobs 6 and 28: Alipay and WeChat make an order that stays unpaid (the app says Alipay or WeChat is missing), WeChat's cancel closes the sheet; the balance pays only once test code gives one, and the card paid for leaves. */
     @Test
     fun payToChatStaysUnpaidUntilTheBalanceCovers() {
-        TestUsers.create("Her", sex = 0)
+        TestUsers.create("Pay6a", sex = 0); TestUsers.create("Pay6b", sex = 0)
         val me = TestUsers.create("Me")
         TestUsers.signIn(me)
         host.launch()
@@ -55,8 +57,10 @@ class PayChatTest {
         host.weChatAnswers(-2)
         assertTrue(host.until(3000) { host.lastToast == "取消支付" && host.find("weixin_zhifu").isEmpty() && host.top is MainActivity })
         StubServer.giveBalance(me.id, 100.0)
+        val paid = topName()
         host.tap("xihuan"); host.tap("confirm_text"); host.tap("cancel_text_share")
         assertTrue(host.until(3000) { host.screen().contains("恋爱聊天请求已发送") })
+        assertTrue(host.until(3000) { topName() != paid }) // the card paid for leaves the home screen
         assertEquals(80.0, (TestUsers.post("user/info", me.token) as JSONObject).getDouble("balance"), 0.01)
     }
 }
