@@ -176,7 +176,6 @@ import cn.beldarix.loveapp.widget.record.AudioRecorderButton
 import com.github.florent37.viewanimator.ViewAnimator
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.hyphenate.EMCallBack
 import com.hyphenate.chat.EMClient
 import com.hyphenate.chat.EMCmdMessageBody
 import com.hyphenate.chat.EMFileMessageBody
@@ -2076,49 +2075,6 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightObserver {
 
 
     /**
-     * Status callback for typed text. It keeps the index at which the message's row was appended.
-     * It makes UI calls through a WeakReference, and when that reference returns null the refresh
-     * or toast is skipped.
-     */
-    private inner class SixinSendCallback(act: ChatActivity, val position: Int) : EMCallBack {
-
-        private val reference: WeakReference<ChatActivity>
-
-        init {
-            reference = WeakReference(act)
-        }
-
-        // Called by the SDK when sending completes, so the row update is posted with
-        // runOnUiThread. It takes the EMMessage held by the current last row and stores it into
-        // the row at position. For example, with rows 0..4 and position 4, both refer to the same
-        // row. Only the log line and the lookup of the last row run before the switch to the UI
-        // thread.
-        override fun onSuccess() {
-            LogUtil.show("发送成功之前的msgId，不是真实的id，是根据时间戳生成的===msgid:" + mList[mList.size - 1].getEmMessage().msgId + "=========", "send")
-            mList[mList.size - 1].getEmMessage().let {
-                reference.get()?.runOnUiThread {
-                    mList[position].setEmMessage(it)
-                    reference.get()?.notifyDataSetChanged()
-                }
-            }
-
-        }
-
-        // On failure the row stays in mList as it was added; the only feedback is a toast with the
-        // SDK's error code and reason.
-        override fun onError(code: Int, error: String?) {
-            reference.get()?.runOnUiThread {
-                reference.get()?.showToast("发送失败,错误码：$code,原因：$error")
-            }
-        }
-
-        // Progress events are ignored; only completion and failure are acted on.
-        override fun onProgress(progress: Int, status: String?) {
-        }
-
-    }
-
-    /**
      * Sends typed text, and does nothing unless isAllowSendMessage() is true. The input box is
      * cleared first. Both the body and the row preview use StringUtil.encode(info). The row is
      * appended and scrolled to before sendMessage, so the callback's position already exists when
@@ -2170,41 +2126,9 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightObserver {
             findViewById<HeaderRecyclerView>(R.id.recycler_view).smoothScrollToPosition(mAdapter.itemCount - 1)
 
             // Hands the message to the SDK; the outcome comes back later through
-            // SixinSendCallback.
+            // ChatActivityRequestSendSixinClosure.
             EMClient.getInstance().chatManager().sendMessage(message)
         }
-    }
-
-    /**
-     * Same row refresh and error toast as SixinSendCallback, used for pay-to-continue text.
-     */
-    private inner class PayContinueChatCallback(act: ChatActivity, val position: Int) : EMCallBack {
-        private val reference: WeakReference<ChatActivity>
-
-        init {
-            reference = WeakReference(act)
-        }
-
-        override fun onSuccess() {
-            LogUtil.show("发送成功之前的msgId，不是真实的id，是根据时间戳生成的===msgid:" + mList[mList.size - 1].getEmMessage().msgId + "=========", "send")
-            mList[mList.size - 1].getEmMessage().let {
-                reference.get()?.runOnUiThread {
-                    mList[position].setEmMessage(it)
-                    reference.get()?.notifyDataSetChanged()
-                }
-            }
-
-        }
-
-        override fun onError(code: Int, error: String?) {
-            reference.get()?.runOnUiThread {
-                reference.get()?.showToast("发送失败,错误码：$code,原因：$error")
-            }
-        }
-
-        override fun onProgress(progress: Int, status: String?) {
-        }
-
     }
 
     /**
@@ -2317,62 +2241,6 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightObserver {
     }
 
     /**
-     * Callback for red packet sends. Besides the row index it keeps the sent message itself, which
-     * onSuccess turns into a new row.
-     */
-    private inner class HongbaoSendCallback(act: ChatActivity, val position: Int, val mlocalMessage: EMMessage) : EMCallBack {
-
-        private val reference: WeakReference<ChatActivity>
-
-        init {
-            reference = WeakReference(act)
-        }
-
-        /**
-         * On success, on the UI thread, builds a new row from mlocalMessage. The preview is a
-         * fixed label, and seconds and price are read back from the message's parsed money info.
-         * sixinMsgId takes the message's msgId. The row is then appended, the list refreshed and
-         * scrolled to the end.
-         */
-        override fun onSuccess() {
-            LogUtil.show("发送成功之前的msgId，不是真实的id，是根据时间戳生成的===msgid:" + mList[mList.size - 1].getEmMessage().msgId + "=========", "send")
-            mList[mList.size - 1].getEmMessage().let {
-                LogUtil.show("\"发送成功之前的msgId，不是真实的id，是根据时间戳生成的===msgid:" + mlocalMessage.msgId + "=========", "send")
-                reference.get()?.runOnUiThread {
-                    val data = MessageBean()
-                    data.setEmMessage(mlocalMessage)
-                    data.fromId = getMContext().getUserID().toString()
-                    data.fromHeadIcon = this@ChatActivity.sharedPreferences().getUrl()
-                    data.fromName = this@ChatActivity.sharedPreferences().getName()
-                    data.lastMessage = "发红包"
-                    sixinMsgId = mlocalMessage.msgId
-
-                    // getMoneyInfo parses the money info that requestSendHongbao serialized from
-                    // the caller's ChatMoneyInfoBean.
-                    var moneyInfo = mlocalMessage.getMoneyInfo()
-                    data.moneyTotalSeconds = moneyInfo.seconds
-                    data.money = moneyInfo.price
-                    data.lastTime = mlocalMessage.msgTime
-                    mList.add(data)
-                    reference.get()?.notifyDataSetChanged()
-                    findViewById<HeaderRecyclerView>(R.id.recycler_view).smoothScrollToPosition(mAdapter.itemCount - 1)
-                }
-            }
-
-        }
-
-        override fun onError(code: Int, error: String?) {
-            reference.get()?.runOnUiThread {
-                reference.get()?.showToast("发送失败,错误码：$code,原因：$error")
-            }
-        }
-
-        override fun onProgress(progress: Int, status: String?) {
-        }
-
-    }
-
-    /**
      * Sends a red packet whose text is used raw, not encoded, and does not clear the input box.
      * The caller's info object is changed: its private flag is overwritten from isPrivate before
      * being serialized.
@@ -2424,62 +2292,6 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightObserver {
     }
 
     /**
-     * Callback for private-chat sends; it keeps the sent message so onSuccess can rebuild a row
-     * from it.
-     */
-    private inner class PrivateChatSendCallback(act: ChatActivity, val position: Int, val mlocalMessage: EMMessage) : EMCallBack {
-
-        private val reference: WeakReference<ChatActivity>
-
-        init {
-            reference = WeakReference(act)
-        }
-
-        /**
-         * On success, on the UI thread, builds a row whose preview is the message's text body. The
-         * cast holds because requestSendPrivateChat always creates a text message. The private
-         * flag, private seconds and price are read back from the money info, and sixinMsgId is set
-         * to the msgId before the row is appended and scrolled to.
-         */
-        override fun onSuccess() {
-            LogUtil.show("发送成功之前的msgId，不是真实的id，是根据时间戳生成的===msgid:" + mList[mList.size - 1].getEmMessage().msgId + "=========", "send")
-            mList[mList.size - 1].getEmMessage().let {
-                LogUtil.show("\"发送成功之前的msgId，不是真实的id，是根据时间戳生成的===msgid:" + mlocalMessage.msgId + "=========", "send")
-                reference.get()?.runOnUiThread {
-                    val data = MessageBean()
-                    data.setEmMessage(mlocalMessage)
-                    data.fromId = getMContext().getUserID().toString()
-                    data.fromHeadIcon = this@ChatActivity.sharedPreferences().getUrl()
-                    data.fromName = this@ChatActivity.sharedPreferences().getName()
-                    var cp = mlocalMessage.body as EMTextMessageBody
-                    data.lastMessage = cp.message
-                    sixinMsgId = mlocalMessage.msgId
-
-                    var moneyInfo = mlocalMessage.getMoneyInfo()
-                    data.isPrivate = moneyInfo.isPrivate
-                    data.privateChatSeconds = moneyInfo.seconds
-                    data.privateMoney = moneyInfo.price
-                    data.lastTime = mlocalMessage.msgTime
-                    mList.add(data)
-                    reference.get()?.notifyDataSetChanged()
-                    findViewById<HeaderRecyclerView>(R.id.recycler_view).smoothScrollToPosition(mAdapter.itemCount - 1)
-                }
-            }
-
-        }
-
-        override fun onError(code: Int, error: String?) {
-            reference.get()?.runOnUiThread {
-                reference.get()?.showToast("发送失败,错误码：$code,原因：$error")
-            }
-        }
-
-        override fun onProgress(progress: Int, status: String?) {
-        }
-
-    }
-
-    /**
      * Sends private-chat text unencoded and leaves the input box as it is. Like the red packet
      * sender, it overwrites the private flag on the caller's info from isPrivate. Unlike it, the
      * row is always appended before sending, with privateChatSeconds taken from info.seconds.
@@ -2525,57 +2337,6 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightObserver {
         }
     }
 
-
-    /**
-     * Callback for the private time tip; it has no row index because requestSendPrivateChatTimeTip
-     * adds no row of its own.
-     */
-    private inner class PrivateChatTimeTipCallback(act: ChatActivity, val mlocalMessage: EMMessage, val data: MessageBean) : EMCallBack {
-        private val reference: WeakReference<ChatActivity>
-
-        init {
-            reference = WeakReference(act)
-        }
-
-        /**
-         * The tip reaches mList only after delivery succeeds. The new row carries the sent
-         * message's money info re-serialized as ext JSON and updates sixinMsgId.
-         */
-        override fun onSuccess() {
-            LogUtil.show("发送成功之前的msgId，不是真实的id，是根据时间戳生成的===msgid:" + mList[mList.size - 1].getEmMessage().msgId + "=========", "send")
-            mList[mList.size - 1].getEmMessage().let {
-                LogUtil.show("\"发送成功之前的msgId，不是真实的id，是根据时间戳生成的===msgid:" + mlocalMessage.msgId + "=========", "send")
-                reference.get()?.runOnUiThread {
-                    val data = MessageBean()
-                    data.setEmMessage(mlocalMessage)
-                    data.fromId = getMContext().getUserID().toString()
-                    data.fromHeadIcon = this@ChatActivity.sharedPreferences().getUrl()
-                    data.fromName = this@ChatActivity.sharedPreferences().getName()
-                    sixinMsgId = mlocalMessage.msgId
-
-                    var moneyInfo = mlocalMessage.getMoneyInfo()
-                    // Stores the money info back as JSON on the row rather than copying single
-                    // fields, unlike the red packet and private chat callbacks.
-                    data.setExtJson(toJsonMessageMoneyExt(moneyInfo))
-                    data.lastTime = mlocalMessage.msgTime
-                    mList.add(data)
-                    reference.get()?.notifyDataSetChanged()
-                    findViewById<HeaderRecyclerView>(R.id.recycler_view).smoothScrollToPosition(mAdapter.itemCount - 1)
-                }
-            }
-
-        }
-
-        override fun onError(code: Int, error: String?) {
-            reference.get()?.runOnUiThread {
-                reference.get()?.showToast("发送失败,错误码：$code,原因：$error")
-            }
-        }
-
-        override fun onProgress(progress: Int, status: String?) {
-        }
-
-    }
 
     /**
      * Sends a fixed-text private tip. It has no isAllowSendMessage gate and does not clear the
@@ -2654,38 +2415,6 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightObserver {
     }
 
     /**
-     * Same row refresh and error toast as SixinSendCallback, for voice messages.
-     */
-    private inner class VoiceSendCallback(act: ChatActivity, val position: Int) : EMCallBack {
-        private val reference: WeakReference<ChatActivity>
-
-        init {
-            reference = WeakReference(act)
-        }
-
-        override fun onSuccess() {
-            LogUtil.show("发送成功之前的msgId，不是真实的id，是根据时间戳生成的===msgid:" + mList[mList.size - 1].getEmMessage().msgId + "=========", "send")
-            mList[mList.size - 1].getEmMessage().let {
-                reference.get()?.runOnUiThread {
-                    mList[position].setEmMessage(it)
-                    reference.get()?.notifyDataSetChanged()
-                }
-            }
-
-        }
-
-        override fun onError(code: Int, error: String?) {
-            reference.get()?.runOnUiThread {
-                reference.get()?.showToast("发送失败,错误码：$code,原因：$error")
-            }
-        }
-
-        override fun onProgress(progress: Int, status: String?) {
-        }
-
-    }
-
-    /**
      * Sends the voice file at voicePath together with its length in seconds, and follows the same
      * order as the other media senders.
      */
@@ -2729,38 +2458,6 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightObserver {
         }
     }
 
-
-    /**
-     * Same row refresh and error toast as SixinSendCallback, for image messages.
-     */
-    private inner class ImgSendCallback(act: ChatActivity, val position: Int) : EMCallBack {
-        private val reference: WeakReference<ChatActivity>
-
-        init {
-            reference = WeakReference(act)
-        }
-
-        override fun onSuccess() {
-            LogUtil.show("发送成功之前的msgId，不是真实的id，是根据时间戳生成的===msgid:" + mList[mList.size - 1].getEmMessage().msgId + "=========", "send")
-            mList[mList.size - 1].getEmMessage().let {
-                reference.get()?.runOnUiThread {
-                    mList[position].setEmMessage(it)
-                    reference.get()?.notifyDataSetChanged()
-                }
-            }
-
-        }
-
-        override fun onError(code: Int, error: String?) {
-            reference.get()?.runOnUiThread {
-                reference.get()?.showToast("发送失败,错误码：$code,原因：$error")
-            }
-        }
-
-        override fun onProgress(progress: Int, status: String?) {
-        }
-
-    }
 
     /**
      * Sends the image file at imgPath. isYuantu, false by default, is passed as
