@@ -573,7 +573,11 @@ public class StubServer {
         route("user/getProtocol", r -> map("content", protocols[Math.max(0, Math.min(2, r.i("type")))]));
         route("static/version.json", r -> map("SoftType", 1, "Version", "1.0", "ForceUpdating", false, "Description", "", "DownloadUrl", "", "CreateTime", ""));
         route("setting/error", r -> { System.out.println("app error: " + r.s("content")); return null; });
-        route("user/feedback", r -> { reports.add(map("kind", "feedback", "userId", r.uid, "content", r.s("content"), "picture", r.s("picture"))); return null; });
+        route("user/feedback", r -> {
+            if (r.s("content").trim().isEmpty()) throw fail("请输入反馈内容");
+            reports.add(map("kind", "feedback", "userId", r.uid, "content", r.s("content"), "picture", r.s("picture")));
+            return null;
+        });
         route("platform/reportAdd", r -> {
             user(r.i("reportedId"));
             reports.add(map("kind", "report", "userId", r.uid, "reportedId", r.i("reportedId"), "reason", r.s("reason"), "pics", r.s("pics"), "categoryIds", r.s("categoryIds")));

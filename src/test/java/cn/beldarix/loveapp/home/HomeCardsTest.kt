@@ -65,7 +65,7 @@ class HomeCardsTest {
     fun profileShowsTheUser() {
         start()
         val name = topName()
-        host.click("image_pipei#2")
+        host.click("image_pipei")
         assertTrue(host.until(3000) { host.top is UserInfoActivity })
         assertEquals(name, (host.view("name_pipei") as TextView).text.toString())
         host.tap("image_banner")
@@ -76,7 +76,7 @@ class HomeCardsTest {
         assertTrue(host.until(5000) { host.find("name_pipei").size == 2 && idOf(name) !in matchIds() })
         val next = topName()
         host.idle(600)
-        host.click("image_pipei#1")
+        host.click("image_pipei")
         assertTrue(host.until(5000) { host.top is UserInfoActivity })
         host.tap("shoucang")
         assertTrue(host.until(5000) { collected(next) })

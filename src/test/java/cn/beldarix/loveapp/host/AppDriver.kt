@@ -14,7 +14,8 @@ import java.util.concurrent.TimeUnit
  * The start: runs the app under Robolectric from its launcher and lets a person use it from a terminal, one command a
  * line on standard input: screen, click ID, long ID, hold ID MS, type ID TEXT, swipe ID left|right|up|down, pick FILE,
  * gallery FILE (into the device's gallery), item N (the N-th item of a list without ids), push TYPE (a push, as the push
- * SDK hands it on), back, wait MS, shot FILE.png, quit.
+ * SDK hands it on), open [CLASS] (the launcher activity, or that activity of the app), back, wait MS, shot FILE.png, quit.
+ * A toast is printed once, with the command during which it came (or as it comes between commands).
  * An ID may carry #N to take the N-th view of that id, and may be a shown text where no id has that name. Run it with ./start.
  */
 @RunWith(AppTestRunner::class)
@@ -36,7 +37,7 @@ class AppDriver {
         println("ready: ${host.top?.javaClass?.name}")
         while (true) {
             val line = lines.poll(100, TimeUnit.MILLISECONDS)
-            if (line == null) { host.idle(50); continue }
+            if (line == null) { host.idle(50); printToasts(host); continue }
             val words = line.trim().split(Regex("\\s+"), limit = 3)
             try {
                 when (words[0]) {
@@ -51,18 +52,23 @@ class AppDriver {
                     "gallery" -> host.gallery(File(words[1]))
                     "item" -> host.item(words[1].toInt())
                     "push" -> host.push(words[1].toInt())
+                    "open" -> host.open(words.getOrNull(1))
                     "back" -> host.back()
                     "wait" -> host.idle(words[1].toLong())
                     "shot" -> host.shot(File(words[1]))
                     "quit" -> { host.finishAll(); return }
-                    else -> println("commands: screen, click ID, long ID, hold ID MS, type ID TEXT, swipe ID DIR, pick FILE, gallery FILE, item N, push TYPE, back, wait MS, shot FILE, quit")
+                    else -> println("commands: screen, click ID, long ID, hold ID MS, type ID TEXT, swipe ID DIR, pick FILE, gallery FILE, item N, push TYPE, open [CLASS], back, wait MS, shot FILE, quit")
                 }
+                printToasts(host)
                 println("ok ${host.top?.javaClass?.simpleName}")
             } catch (e: Exception) {
+                printToasts(host)
                 println("error: $e")
             }
         }
     }
+
+    private fun printToasts(host: Host) = host.takeToasts().forEach { println("toast \"$it\"") }
 
     companion object {
         /** ./start runs this: the stand-in server on its port, then the app. */

@@ -17,7 +17,9 @@ import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.provider.MediaStore
+import android.support.v7.widget.RecyclerView
 import android.view.Gravity
+import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.TextureView
 import android.view.View
@@ -27,6 +29,8 @@ import android.widget.AdapterView
 import android.widget.Checkable
 import android.widget.EditText
 import android.widget.TextView
+import android.widget.Toast
+import cn.beldarix.baseframe.widget.ToggleButton
 import cn.beldarix.baseframe.jpush.JPushBean
 import cn.beldarix.baseframe.jpush.PushService
 import org.robolectric.Robolectric
@@ -61,12 +65,16 @@ class Host {
         private set
     var lastToast: String? = null
         private set
+    /** Until when (the app's clock) the last toast shows: 2 s, 3.5 s for a long one. */
+    private var toastUntil = 0L
+    /** The toasts shown since [takeToasts] last took them. */
+    private val toasts = ArrayList<String>()
+
+    fun takeToasts(): List<String> = toasts.toList().also { toasts.clear() }
 
     val top: Activity? get() = stack.lastOrNull()?.controller?.get()
 
     fun launch(): Activity {
-        val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
-        val info = app.packageManager.queryIntentActivities(main, 0).first().activityInfo
         // the user allows what the app asks for, as at install
         shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions)
         ShadowSettings.setCanDrawOverlays(true) // and the overlay (SYSTEM_ALERT_WINDOW) in the system settings
@@ -76,9 +84,20 @@ class Host {
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo()) // and its back camera
         ShadowChoreographer.setPaused(true) // a frame comes when the clock reaches it, rather than moving the clock on itself
         synced = System.nanoTime()
-        open(main.setClassName(app, info.name), null, -1)
-        idle(0)
+        open()
         return top!!
+    }
+
+    /**
+     * Opens the app's activity [name] as `am start -n` does; without one, the launcher activity as the app's icon does, which
+     * only brings the app to the front while its screens stand.
+     */
+    fun open(name: String? = null) {
+        val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        val intent = if (name != null) Intent().setClassName(app, name) else main.setClassName(app, app.packageManager.queryIntentActivities(main, 0).first().activityInfo.name)
+        app.packageManager.getActivityInfo(intent.component!!, 0) // one the app's manifest declares
+        if (name != null || stack.isEmpty()) open(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), null, -1)
+        idle(0)
     }
 
     /** The real time (System.nanoTime) up to which the app's clock has been moved on. */
@@ -130,7 +149,11 @@ class Host {
             val toast = ShadowToast.getLatestToast()
             if (toast != null) {
                 val text = ShadowToast.getTextOfLatestToast() ?: toast.view?.let { v -> StringBuilder().also { sb -> collect(v) { if (it is TextView) sb.append(it.text) } }.toString() }
-                if (text != app.getString(app.resources.getIdentifier("leak_canary_toast_heap_dump", "string", app.packageName))) lastToast = text
+                if (text != app.getString(app.resources.getIdentifier("leak_canary_toast_heap_dump", "string", app.packageName))) {
+                    lastToast = text
+                    toasts.add(text ?: "")
+                    toastUntil = SystemClock.uptimeMillis() + if (toast.duration == Toast.LENGTH_LONG) 3500 else 2000
+                }
                 ShadowToast.reset()
             }
             val started = shadowOf(app).nextStartedActivityForResult
@@ -217,12 +240,19 @@ class Host {
         app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply { put(MediaStore.MediaColumns.DATA, file.path) })
     }
 
-    /** Taps the [n]-th item of the list on screen that has no ids on its items (a grid or list view). */
+    /** Taps the [n]-th item of the list on screen that has no ids on its items (a grid, list or recycler view). */
     fun item(n: Int) {
-        var list: AdapterView<*>? = null
-        for (w in windows()) collect(w) { if (it is AdapterView<*> && it.isShown) list = it }
+        var list: View? = null
+        for (w in windows()) collect(w) { if ((it is AdapterView<*> || it is RecyclerView) && it.isShown) list = it }
         sync(true)
-        list!!.let { it.performItemClick(it.getChildAt(n - it.firstVisiblePosition), n, it.adapter.getItemId(n)) }
+        when (val l = list ?: throw IllegalArgumentException("no list on screen")) {
+            is AdapterView<*> -> l.performItemClick(l.getChildAt(n - l.firstVisiblePosition), n, l.adapter.getItemId(n))
+            is RecyclerView -> {
+                l.scrollToPosition(n)
+                idle(0)
+                (l.findViewHolderForAdapterPosition(n) ?: throw IllegalArgumentException("the list has no item $n")).itemView.performClick()
+            }
+        }
         idle(0)
     }
 
@@ -239,9 +269,13 @@ class Host {
         idle(0)
     }
 
+    /** The back key, as Android hands it on: to the top window that takes keys, a dialog or sheet before its activity. */
     fun back() {
+        val activity = top ?: return
         sync(true)
-        top?.onBackPressed()
+        val window = windows().last { (it.layoutParams as WindowManager.LayoutParams).flags and WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE == 0 }
+        if (window === activity.window.decorView) activity.onBackPressed()
+        else for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) window.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
         idle(0)
     }
 
@@ -267,11 +301,17 @@ class Host {
         return out
     }
 
+    /** The view [idName] names: with #N the N-th of [find]; without, the one on top where a finger touches the first one's middle. */
     fun view(idName: String): View {
         val parts = idName.split('#')
         val all = find(parts[0])
         val index = if (parts.size > 1) parts[1].toInt() else 0
-        return all.getOrNull(index) ?: throw IllegalArgumentException("no view '$idName' on screen")
+        val v = all.getOrNull(index) ?: throw IllegalArgumentException("no view '$idName' on screen")
+        if (parts.size > 1) return v
+        fun bounds(o: View) = IntArray(2).also { o.getLocationInWindow(it) }.let { Rect(it[0], it[1], it[0] + o.width, it[1] + o.height) }
+        val middle = bounds(v)
+        // of the views there in its window, the one drawn last lies on top
+        return all.lastOrNull { it.rootView === v.rootView && bounds(it).contains(middle.centerX(), middle.centerY()) } ?: v
     }
 
     private fun idOf(name: String): Int {
@@ -337,10 +377,12 @@ class Host {
             root.dispatchTouchEvent(e)
             e.recycle()
         }
+        // a finger's moves come a few dp apart (6 here), so a list's item starts to follow before a pager takes the drag
+        val steps = maxOf(10, (maxOf(Math.abs(dx), Math.abs(dy)) / (6 * v.resources.displayMetrics.density)).toInt())
         send(MotionEvent.ACTION_DOWN, 0f, 0)
-        for (i in 1..10) {
-            idle(10)
-            send(MotionEvent.ACTION_MOVE, i / 10f, i * 10L)
+        for (i in 1..steps) {
+            if (i % (steps / 10) == 0) idle(10)
+            send(MotionEvent.ACTION_MOVE, i.toFloat() / steps, i * 100L / steps)
         }
         send(MotionEvent.ACTION_UP, 1f, 110)
         idle(600)
@@ -363,7 +405,7 @@ class Host {
     /** The screen as text: the top activity, then each view with an id, its kind and text, and each text view without one. */
     fun screen(): String {
         val sb = StringBuilder("activity ${top?.javaClass?.name}\n")
-        lastToast?.let { sb.append("toast \"$it\"\n") }
+        if (SystemClock.uptimeMillis() < toastUntil) sb.append("toast \"$lastToast\"\n")
         for (window in windows()) {
             sb.append("window ${window.javaClass.simpleName}\n")
             collect(window) { v ->
@@ -372,7 +414,8 @@ class Host {
                     if (name != null) {
                         sb.append("  ").append(name).append(' ').append(v.javaClass.simpleName)
                         if (v is TextView && v.text.isNotEmpty()) sb.append(" \"").append(v.text.toString().replace('\n', ' ')).append('"')
-                        if (v is Checkable) sb.append(if (v.isChecked) " [on]" else " [off]")
+                        val on = (v as? Checkable)?.isChecked ?: (v as? ToggleButton)?.isChecked
+                        if (on != null) sb.append(if (on) " [on]" else " [off]")
                         sb.append('\n')
                     } else if (v is TextView && v.text.isNotEmpty()) { // no id: the text names it
                         sb.append("  \"").append(v.text.toString().replace('\n', ' ')).append("\" ").append(v.javaClass.simpleName).append('\n')

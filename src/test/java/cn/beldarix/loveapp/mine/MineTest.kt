@@ -89,7 +89,7 @@ class MineTest {
         val order = StubServer.lastOrder()
         host.tap("name_layout"); host.type("name_edit", "Renamed21"); host.tap("confirm_text"); host.tap("cancel_text_share")
         assertTrue(host.until(5000) { StubServer.lastOrder() != order } && host.top is UpdateNameActivity)
-        host.back()
+        host.back(); host.back() // the pay sheet first, then the rename screen
         host.tap("fabiao_text")
         assertTrue(host.until(5000) { host.top is MainActivity } && host.shows("sign_text", "sign21"))
         val mine = info(me, me)
