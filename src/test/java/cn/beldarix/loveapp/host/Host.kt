@@ -439,8 +439,9 @@ class Host {
         for (root in all) {
             val params = root.layoutParams as WindowManager.LayoutParams
             if (params.flags and WindowManager.LayoutParams.FLAG_DIM_BEHIND != 0) canvas.drawARGB((params.dimAmount * 255).toInt(), 0, 0, 0)
-            // where the window manager puts it: by its gravity and offset on the screen
-            val at = Rect().also { Gravity.apply(params.gravity, root.width, root.height, Rect(0, 0, bitmap.width, bitmap.height), params.x, params.y, it) }
+            // where the window manager puts it: by its gravity and offset, then pushed onto the screen
+            val screen = Rect(0, 0, bitmap.width, bitmap.height)
+            val at = Rect().also { Gravity.apply(params.gravity, root.width, root.height, screen, params.x, params.y, it); Gravity.applyDisplay(params.gravity, screen, it) }
             canvas.save()
             canvas.translate(at.left.toFloat(), at.top.toFloat())
             root.draw(canvas)
