@@ -24,7 +24,9 @@ public class AarUnpack {
             Path dir = unzip(Paths.get(aar), target.resolve("aars"));
             copyJars(dir, classes);
             Path res = dir.resolve("res");
-            if (Files.isDirectory(res) && Files.list(res).findAny().isPresent()) resDirs.add(res.toString());
+            if (Files.isDirectory(res)) try (java.util.stream.Stream<Path> s = Files.list(res)) {
+                if (s.findAny().isPresent()) resDirs.add(res.toString());
+            }
             Path rtxt = dir.resolve("R.txt");
             if (Files.exists(rtxt) && Files.size(rtxt) > 0) packages.add(manifestPackage(dir));
         }
