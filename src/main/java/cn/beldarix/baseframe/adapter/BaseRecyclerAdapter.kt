@@ -24,7 +24,7 @@ import cn.beldarix.baseframe.widget.headerrecycler.BaseRecyclerViewAdapter
 
 @SuppressLint("SetTextI18n")
 abstract class BaseRecyclerAdapter<T>(val layoutResource: Int, data: List<T>?) : BaseRecyclerViewAdapter<ViewHolder>() {
-    private val list = data as MutableList<T>
+    private val list: MutableList<T> = (data as? ArrayList<T>) ?: data?.toMutableList() ?: mutableListOf()
 
     /**
      * Read only in onBindViewHolder, so rows already bound keep or lack a long-click listener
@@ -132,6 +132,9 @@ abstract class BaseRecyclerAdapter<T>(val layoutResource: Int, data: List<T>?) :
                 // also fire.
                 true
             }
+        } else {
+            holder.itemView.setOnLongClickListener(null)
+            holder.itemView.isLongClickable = false
         }
         // Recomputed from the holder instead of taken from the parameter; with a header at adapter
         // position 0, adapter position 3 binds list index 2.
