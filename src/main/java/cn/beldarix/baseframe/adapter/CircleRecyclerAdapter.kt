@@ -162,6 +162,9 @@ abstract class CircleRecyclerAdapter(private val layoutResourceDongtai: Int,
                 // fire.
                 true
             }
+        } else {
+            holder.itemView.setOnLongClickListener(null)
+            holder.itemView.isLongClickable = false
         }
         // initView receives the header-adjusted index; with a header, adapter position 1 binds
         // list item 0.
