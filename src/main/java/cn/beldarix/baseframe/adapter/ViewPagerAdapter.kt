@@ -28,6 +28,7 @@ class ViewPagerAdapter(val context: Context, val list: List<List<String>>) : Pag
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
+        container.removeView(`object` as View)
     }
 
 
