@@ -96,6 +96,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 import rx.Observable
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import rx.subscriptions.CompositeSubscription
@@ -112,6 +113,7 @@ abstract class BaseActivity : SwipeBackActivity(), BaseView, KeyboardHeightObser
      * RxJava 1 subscriptions handed out through addSub, including the one queryDB creates.
      */
     val mSubscription = CompositeSubscription()
+    private var querySubscription: Subscription? = null
 
     /**
      * Both are views inside the loading popup, bound in createLoading; showLoading makes exactly
@@ -592,6 +594,8 @@ abstract class BaseActivity : SwipeBackActivity(), BaseView, KeyboardHeightObser
 
         contentResolver.unregisterContentObserver(mInternalObserver)
         contentResolver.unregisterContentObserver(mExternalObserver)
+        mHandlerThread.quit()
+        querySubscription?.unsubscribe()
 
         LogUtil.show("==========onDestroy", "activity")
 
@@ -796,12 +800,12 @@ abstract class BaseActivity : SwipeBackActivity(), BaseView, KeyboardHeightObser
     fun queryDB(isFirst: Boolean = true) {
         // getData runs on an io thread, so it must not touch views. dealData then runs on the main
         // thread, or dealError if getData throws. isFirst is passed unchanged to all three, and
-        // the subscription is kept in mSubscription.
+        // the subscription is kept in mSubscription and ends with the screen.
         addSub().add(Observable.create(Observable.OnSubscribe<Boolean> { subscribe ->
             getData(isFirst)
             subscribe.onNext(isFirst)
             subscribe.onCompleted()
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ this.dealData(isFirst) }, { this.dealError(isFirst) }))
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ this.dealData(isFirst) }, { this.dealError(isFirst) }).also { querySubscription = it })
     }
 
 
@@ -948,8 +952,8 @@ abstract class BaseActivity : SwipeBackActivity(), BaseView, KeyboardHeightObser
     /**
      * Holds the activity weakly, so a callback arriving after it is collected does nothing. On
      * completion, QQ goes to requestQQLogin and WEIXIN to requestThirdLogin, each with uid, name
-     * and iconurl. A missing key throws through !!, and other platforms are not matched by the
-     * when.
+     * and iconurl. A missing key throws through !!, and other platforms only hide the loading
+     * popup.
      */
     class UMListener(activity: BaseActivity) : UMAuthListener {
 
@@ -971,7 +975,7 @@ abstract class BaseActivity : SwipeBackActivity(), BaseView, KeyboardHeightObser
                 when (platform) {
                     SHARE_MEDIA.QQ -> huodongDetailActivity.requestQQLogin(data["uid"]!!, data["name"]!!, data["iconurl"]!!)
                     SHARE_MEDIA.WEIXIN -> huodongDetailActivity.requestThirdLogin(data["uid"]!!, data["name"]!!, data["iconurl"]!!)
-                    else -> {}
+                    else -> huodongDetailActivity.setLoading(false)
 
 
                 }
