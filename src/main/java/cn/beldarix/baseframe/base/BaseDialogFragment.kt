@@ -69,6 +69,7 @@ abstract class BaseDialogFragment : DialogFragment(), BaseView, KeyboardHeightOb
         isClearAlpha = value
     }
     val mPopWindow = PopupWindow()
+    private var loadingRequested = false
     private lateinit var keyboardHeightProvider: KeyboardHeightProvider
     @get:JvmName("isInitRootProperty") @set:JvmName("isInitRootProperty")
     var isInitRoot = false
@@ -360,11 +361,12 @@ abstract class BaseDialogFragment : DialogFragment(), BaseView, KeyboardHeightOb
     }
 
     private fun showLoading(isOutsideTouchable: Boolean) {
+        loadingRequested = true
         val mHandler = Handler()
         mHandler.post(
                 object : Runnable {
                     override fun run() {
-                        if (!mContext.isFinishing && !mPopWindow.isShowing) {
+                        if (loadingRequested && !mContext.isFinishing && !mPopWindow.isShowing) {
                             mPopWindow.isOutsideTouchable = isOutsideTouchable
                             mPopWindow.showAtLocation(mView, Gravity.CENTER, 0, 0)
                         }
@@ -374,6 +376,7 @@ abstract class BaseDialogFragment : DialogFragment(), BaseView, KeyboardHeightOb
     }
 
     fun hideLoading() {
+        loadingRequested = false
         if (mPopWindow.isShowing) {
             try {
                 if (!mContext.isFinishing)
