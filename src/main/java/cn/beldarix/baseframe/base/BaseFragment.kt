@@ -57,7 +57,7 @@ abstract class BaseFragment : Fragment(), BaseView {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         LogUtil.show(javaClass.simpleName + "=========fragment----------------onCreateView")
         LogUtil.show("onCreateView=========" + javaClass.getName() + "======isHasPrentFragment==" + isHasPrentFragment() + "===isUserVisible==" + isUserVisible(), "setUserVisibleHint")
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         mView = FrameLayout(mContext)
         isInitView = true
         return mView
