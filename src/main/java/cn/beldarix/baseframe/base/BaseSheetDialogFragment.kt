@@ -71,6 +71,7 @@ abstract class BaseSheetDialogFragment : BottomSheetDialogFragment(), BaseView, 
 
     private lateinit var keyboardHeightProvider: KeyboardHeightProvider
     internal val mPopWindow = PopupWindow()
+    private var isLoadingRequested = false
     @get:JvmName("mOnDismissListenerProperty") @set:JvmName("mOnDismissListenerProperty")
     var mOnDismissListener: OnDismissListener? = null
     fun setMOnDismissListener(value: OnDismissListener?) {
@@ -450,10 +451,11 @@ abstract class BaseSheetDialogFragment : BottomSheetDialogFragment(), BaseView, 
     }
 
     private fun showLoading(isOutsideTouchable: Boolean) {
+        isLoadingRequested = true
         Handler().post(object : Runnable {
             override fun run() {
                 try {
-                    if (!mContext.isFinishing && !mPopWindow.isShowing) {
+                    if (isLoadingRequested && !mContext.isFinishing && !mPopWindow.isShowing) {
                         mPopWindow.isOutsideTouchable = isOutsideTouchable
                         mPopWindow.showAtLocation(mView, Gravity.CENTER, 0, 0)
                     }
@@ -465,6 +467,7 @@ abstract class BaseSheetDialogFragment : BottomSheetDialogFragment(), BaseView, 
     }
 
     internal fun hideLoading() {
+        isLoadingRequested = false
         if (mPopWindow.isShowing) {
             try {
                 if (!mContext.isFinishing)
