@@ -78,7 +78,7 @@ abstract class HttpObserver<T>(mContext: BaseActivity, view: BaseView) : Subscri
                     !NetworkUtil.isNetworkAvailable(it) -> error("当前网络较差，请稍后再试")
                     e is HttpException -> if (e.code() == 404) {
                         error("系统升级维护中，请稍后再试")
-                    }
+                    } else error("未知错误")
                     e is JsonParseException -> error("json转换格式错误")
                     e is SocketException -> error("系统升级中，请稍后再试")
                     e is SocketTimeoutException -> error("当前网络较差，请稍后再试")
