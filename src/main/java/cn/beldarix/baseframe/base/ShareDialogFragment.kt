@@ -197,9 +197,12 @@ class ShareDialogFragment : BaseDialogFragment() {
      * 点击item
      */
     internal fun clickItem(type: Int) {
-        // Only 6 and 60 are reported to mOnDismissListener, each with its own value; the types 2
-        // to 5 set in initShareData fall to the else branch.
+        // The types 2 to 5 set in initShareData, and 6 and 60, are reported to mOnDismissListener
+        // with their own value.
         when (type) {
+            2, 3, 4, 5 -> {
+                mOnDismissListener?.onShareClick(type)
+            }
             6 -> {
                 if (null != mOnDismissListener) {
                     mOnDismissListener?.onShareClick(6)
