@@ -146,7 +146,7 @@ object AppUtil {
         return null
     }
 
-    // Path, duration in seconds and a first-frame thumbnail written beside the app's files.
+    // Path, duration in milliseconds and a first-frame thumbnail written beside the app's files.
     fun getVideoInfo(context: Context, path: String): VideoEventBean {
         val bean = VideoEventBean()
         bean.path = path
