@@ -41,8 +41,8 @@ object DateUtil {
         val calendar1 = Calendar.getInstance()
         val calendar2 = Calendar.getInstance()
         // This gives Monday=1 through Saturday=6 and Sunday=0. On Wednesday (3) the offsets become
-        // -9 and -3, last week's Monday and Sunday; on a Sunday they become -6 and 0.
-        val dayOfWeek = calendar1.get(Calendar.DAY_OF_WEEK) - 1 //因为按中国礼拜一作为第一天所以这里减1
+        // -9 and -3, last week's Monday and Sunday; a Sunday is taken as 7, giving -13 and -7.
+        val dayOfWeek = (calendar1.get(Calendar.DAY_OF_WEEK) - 1).let { if (it == 0) 7 else it } //因为按中国礼拜一作为第一天所以这里减1
         val offset1 = 1 - dayOfWeek
         val offset2 = 7 - dayOfWeek
         calendar1.add(Calendar.DATE, offset1 - 7)
@@ -58,7 +58,7 @@ object DateUtil {
     @Throws(ParseException::class)
     fun findDates(date: Date): List<Date> {
         val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
-        val dateStr = getTimeInterval(Date())
+        val dateStr = getTimeInterval(date)
         val dateList = dateStr.split(",")
         val dateBegin = dateList[0]
         val dateEnd = dateList[1]
@@ -77,7 +77,7 @@ object DateUtil {
             // 根据日历的规则，为给定的日历字段添加或减去指定的时间量
             calBegin.add(Calendar.DAY_OF_MONTH, 1)
             // Both ends parse to midnight, so the loop stops when calBegin reaches dEnd. That
-            // gives seven dates, Monday to Sunday, from the week of the current time.
+            // gives seven dates, Monday to Sunday, from the week of the given date.
             lDate.add(calBegin.time)
         }
         return lDate
