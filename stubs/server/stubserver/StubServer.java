@@ -177,7 +177,10 @@ public class StubServer {
     static int age(Map<String, Object> u) {
         String b = str(u, "birthdayStr");
         if (!b.matches("\\d{4}.*")) return 0;
-        return Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(b.substring(0, 4));
+        Calendar now = Calendar.getInstance();
+        int years = now.get(Calendar.YEAR) - Integer.parseInt(b.substring(0, 4));
+        String today = String.format(Locale.ROOT, "-%02d-%02d", now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH));
+        return b.length() >= 10 && today.compareTo(b.substring(4, 10)) < 0 ? years - 1 : years;
     }
 
     static double distance(Map<String, Object> a, Map<String, Object> b) {

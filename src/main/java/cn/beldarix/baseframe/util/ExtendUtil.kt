@@ -603,11 +603,11 @@ fun Context.showTextContent(textView: TextView, num: String) {
 fun Context.showPinglunContent(textView: TextView, content: String, replyName: String?) {
     val contentTemp = StringUtil.decode(content)
     if (TextUtils.isEmpty(replyName)) {
-        textView.text = Html.fromHtml("<font color=" + resources.getColor(R.color.black) + ">" + contentTemp + "</font>")
+        textView.text = Html.fromHtml("<font color=" + resources.getColor(R.color.black) + ">" + TextUtils.htmlEncode(contentTemp) + "</font>")
 
     } else {
 
-        textView.text = Html.fromHtml("<font color=" + resources.getColor(R.color.gray_9) + ">回复 </font>" + "<font color=" + resources.getColor(R.color.black) + ">" + replyName + "</font>" + "<font color=" + resources.getColor(R.color.gray_9) + ">" + "：" + contentTemp + "</font>")
+        textView.text = Html.fromHtml("<font color=" + resources.getColor(R.color.gray_9) + ">回复 </font>" + "<font color=" + resources.getColor(R.color.black) + ">" + TextUtils.htmlEncode(replyName.orEmpty()) + "</font>" + "<font color=" + resources.getColor(R.color.gray_9) + ">" + "：" + TextUtils.htmlEncode(contentTemp) + "</font>")
     }
 
 }
@@ -621,7 +621,7 @@ fun Long.toSumTime(): String {
     if (0 <= diff && minute > diff) {
         time = "刚刚"
     } else if (minute <= diff && hour > diff) {
-        time = "${diff / minute + 1}分钟之前"
+        time = "${diff / minute}分钟之前"
     } else if (hour <= diff && day > diff) {
         time = "${diff / hour}小时前"
     } else if (day <= diff && (1000 * 60 * 60 * 24 * 3) > diff) {
@@ -742,13 +742,15 @@ fun Long.toMonthWx(): String {
 fun Long.toAge(): Int {
     val birthday = this.toDate().toYear()
     val now = Date().toYear()
-    return now - birthday
+    val birth = Calendar.getInstance()
+    birth.timeInMillis = this
+    val today = Calendar.getInstance()
+    val beforeBirthday = today.get(Calendar.MONTH) * 100 + today.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.MONTH) * 100 + birth.get(Calendar.DAY_OF_MONTH)
+    return if (beforeBirthday) now - birthday - 1 else now - birthday
 }
 
 fun Date.toAge(): Int {
-    val birthday = this.toYear()
-    val now = Date().toYear()
-    return now - birthday
+    return this.time.toAge()
 }
 
 
