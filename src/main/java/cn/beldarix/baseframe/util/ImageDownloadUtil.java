@@ -36,8 +36,9 @@ public class ImageDownloadUtil {
         String fileName = System.currentTimeMillis() + ".jpg";
         String filePath=storePath + File.separator + fileName;
         File file = new File(appDir, fileName);
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             boolean isSuccess = bmp.compress(Bitmap.CompressFormat.JPEG, 60, fos);
             fos.flush();
             fos.close();
@@ -48,6 +49,14 @@ public class ImageDownloadUtil {
         } catch (IOException e) {
             e.printStackTrace();
             filePath="";
+        } finally {
+            if(fos!=null){
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return filePath;
     }
