@@ -27,13 +27,13 @@ object ImageUtil {
         }
         val context=imageView.context
         if(context==null||!contextIsActAndNoFinish(context))return
-        var requestOptions=RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate()
+        var requestOptions=RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
         // isOriginal loads the image at full source size instead of the view's size. The result is
-        // cached on disk in all forms and shown without animation.
+        // cached on disk in all forms.
         if(isOriginal){
             requestOptions=requestOptions.override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
         }
-        val requestBuilder=Glide.with(context).asBitmap().load(urlInt).apply(requestOptions)
+        val requestBuilder=Glide.with(context).asDrawable().load(urlInt).apply(requestOptions)
         requestBuilder.into(imageView)
     }
 }
