@@ -2,6 +2,7 @@ package cn.beldarix.baseframe.util
 
 import android.app.Activity
 import android.content.Context
+import android.content.ContextWrapper
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.drawable.Drawable
@@ -29,6 +30,7 @@ import com.danikula.videocache.file.Md5FileNameGenerator
 
 import java.io.File
 import java.net.URL
+import java.util.Collections
 
 import jp.wasabeef.glide.transformations.BlurTransformation
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
@@ -814,10 +816,19 @@ fun getIsGifWH(context: Context, url: String, callBack: GifCallBack) {
 
 
 fun contextIsActAndNoFinish(context: Context): Boolean {
-    return if (context is Activity && !context.isFinishing && !context.isDestroyed) {
+    val activity = findActivity(context)
+    return if (activity != null && !activity.isFinishing && !activity.isDestroyed) {
         true
     } else false
 }
+
+private tailrec fun findActivity(context: Context?): Activity? = when (context) {
+    is Activity -> context
+    is ContextWrapper -> findActivity(context.baseContext)
+    else -> null
+}
+
+private val proxiedUrls: MutableSet<String> = Collections.synchronizedSet(HashSet<String>())
 
 
 fun getUrlCached(context: Context, url: String?, isInvokeCache: Boolean = true): Boolean {
@@ -828,7 +839,7 @@ fun getUrlCached(context: Context, url: String?, isInvokeCache: Boolean = true):
         }
         isCache = getProxy(context).isCached(url)
         LogUtil.show("#######url:${url}#######isCache:${isCache}", "proxy")
-        if (!isCache && isInvokeCache) {
+        if (!isCache && isInvokeCache && !proxiedUrls.contains(url)) {
             try {
                 val file = getCacheFileDownLoad(context, url)
                 LogUtil.show("#######file:${file?.name}", "proxy")
@@ -851,6 +862,7 @@ fun getProxy(context: Context): HttpProxyCacheServer {
 fun getProxyUrl(context: Context, url: String?): String {
     var urlProxy = ""
     if (!url.isNullOrEmpty()) {
+        proxiedUrls.add(url)
         urlProxy = getProxy(context).getProxyUrl(url)
         LogUtil.show("#######getProxyUrl:${urlProxy}", "proxy")
     }
