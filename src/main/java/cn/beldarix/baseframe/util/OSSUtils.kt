@@ -77,9 +77,9 @@ fun getExtensionName(filename: String?): String? {
     var filename = filename
     if (filename != null && filename.length > 0) {
         val dot = filename.lastIndexOf('.')
-        if (dot > -1 && dot < filename.length - 1) {
+        if (dot > filename.lastIndexOf('/') && dot < filename.length - 1) {
             return filename.substring(dot)
         }
     }
-    return filename
+    return filename?.let { "" }
 }
