@@ -19,6 +19,8 @@ object SpeechUtils {
 
     private var isLoop = false
 
+    private var isRecreated = false
+
     internal var loopNum = 2
 
 
@@ -77,11 +79,17 @@ object SpeechUtils {
         try {
             when (result) {
                 TextToSpeech.ERROR -> {
-                    // Recreate the engine and speak again once it is initialized
-                    onDestroy()
-                    textToSpeech = TextToSpeech(context, SpeechInitListener(context, text))
+                    // Recreate the engine once and speak again when it is initialized
+                    if (!isRecreated) {
+                        isRecreated = true
+                        onDestroy()
+                        textToSpeech = TextToSpeech(context, SpeechInitListener(context, text))
+                    } else {
+                        isRecreated = false
+                    }
                 }
                 TextToSpeech.SUCCESS -> {
+                    isRecreated = false
                     if (isLoop) {
                         timer.cancel()
                         timer = Timer()
