@@ -51,7 +51,7 @@ object StringUtil {
                     imei = "" + System.currentTimeMillis().toString()
                     setPhoneIMEI(imei)
                 } else {
-                    imei = phoneManager.deviceId
+                    imei = try { phoneManager.deviceId ?: "" } catch (e: SecurityException) { "" }
                     if (imei.isEmpty()) {
                         imei = "" + System.currentTimeMillis().toString()
                         setPhoneIMEI(imei)
@@ -99,9 +99,9 @@ object StringUtil {
 
 
     private const val MOBILE = "^(1[0-9][0-9])\\d{8}$"
-    private const val MOBILE_CARD = "(^\\d{18}$)|(^\\d{15}$)"
+    private const val MOBILE_CARD = "(^\\d{17}[\\dXx]$)|(^\\d{15}$)"
     private const val EMAIL = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$"
-    private const val IP = "(25[0-5]|2[0-4]\\d|[0-1]\\d{2}|[1-9]?\\d)"
+    private const val IP = "(25[0-5]|2[0-4]\\d|[0-1]\\d{2}|[1-9]?\\d)(\\.(25[0-5]|2[0-4]\\d|[0-1]\\d{2}|[1-9]?\\d)){3}"
     const val URL = "((https|http)://)?(([0-9]{1,3}\\.){3}[0-9]{1,3}" + "|" + "([0-9a-z_!~*'()-]+\\.)*" + "([0-9a-z][0-9a-z-]{0,61})?[0-9a-z]\\." + "[a-z]{1,10})" + "(:[0-9]{1,4})?" + "((/?)|" + "(/[0-9a-z_!~*'().;?:@&=+$,%#-]+)+/?)$"
     const val NUMBER_11 = "\\d{11}"
     const val RMBTip = "¥"
@@ -601,11 +601,11 @@ object StringUtil {
         val formatFloat = DecimalFormat("0.0")
         val format = DecimalFormat("0")
         val priceDouble = format.format(price)
-        return if (price == priceDouble.toDouble()) {
+        return if (price == format.parse(priceDouble).toDouble()) {
             format.format(price)
         }else{
             val priceFloat = formatFloat.format(price)
-            if (price == priceFloat.toDouble()) {
+            if (price == formatFloat.parse(priceFloat).toDouble()) {
                 formatFloat.format(price)
             } else {
                 formatDouble.format(price)
@@ -621,11 +621,11 @@ object StringUtil {
         val formatFloat = DecimalFormat("0.0")
         val format = DecimalFormat("0")
         val priceDouble = format.format(price)
-        return if (price == priceDouble.toDouble()) {
+        return if (price == format.parse(priceDouble).toDouble()) {
             getRMBTip()+ format.format(price)
         }else{
             val priceFloat = formatFloat.format(price)
-            if (price == priceFloat.toDouble()) {
+            if (price == formatFloat.parse(priceFloat).toDouble()) {
                 getRMBTip()+formatFloat.format(price)
             } else {
                 getRMBTip()+formatDouble.format(price)
