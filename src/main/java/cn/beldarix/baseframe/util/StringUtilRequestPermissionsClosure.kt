@@ -16,8 +16,9 @@ class StringUtilRequestPermissionsClosure(private val permission: String, privat
                         || !permission3.isNullOrEmpty() && (permission3?.contains("CAMERA")!!
                         || !permission4.isNullOrEmpty() && permission4?.contains("CAMERA")!!))) {
                     // Confirm camera access by actually opening the camera
-                    val camera = Camera.open(0)
+                    var camera: Camera? = null
                     try {
+                        camera = Camera.open(0)
                         val params = camera.parameters
                         if (params != null) {
                             camera.release()
@@ -27,7 +28,7 @@ class StringUtilRequestPermissionsClosure(private val permission: String, privat
                             basePermission.deniedNoAskPermission("")
                         }
                     } catch (e: Exception) {
-                        camera.release()
+                        camera?.release()
                         basePermission.deniedNoAskPermission("")
                     }
                 } else {
