@@ -30,7 +30,7 @@ import java.util.List;
 public class ExpandTextView extends TypeFaceTextView {
     private int initWidth = 0;
 
-    private int mMaxLines = 5;
+    private int mMaxLines;// 可能已在父类构造中通过属性赋值，未赋值时在构造方法中默认为5
     private SpannableString SPAN_CLOSE = null;
     private SpannableString SPAN_EXPAND = null;
     private String TEXT_EXPAND = " 展开";
@@ -56,6 +56,7 @@ public class ExpandTextView extends TypeFaceTextView {
 
     public ExpandTextView(Context context) {
         super(context, null);
+        if (mMaxLines == 0) mMaxLines = 5;
         mContext = context;
         initCloseEnd();
 
@@ -63,6 +64,7 @@ public class ExpandTextView extends TypeFaceTextView {
 
     public ExpandTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        if (mMaxLines == 0) mMaxLines = 5;
         mContext = context;
         initCloseEnd();
     }
@@ -195,12 +197,12 @@ public class ExpandTextView extends TypeFaceTextView {
             if (layout.getLineCount() > mMaxLines) {// 总行数大于最大行数
                 // 从左往右截取原文的字符，截取的位置是：最后一行结尾的下标-6
                 // mMaxLines-1：意思是从0开始，比如是第2行，下标是1
-                workingText = originText.subSequence(0, layout.getLineEnd(mMaxLines - 1) - 6);
+                workingText = originText.subSequence(0, Math.max(0, layout.getLineEnd(mMaxLines - 1) - 6));
 
                 showClose = true;// 显示展开文字
                 // 原文前n-6个字符+...+" 展开"
                 // 比如，原文 哈哈哈....哈啊哈，截取到 哈哈哈....哈--... 展开
-                CharSequence s1 = originText.subSequence(0, layout.getLineEnd(mMaxLines - 1) - 6);
+                CharSequence s1 = originText.subSequence(0, Math.max(0, layout.getLineEnd(mMaxLines - 1) - 6));
                 CharSequence tempText = s1 + "..." + SPAN_CLOSE;
                 // 再测试一次，超出最大行数时逐个去掉末尾字符
                 while (createWorkingLayout(tempText).getLineCount() > mMaxLines) {
@@ -244,13 +246,15 @@ public class ExpandTextView extends TypeFaceTextView {
         }
         if (mlist != null) {
             originText = setContentAndTag(text, mlist);
+        } else {
+            originText = text;
         }
         // text是original 没有tag
         Layout layout1 = createWorkingLayout(text);
         // 收起文字
         Layout layout2 = createWorkingLayout(text + TEXT_CLOSE);
         if (layout2.getLineCount() > layout1.getLineCount()) {
-            setText(originText + "\n");
+            setText(TextUtils.concat(originText, "\n"));
         } else {
             setText(originText);
         }
