@@ -18,6 +18,7 @@ class ViewPagerLayoutManager(context: Context, orientation: Int) : LinearLayoutM
     private var drift = 0
     private var canScrollVertical = true
     private var initialized = false
+    private var childAttachListener: RecyclerView.OnChildAttachStateChangeListener? = null
 
     fun setOnViewPagerListener(listener: OnViewPagerListener) {
         this.listener = listener
@@ -36,7 +37,7 @@ class ViewPagerLayoutManager(context: Context, orientation: Int) : LinearLayoutM
     override fun onAttachedToWindow(view: RecyclerView) {
         super.onAttachedToWindow(view)
         snapHelper.attachToRecyclerView(view)
-        view.addOnChildAttachStateChangeListener(object : RecyclerView.OnChildAttachStateChangeListener {
+        val attachListener = object : RecyclerView.OnChildAttachStateChangeListener {
             override fun onChildViewAttachedToWindow(child: View) {
                 if (!initialized) {
                     initialized = true
@@ -47,7 +48,15 @@ class ViewPagerLayoutManager(context: Context, orientation: Int) : LinearLayoutM
             override fun onChildViewDetachedFromWindow(child: View) {
                 listener?.onPageRelease(drift >= 0, getPosition(child))
             }
-        })
+        }
+        childAttachListener = attachListener
+        view.addOnChildAttachStateChangeListener(attachListener)
+    }
+
+    override fun onDetachedFromWindow(view: RecyclerView, recycler: RecyclerView.Recycler) {
+        super.onDetachedFromWindow(view, recycler)
+        childAttachListener?.let { view.removeOnChildAttachStateChangeListener(it) }
+        childAttachListener = null
     }
 
     override fun onScrollStateChanged(state: Int) {
