@@ -149,13 +149,13 @@ class NineImageView(
                     }
                 }
             } else {
-                when (list.size) {
+                when (minOf(list.size, 9)) {
                     1 -> {
                         // 显示第一行
                         view.findViewById<LinearLayout>(R.id.nine_img_layout1).visibility = View.VISIBLE
                         for (s in list) {
                             // 根据此数据设置高度,调整框框的大小
-                            val width = imgWidth
+                            val width = if (imgWidth == 0) (maxWidth * 0.5f).toInt() else imgWidth
                             val height = if (imgHeight == 0) (maxWidth * 0.5f).toInt() else imgHeight
                             viewSetLayoutParamsWh(view.findViewById<NineImgItem>(R.id.nine_img1), width, height)
                             setImage(view.findViewById(R.id.nine_img1), s, radius, false, width, height)
