@@ -69,6 +69,7 @@ class ViewPageSlideUtil(
      * 滑动到新位置,修改选中Item状态
      */
     private fun initPosition(position: Int) {
+        if (mList.size < 4) return
         if (position > 0) {
             point_layout.getChildAt((lastPosition) % (mList.size - 2)).isSelected = false
             point_layout.getChildAt((position - 1) % (mList.size - 2)).isSelected = true
@@ -219,7 +220,7 @@ class ViewPageSlideUtil(
     }
 
     fun removeAllCallback() {
-        handler.removeCallbacksAndMessages(null)
+        handler.removeCallbacks(runnable)
     }
 
 
