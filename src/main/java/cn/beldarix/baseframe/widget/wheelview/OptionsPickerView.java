@@ -2,6 +2,7 @@ package cn.beldarix.baseframe.widget.wheelview;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 
@@ -74,6 +75,7 @@ public class OptionsPickerView {
     public void show() {
         LinearLayout layout = new LinearLayout(context);
         for (int i = 0; i < 3; i++) {
+            if (wheels[i].getParent() instanceof ViewGroup) ((ViewGroup) wheels[i].getParent()).removeView(wheels[i]);
             if (items(i) != null) layout.addView(wheels[i]);
         }
         PickerDialog.show(context, layout, v -> listener.onOptionsSelect(wheels[0].getValue(), wheels[1].getValue(), wheels[2].getValue(), 0, v));
