@@ -29,12 +29,19 @@ public class LocationClient {
 
     public void registerLocationListener(BDAbstractLocationListener listener) { listeners.add(listener); }
 
+    public void unRegisterLocationListener(BDAbstractLocationListener listener) { listeners.remove(listener); }
+
     public void setLocOption(LocationClientOption option) { this.option = option; }
 
     public void start() {
         if (started) return;
         started = true;
         main.post(tick);
+    }
+
+    public void stop() {
+        started = false;
+        main.removeCallbacks(tick);
     }
 
     public int requestLocation() {

@@ -152,7 +152,9 @@ class MainActivity : AppBaseActivity() {
     fun eventInfo(event: RefreshLocation) {
         addressTipTextCity = event.addressTipTextCity
         if (event.latitude == 0.0) {
-            requestLocation()
+            if (event.addressDesc != "定位失败") {
+                requestLocation()
+            }
         } else {
             requestUploadLocation(event.longitude, event.latitude, event.addressCity)
             addressTipTextCity?.text = event.addressCity
@@ -656,6 +658,8 @@ class MainActivity : AppBaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         NetWorkMonitorManager.getInstance().unregister(this)
+        mLocationClient?.unRegisterLocationListener(mLocationListener)
+        mLocationClient?.stop()
         mSubscription.clear()
         toast().cancel()
 
