@@ -142,6 +142,7 @@ abstract class AppBaseActivity : BaseActivity() {
             // The new label text travels in the event's no field, so listeners can copy it without
             // reading the view.
             pushAdapterRefreshEvent(eventType, 2, objectId, textView.text.toString(), if(textView.isSelected) 1 else 0)
+            textView.isEnabled = true
         }
     }
 
@@ -157,6 +158,7 @@ abstract class AppBaseActivity : BaseActivity() {
             // Same toggle as the TextView variant, but with no label, so no is sent as an empty
             // string.
             pushAdapterRefreshEvent(eventType, 2, objectId, "", if(view.isSelected) 1 else 0)
+            view.isEnabled = true
         }
     }
 
@@ -348,7 +350,7 @@ abstract class AppBaseActivity : BaseActivity() {
                                 textView.isEnabled = true
                                 textView.isSelected = !textView.isSelected
                                 textView.text = collectNum
-                                pushAdapterRefreshEvent(eventType, 1, objectId, textView.text.toString(), if(textView.isSelected) 1 else 0)
+                                pushAdapterRefreshEvent(eventType, 5, objectId, textView.text.toString(), if(textView.isSelected) 1 else 0)
 
                             }
 
