@@ -14,6 +14,7 @@ import cn.beldarix.baseframe.widget.TypeFaceTextView
 import cn.beldarix.loveapp.R
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import com.tencent.smtt.export.external.interfaces.JsResult
 import com.tencent.smtt.sdk.WebChromeClient
@@ -57,7 +58,11 @@ class WebViewChromeClient(private val activity: WebViewActivity) : WebChromeClie
         if (message?.contains("{") == true) {
             //进入此方法则说明是json数据,进行json解析采取对应操作
             val type = object : TypeToken<WebBean>() {}.type
-            val bean = Gson().fromJson<WebBean>(message, type) as WebBean
+            val bean = try {
+                Gson().fromJson<WebBean>(message, type) as WebBean
+            } catch (e: JsonParseException) {
+                return super.onJsAlert(view, url, message, result)
+            }
             if (bean.status == "1") {
                 //显示内容页面
                 activity.showContentView()
