@@ -69,6 +69,9 @@ class ChatBuyDialogFragment : BaseDialogFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+        if (activity?.isChangingConfigurations != true) {
+            EventBus.getDefault().removeStickyEvent(PersonInfoEvent::class.java)
+        }
     }
 
     override fun onCreateView(
@@ -242,7 +245,6 @@ class ChatBuyDialogFragment : BaseDialogFragment() {
 
     override fun onStart() {
         super.onStart()
-        EventBus.getDefault().removeAllStickyEvents();
         mView.findViewById<FrameLayout>(R.id.root_layout).measure(0, 0)
         setDialogHeight(mView.findViewById<FrameLayout>(R.id.root_layout).measuredHeight, 17, FrameLayout.LayoutParams.MATCH_PARENT, android.R.style.Animation_Dialog)
 

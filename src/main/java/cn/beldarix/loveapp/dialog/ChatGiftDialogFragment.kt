@@ -74,6 +74,9 @@ class ChatGiftDialogFragment : BaseDialogFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+        if (activity?.isChangingConfigurations != true) {
+            EventBus.getDefault().removeStickyEvent(ChatGiftEvent::class.java)
+        }
     }
 
     private var isFirstVisible = true //是否是第一次
@@ -181,7 +184,6 @@ class ChatGiftDialogFragment : BaseDialogFragment() {
 
     override fun onStart() {
         super.onStart()
-        EventBus.getDefault().removeAllStickyEvents()
         mView.root_layout.measure(0, 0)
         setDialogHeight(mView.root_layout.measuredHeight, Gravity.CENTER, ViewGroup.LayoutParams.MATCH_PARENT, android.R.style.Animation_Dialog)
 

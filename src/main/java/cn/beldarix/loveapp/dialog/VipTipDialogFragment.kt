@@ -109,6 +109,9 @@ class VipTipDialogFragment : BaseDialogFragment() {
     override fun onDestroy() {
         super.onDestroy()
         removeAllCallback()
+        if (activity?.isChangingConfigurations != true) {
+            EventBus.getDefault().removeStickyEvent(VipListEvent::class.java)
+        }
     }
 
     override fun onCreateView(
@@ -170,12 +173,11 @@ class VipTipDialogFragment : BaseDialogFragment() {
             mListPhoto.add(0, mListPhoto[(mListPhoto.size - 1)])
             mListPhoto.add(mListPhoto.size, mListPhoto[1])
         }
-        initViewTop(mListPhoto)
+        viewPageSlideUtil = initViewTop(mListPhoto)
     }
 
     override fun onStart() {
         super.onStart()
-        EventBus.getDefault().removeAllStickyEvents()
         mView.findViewById<FrameLayout>(R.id.root_layout).measure(
                 0
                 , 0
