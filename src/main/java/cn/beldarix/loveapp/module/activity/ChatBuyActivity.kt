@@ -59,6 +59,11 @@ class ChatBuyActivity : AppBaseActivity() {
         EventBus.getDefault().removeAllStickyEvents()
     }
 
+    // Keeps the delivered person across a configuration change, since the sticky event is gone by then.
+    override fun onRetainCustomNonConfigurationInstance(): Any? {
+        return info
+    }
+
     /**
      * Closes the purchase screen once a payment-success event is posted.
      */
@@ -93,6 +98,9 @@ class ChatBuyActivity : AppBaseActivity() {
         zhifuType = intent.getIntExtra("zhifuType", 0)
         // Read here so that initView can hand all three intent values to the payment dialog.
         eventType = intent.getStringExtra("eventType")
+        if (info == null) {
+            info = lastCustomNonConfigurationInstance as? PersonInfoBean
+        }
         initView()
     }
 
