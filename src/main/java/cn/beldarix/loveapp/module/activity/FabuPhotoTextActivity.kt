@@ -176,9 +176,9 @@ class FabuPhotoTextActivity : AppBaseActivity() {
             }
             AppUtil.hideInput(this)
             // The post is rejected only when the content is empty and the photo list has size one.
-            // Non-empty text or a larger list goes on to upload. The title box is not checked
-            // here.
-            if (findViewById<TypeFaceEditText>(R.id.content_edit).text.toString().isEmpty() && findViewById<LayoutPhotoSelect>(R.id.layout_photo_select).getList().size == 1) {
+            // Non-empty text or a larger list goes on to upload. The text is the box shown for
+            // the type, as in the publish request.
+            if (findViewById<TypeFaceEditText>(if (type == 1) R.id.content_edit else R.id.title_edit).text.toString().isEmpty() && findViewById<LayoutPhotoSelect>(R.id.layout_photo_select).getList().size == 1) {
                 showToast("内容不能为空")
             } else {
                 // This does not post directly: the uploaded photo result arrives later through
@@ -275,7 +275,7 @@ class FabuPhotoTextActivity : AppBaseActivity() {
             mContext.addSub().add(
                 HttpClient.create()
                     .fabu(
-                        findViewById<TypeFaceEditText>(R.id.content_edit).text.toString(),
+                        findViewById<TypeFaceEditText>(if (type == 1) R.id.content_edit else R.id.title_edit).text.toString(),
                         photo,
                         findViewById<TypeFaceTextView>(R.id.weizhi_text).text.toString(),
                         df.format(lng).toString(),
