@@ -135,15 +135,15 @@ class NotifyActivity : AppBaseActivity() {
                         // Runs on the main thread because of observeOn, which these view updates
                         // require.
                         showContentView()
+                        // Both indicators are stopped whichever gesture started the request.
+                        srl.finishLoadmore()
+                        srl.finishRefresh()
                         t.data?.let {
                             // Advances only when data is present, so a response without data asks
                             // for the same page again next time.
                             pageNum++
                             isLastPage = it.isIsLastPage
                             srl.setEnableLoadmore(!isLastPage)
-                            // Both indicators are stopped whichever gesture started the request.
-                            srl.finishLoadmore()
-                            srl.finishRefresh()
 
                             if (isFirst) {
                                 mList.clear()
@@ -152,7 +152,9 @@ class NotifyActivity : AppBaseActivity() {
                             // size: with 10 items and 10 more arriving, this notifies inserts at
                             // 10 with count 10.
                             val mPositionStart = mList.size
-                            mList.addAll(it.list)
+                            if (it.list != null) {
+                                mList.addAll(it.list)
+                            }
                             // A refresh cleared the list first, so the whole data set is reported
                             // as changed.
                             if (isFirst) {
