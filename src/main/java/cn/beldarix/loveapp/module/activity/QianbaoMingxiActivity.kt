@@ -155,6 +155,9 @@ class QianbaoMingxiActivity : AppBaseActivity() {
                             } else {
                                 findViewById<HeaderRecyclerView>(R.id.recycler_view).removeFooterView(mViewBottom)
                             }
+                        } else {
+                            findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
+                            findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                         }
                     }
 
