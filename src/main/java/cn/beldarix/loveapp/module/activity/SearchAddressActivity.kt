@@ -178,9 +178,13 @@ class SearchAddressActivity : AppBaseActivity() {
                 override fun onMapStatusChangeFinish(p0: MapStatus?) {
                     LogUtil.show("======onMapStatusChangeFinish======", "map")
                     baiduMap?.let {
-                        addMarker(
-                            it.mapStatus.target.latitude, it.mapStatus.target.longitude,
-                            R.drawable.wodeweizhi, 1
+                        it.clear()
+                        val markerBundle = Bundle()
+                        markerBundle.putInt("type", 1)
+                        it.addOverlay(
+                            MarkerOptions().position(it.mapStatus.target)
+                                .icon(BitmapDescriptorFactory.fromResource(R.drawable.wodeweizhi))
+                                .extraInfo(markerBundle)
                         )
                     }
                     mAdapter.setKeyWord("")
