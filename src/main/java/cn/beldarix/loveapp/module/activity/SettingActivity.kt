@@ -225,7 +225,9 @@ class SettingActivity : AppBaseActivity() {
                     // The copied event is a new MotionEvent obtained from the system and passed
                     // straight to the slider.
                     val me = MotionEvent.obtain(event.downTime, event.eventTime, event.action, x, y, event.metaState)
-                    findViewById<SeekBar>(R.id.seek_bar_address).onTouchEvent(me)
+                    val handled = findViewById<SeekBar>(R.id.seek_bar_address).onTouchEvent(me)
+                    me.recycle()
+                    handled
                 } else {
                     false
                 }
