@@ -47,6 +47,8 @@ class WalletTest {
         host.tap("confirm_text")
         host.type("name_edit", "Li"); host.type("zhanghao_edit", "li@pay"); host.type("chongzhi_edit", "10")
         assertFalse(host.view("confirm_text").isEnabled)
+        host.type("chongzhi_edit", "20.5") // a decimal amount counts with its whole part
+        assertTrue(host.view("confirm_text").isEnabled)
         host.type("chongzhi_edit", "30"); host.tap("confirm_text")
         assertTrue(host.until(3000) { host.lastToast == "最低提现心币不小于50心币" })
         host.type("chongzhi_edit", "50"); host.tap("confirm_text")

@@ -169,7 +169,7 @@ class TixianActivity : AppBaseActivity() {
         if (lengthStr.isEmpty()) {
             length = 0
         } else {
-            length = lengthStr.toInt()
+            length = (lengthStr.toDoubleOrNull() ?: 0.0).toInt()
         }
         val canGoPreview = length >= 20
         return canGoPreview
