@@ -555,7 +555,7 @@ class UpdateUserInfoActivity : AppBaseActivity() {
     private fun showChoose() {
         AppUtil.hideInput(this)
         val pickerView = AppUtil.initCityPickView(getMContext(), option1, option2, option3,
-                mOptionData.areaList1, mOptionData.areaList2, null,
+                mOptionData.areaList1, mOptionData.areaList2, mOptionData.areaList3,
                 object : OptionsPickerView.OnOptionsSelectListener {
                     override fun onOptionsSelect(options1: Int, option2: Int, options3: Int, options4: Int, v: View?) {
                         // The three levels are nested by index. Level two is read as
