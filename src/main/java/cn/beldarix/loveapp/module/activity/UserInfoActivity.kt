@@ -224,7 +224,8 @@ class UserInfoActivity : AppBaseActivity() {
             mListPhoto.add(0, mListPhoto[mListPhoto.size - 1])
             mListPhoto.add(mListPhoto.size, mListPhoto[1])
         }
-        initViewTop(mListPhoto)
+        removeAllCallback()
+        viewPageSlideUtil = initViewTop(mListPhoto)
         //基本信息
         name_pipei.text = info.nickname
         // Selected state and the trailing VIP icon both follow vipStatus, where 0 means not VIP.
