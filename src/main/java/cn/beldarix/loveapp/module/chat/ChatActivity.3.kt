@@ -148,7 +148,7 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightObserver {
                 // mark yuyin_img selected.
                 if (yuyin_img.isSelected) {
                     yuyin_img.isSelected = false
-                    if (flAction.visibility == View.VISIBLE && voice_text.visibility == View.GONE) {
+                    if (voice_text.visibility == View.VISIBLE) {
                         flAction.visibility = View.GONE
                         voice_text.visibility = View.VISIBLE
                         jianpan_emoji_img.isSelected = false
