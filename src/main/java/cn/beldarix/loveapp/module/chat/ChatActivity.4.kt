@@ -458,8 +458,8 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightObserver {
      * in the last-page test.
      */
     private val pageSize = 0
-    private lateinit var messageListTemp:ArrayList<MessageBean>
-    private lateinit var messageList:ArrayList<EMMessage>
+    private var messageListTemp:ArrayList<MessageBean> = ArrayList()
+    private var messageList:ArrayList<EMMessage> = ArrayList()
 
     /**
      * A first load resets pageNum to 1; either way queryDB receives the same flag.
