@@ -81,7 +81,7 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightObserver {
     val mList = ArrayList<MessageBean>()
     private var messageList: ArrayList<EMMessage>? = null
     //是否是第一次请求数据
-    private var isFirstRequestData = false
+    private var isFirstRequestData = true
 
 
     class RefreshGroupNickNameEvent
