@@ -6,7 +6,7 @@
  * messageChatType, and usually registers a status callback before calling sendMessage. Most kinds
  * append a MessageBean to mList, which backs mAdapter, right away and record its index so the
  * callback can update that row later. The red packet, private chat and time tip callbacks instead
- * append a row rebuilt from the sent message once delivery succeeds. Callbacks reach the activity
+ * add or replace a row rebuilt from the sent message once delivery succeeds. Callbacks reach the activity
  * through a WeakReference and push all list and view work onto the UI thread.
  */
 package cn.beldarix.loveapp.module.chat
@@ -91,14 +91,13 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightObserver {
         }
 
         // Called by the SDK when sending completes, so the row update is posted with
-        // runOnUiThread. It takes the EMMessage held by the current last row and stores it into
-        // the row at position. For example, with rows 0..4 and position 4, both refer to the same
-        // row. Only the log line and the lookup of the last row run before the switch to the UI
+        // runOnUiThread. It takes the EMMessage held by the row at position and stores it back
+        // into that row before refreshing. The log line and the lookup also run on the UI
         // thread.
         override fun onSuccess() {
-            LogUtil.show("发送成功之前的msgId，不是真实的id，是根据时间戳生成的===msgid:" + mList[mList.size - 1].getEmMessage().msgId + "=========", "send")
-            mList[mList.size - 1].getEmMessage().let {
-                reference.get()?.runOnUiThread {
+            reference.get()?.runOnUiThread {
+                LogUtil.show("发送成功之前的msgId，不是真实的id，是根据时间戳生成的===msgid:" + mList[position].getEmMessage().msgId + "=========", "send")
+                mList[position].getEmMessage().let {
                     mList[position].setEmMessage(it)
                     reference.get()?.notifyDataSetChanged()
                 }
@@ -333,8 +332,8 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightObserver {
         /**
          * On success, on the UI thread, builds a new row from mlocalMessage. The preview is a
          * fixed label, and seconds and price are read back from the message's parsed money info.
-         * sixinMsgId takes the message's msgId. The row is then appended, the list refreshed and
-         * scrolled to the end.
+         * sixinMsgId takes the message's msgId. The row then replaces the one added before sending,
+         * or is appended if there is none, and the list is refreshed and scrolled to the end.
          */
         override fun onSuccess() {
             LogUtil.show("发送成功之前的msgId，不是真实的id，是根据时间戳生成的===msgid:" + mList[mList.size - 1].getEmMessage().msgId + "=========", "send")
@@ -355,7 +354,7 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightObserver {
                     data.moneyTotalSeconds = moneyInfo.seconds
                     data.money = moneyInfo.price
                     data.lastTime = mlocalMessage.msgTime
-                    mList.add(data)
+                    if (mList.getOrNull(position)?.getEmMessage() === mlocalMessage) mList[position] = data else mList.add(data)
                     reference.get()?.notifyDataSetChanged()
                     findViewById<HeaderRecyclerView>(R.id.recycler_view).smoothScrollToPosition(mAdapter.itemCount - 1)
                 }
@@ -441,7 +440,7 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightObserver {
          * On success, on the UI thread, builds a row whose preview is the message's text body. The
          * cast holds because requestSendPrivateChat always creates a text message. The private
          * flag, private seconds and price are read back from the money info, and sixinMsgId is set
-         * to the msgId before the row is appended and scrolled to.
+         * to the msgId before the row at position is replaced and scrolled to.
          */
         override fun onSuccess() {
             LogUtil.show("发送成功之前的msgId，不是真实的id，是根据时间戳生成的===msgid:" + mList[mList.size - 1].getEmMessage().msgId + "=========", "send")
@@ -462,7 +461,7 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightObserver {
                     data.privateChatSeconds = moneyInfo.privateChatSeconds
                     data.privateMoney = moneyInfo.price
                     data.lastTime = mlocalMessage.msgTime
-                    mList.add(data)
+                    mList[position] = data
                     reference.get()?.notifyDataSetChanged()
                     findViewById<HeaderRecyclerView>(R.id.recycler_view).smoothScrollToPosition(mAdapter.itemCount - 1)
                 }
@@ -697,9 +696,9 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightObserver {
         }
 
         override fun onSuccess() {
-            LogUtil.show("发送成功之前的msgId，不是真实的id，是根据时间戳生成的===msgid:" + mList[mList.size - 1].getEmMessage().msgId + "=========", "send")
-            mList[mList.size - 1].getEmMessage().let {
-                reference.get()?.runOnUiThread {
+            reference.get()?.runOnUiThread {
+                LogUtil.show("发送成功之前的msgId，不是真实的id，是根据时间戳生成的===msgid:" + mList[position].getEmMessage().msgId + "=========", "send")
+                mList[position].getEmMessage().let {
                     mList[position].setEmMessage(it)
                     reference.get()?.notifyDataSetChanged()
                 }
@@ -774,9 +773,9 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightObserver {
         }
 
         override fun onSuccess() {
-            LogUtil.show("发送成功之前的msgId，不是真实的id，是根据时间戳生成的===msgid:" + mList[mList.size - 1].getEmMessage().msgId + "=========", "send")
-            mList[mList.size - 1].getEmMessage().let {
-                reference.get()?.runOnUiThread {
+            reference.get()?.runOnUiThread {
+                LogUtil.show("发送成功之前的msgId，不是真实的id，是根据时间戳生成的===msgid:" + mList[position].getEmMessage().msgId + "=========", "send")
+                mList[position].getEmMessage().let {
                     mList[position].setEmMessage(it)
                     reference.get()?.notifyDataSetChanged()
                 }
