@@ -370,7 +370,7 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightObserver {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // A null Intent is ignored for every request code, including cancelled picks.
+        // A null Intent is ignored for the picker request codes, including cancelled picks.
         if (data != null) {
             if (requestCode == 100 && resultCode == 1004) {
                 // Images are sent one at a time in the order the grid returned them.
@@ -409,19 +409,20 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightObserver {
                         requestSendVideo(info.videoPath, info.photoPath, info.duration)
                     }
                 }
-            } else if (requestCode == 10101 && FloatWindowParamManager.checkPermission(getMContext())) {
-                // The floating window service starts only when this screen is not in the
-                // foreground and the private chat has not timed out. It gets the partner's name
-                // and the conversation id.
-                if (!AppManager.isForeground(getMContext(), ChatActivity::class.java.name) && !isPrivateTimeOut) {
-                    val intent = Intent(getMContext(), FloatWindowService::class.java)
-                    intent.action = "action_check_permission_and_try_add"
-                    //展示当前聊天对象的名字
-                    intent.putExtra("nameTitle", toUserName)
-                    //设置聊天人或群聊的id
-                    intent.putExtra("conversationId", conversationId)
-                    getMContext().startService(intent)
-                }
+            }
+        }
+        if (requestCode == 10101 && FloatWindowParamManager.checkPermission(getMContext())) {
+            // The floating window service starts only when this screen is not in the
+            // foreground and the private chat has not timed out. It gets the partner's name
+            // and the conversation id.
+            if (!AppManager.isForeground(getMContext(), ChatActivity::class.java.name) && !isPrivateTimeOut) {
+                val intent = Intent(getMContext(), FloatWindowService::class.java)
+                intent.action = "action_check_permission_and_try_add"
+                //展示当前聊天对象的名字
+                intent.putExtra("nameTitle", toUserName)
+                //设置聊天人或群聊的id
+                intent.putExtra("conversationId", conversationId)
+                getMContext().startService(intent)
             }
         }
     }
