@@ -1535,23 +1535,25 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightObserver {
                                         updateChatMessage(chatMessage)
                                         //找到并删除这条消息
                                         deleteMessage(info.msgId)
-                                        var isFindMsg = false
-                                        for (item in mList) {
-                                            if (item.msgId == messageMoneyExt.msgId) {
-                                                isFindMsg = true
-                                                item.lastTime = chatMessage.msgTime
-                                                notifyDataSetChanged()
-                                                break
+                                        mContext.runOnUiThread {
+                                            var isFindMsg = false
+                                            for (item in mList) {
+                                                if (item.msgId == messageMoneyExt.msgId) {
+                                                    isFindMsg = true
+                                                    item.lastTime = chatMessage.msgTime
+                                                    notifyDataSetChanged()
+                                                    break
+                                                }
                                             }
-                                        }
-                                        if (isFindMsg) {
-                                            return@execute
-                                        }
-                                        for (item in listMessage) {
-                                            if (item.msgId == messageMoneyExt.msgId) {
-                                                item.lastTime = chatMessage.msgTime
-                                                notifyDataSetChanged()
-                                                return@execute
+                                            if (isFindMsg) {
+                                                return@runOnUiThread
+                                            }
+                                            for (item in listMessage) {
+                                                if (item.msgId == messageMoneyExt.msgId) {
+                                                    item.lastTime = chatMessage.msgTime
+                                                    notifyDataSetChanged()
+                                                    return@runOnUiThread
+                                                }
                                             }
                                         }
 
@@ -2751,7 +2753,7 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightObserver {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // A null Intent is ignored for every request code, including cancelled picks.
+        // A null Intent is ignored for the picker request codes, including cancelled picks.
         if (data != null) {
             if (requestCode == 100 && resultCode == 1004) {
                 // Images are sent one at a time in the order the grid returned them.
@@ -2790,19 +2792,20 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightObserver {
                         requestSendVideo(info.videoPath, info.photoPath, info.duration)
                     }
                 }
-            } else if (requestCode == 10101 && FloatWindowParamManager.checkPermission(getMContext())) {
-                // The floating window service starts only when this screen is not in the
-                // foreground and the private chat has not timed out. It gets the partner's name
-                // and the conversation id.
-                if (!AppManager.isForeground(getMContext(), ChatActivity::class.java.name) && !isPrivateTimeOut) {
-                    val intent = Intent(getMContext(), FloatWindowService::class.java)
-                    intent.action = "action_check_permission_and_try_add"
-                    //展示当前聊天对象的名字
-                    intent.putExtra("nameTitle", toUserName)
-                    //设置聊天人或群聊的id
-                    intent.putExtra("conversationId", conversationId)
-                    getMContext().startService(intent)
-                }
+            }
+        }
+        if (requestCode == 10101 && FloatWindowParamManager.checkPermission(getMContext())) {
+            // The floating window service starts only when this screen is not in the
+            // foreground and the private chat has not timed out. It gets the partner's name
+            // and the conversation id.
+            if (!AppManager.isForeground(getMContext(), ChatActivity::class.java.name) && !isPrivateTimeOut) {
+                val intent = Intent(getMContext(), FloatWindowService::class.java)
+                intent.action = "action_check_permission_and_try_add"
+                //展示当前聊天对象的名字
+                intent.putExtra("nameTitle", toUserName)
+                //设置聊天人或群聊的id
+                intent.putExtra("conversationId", conversationId)
+                getMContext().startService(intent)
             }
         }
     }
