@@ -85,6 +85,7 @@ public class FloatWindowService extends Service {
     }
 
     private void removeFloatWindow() {
+        timerPrivate.cancel();
         WindowManager windowManager = (WindowManager) (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         if (windowManager != null) {
             if (view != null && view.isAttachedToWindow()) {
