@@ -362,7 +362,7 @@ class VideoPlayActivity : AppBaseActivity() {
                             // rebound.
                             val layoutManager = recycler_view.layoutManager as LinearLayoutManager
                             val firstPosition = layoutManager.findFirstVisibleItemPosition()
-                            recycler_view.getChildAt(i - firstPosition)?.findViewById<TypeFaceTextView>(R.id.pinglun_text_part)!!.text = info.commentNum
+                            recycler_view.getChildAt(i - firstPosition)?.findViewById<TypeFaceTextView>(R.id.pinglun_text_part)?.text = info.commentNum
                             break
                         }
                     }
@@ -370,15 +370,13 @@ class VideoPlayActivity : AppBaseActivity() {
                 2 -> {
                     for (i in 0 until mList.size) {
                         val info = mList[i]
-                        // Matched against the author's id rather than the item id, stopping at the
-                        // first item by that author.
+                        // Matched against the author's id rather than the item id, so every item
+                        // by that author is updated.
                         if (info.userInfo.id == event.operateId) {
                             info.userInfo.isCare = event.resultBean.result
                             if (!AppManager.isForeground(mContext, mContext::class.java.name)) {
                                 mAdapter.notifyItemChanged(i)
                             }
-
-                            break
                         }
                     }
                 }
