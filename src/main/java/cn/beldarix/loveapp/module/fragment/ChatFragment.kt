@@ -473,16 +473,18 @@ class ChatFragment : BaseFragment() {
         unReadMessageNum = 0
 
         LogUtil.show("======isUpdateDb:$isUpdateDb============","isUpdateDb")
-        Observable.create<String> {
+        Observable.create<Int> {
+            var num = 0
             for (item in info){
                 //遍历
-                unReadMessageNum += item.unReadNum
+                num += item.unReadNum
             }
-            it.onNext("")
+            it.onNext(num)
             it.onCompleted()
         }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe { total ->
+                    unReadMessageNum = total
                     val act = mContext
                     if(act is MainActivity){
                         act.unreadNum = unReadMessageNum
