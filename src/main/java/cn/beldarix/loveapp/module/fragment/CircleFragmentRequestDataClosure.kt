@@ -48,6 +48,9 @@ class CircleFragmentRequestDataClosure(val fragment: CircleFragment,private val 
             }else{
                 fragment.mView.findViewById<HeaderRecyclerView>(R.id.recycler_view).removeFooterView(fragment.mViewBottom)
             }
+        } else {
+            fragment.mView.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
+            fragment.mView.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
         }
     }
 
