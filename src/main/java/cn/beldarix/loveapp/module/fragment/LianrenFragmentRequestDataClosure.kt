@@ -24,7 +24,9 @@ class LianrenFragmentRequestDataClosure(val fragment: LianrenFragment,val isFirs
                 fragment.mListPerson.clear()
             }
             val position = fragment.mListPerson.size
-            fragment.mListPerson.addAll(data.list)
+            if (data.list != null) {
+                fragment.mListPerson.addAll(data.list)
+            }
             if (isFirst) {
                 fragment.mAdapterPerson.notifyDataSetChanged()
             } else {
