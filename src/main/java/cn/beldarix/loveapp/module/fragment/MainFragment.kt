@@ -281,6 +281,8 @@ class MainFragment : BaseFragment() {
             }
 
             override fun error(errorInfo: String?) {
+                mContext.showToastCenterText(errorInfo ?: "未知错误")
+                requestMatchData()
             }
         }))
     }
@@ -355,6 +357,7 @@ class MainFragment : BaseFragment() {
     //Timer
     internal val mHandler = TimerHandler(this)
     internal var timerVoice = Timer()
+    private var timerVoiceView: TextView? = null
 
     internal var isAnimatorRunning = false
 
@@ -585,6 +588,7 @@ class MainFragment : BaseFragment() {
     internal fun initTimeVoice(duration: Int, view: TextView) {
         if (duration > 0) {
             pauseTimerVoice()
+            timerVoiceView = view
             voiceDurationReal = duration
             voiceDurationTemp = voiceDurationReal
             mMediaManager.setOnPreparedListener(MainFragmentInitTimeVoiceClosure(this, view))
@@ -593,7 +597,7 @@ class MainFragment : BaseFragment() {
 
     internal fun pauseTimerVoice() {
         timerVoice.cancel()
-        mHandler.sendEmptyMessage(12)
+        mHandler.obtainMessage(12, voiceDurationReal, 0, timerVoiceView).sendToTarget()
     }
 
     private fun pauseVoice() {
@@ -852,7 +856,7 @@ class MainFragment : BaseFragment() {
                 if (view != null && view is TextView) {
                     when (msg.what) {
                         12 -> {
-                            view.text = "${activity.voiceDurationReal}″"
+                            view.text = "${msg.arg1}″"
                         }
                         13 -> {
                             val voiceDurationTemp = --activity.voiceDurationTemp
