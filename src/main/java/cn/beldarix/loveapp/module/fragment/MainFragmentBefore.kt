@@ -457,6 +457,7 @@ class MainFragmentBefore : BaseFragment() {
     internal var timerVoice = Timer()
     internal val mHandler = TimerHandler(this)
     private var voiceDurationTemp = 0
+    private var voiceView: TextView? = null
 
     internal var voiceDurationReal = 0
     internal fun initTimeVoice(duration: Int, view: TextView) {//初始化倒计时
@@ -464,13 +465,14 @@ class MainFragmentBefore : BaseFragment() {
             pauseTimerVoice()
             voiceDurationReal = duration
             voiceDurationTemp = duration
+            voiceView = view
             mMediaManager.setOnPreparedListener(MainFragmentBeforeInitTimeVoiceClosure(this, view))
         }
     }
 
     internal fun pauseTimerVoice() {
         timerVoice.cancel()
-        mHandler.sendEmptyMessage(12)
+        mHandler.obtainMessage(12, voiceDurationReal, 0, voiceView).sendToTarget()
     }
 
     private fun pauseVoice() {
@@ -495,7 +497,7 @@ class MainFragmentBefore : BaseFragment() {
                     if (view != null && view is TextView) {
                         when (msg.what) {
                             12 -> {//暂停
-                                view.text = "${activity.voiceDurationReal}″"
+                                view.text = "${msg.arg1}″"
                             }
                             13 -> {//倒计时
                                 activity.voiceDurationTemp = activity.voiceDurationTemp - 1
