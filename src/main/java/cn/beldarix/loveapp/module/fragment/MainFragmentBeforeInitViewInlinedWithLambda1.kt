@@ -23,7 +23,7 @@ class MainFragmentBeforeInitViewInlinedWithLambda1(val rootView: View, val mainF
         val infoTemp = mainFragment.mList[0] as PersonInfoBean
         infoTemp.scaleY = 0F
         infoTemp.scaleX = 0F
-        mainFragment.mList.add(0, infoTemp)
+        mainFragment.mList.add(0, info)
         mainFragment.mAdapter.notifyDataSetChanged()
         rootView.findViewById<RecyclerView>(R.id.recycler_view).post(CardAnimRunnable(this, info))
     }
