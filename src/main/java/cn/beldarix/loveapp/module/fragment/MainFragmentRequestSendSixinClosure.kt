@@ -3,6 +3,7 @@ package cn.beldarix.loveapp.module.fragment
 import cn.beldarix.baseframe.util.LogUtil
 import cn.beldarix.loveapp.module.chat.ChatActivity
 import cn.beldarix.loveapp.module.chat.MessageEvent
+import android.widget.Toast
 
 import com.hyphenate.EMCallBack
 
@@ -22,6 +23,9 @@ class MainFragmentRequestSendSixinClosure(val fragment: MainFragment, val userId
     }
 
     override fun onError(code: Int, error: String?) {
-        LogUtil.show("====onError======setMessageStatusCallback==", "环信")
+        LogUtil.show("====onError======setMessageStatusCallback==$code=$error", "环信")
+        fragment.mContext.runOnUiThread {
+            Toast.makeText(fragment.mContext, error ?: code.toString(), Toast.LENGTH_SHORT).show()
+        }
     }
 }
