@@ -139,6 +139,7 @@ class MainInfoFragment : BaseFragment() {
             pageNum = 1
         }
         mView.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
+        mView.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
         showContentView()
     }
 
