@@ -17,7 +17,7 @@ class XinpeiduiFragmentRequestShenheDataClosure(private val fragment: XinpeiduiF
         } else {
             fragment.requestSendSixin(info.userInfo.id, info.userInfo.headIcon, info.userInfo.nickname)
         }
-        App.getExecutors(fragment.mContext).execute(object :Runnable{
+        fragment.mContext.runOnUiThread(object :Runnable{
             override fun run() {
                 val size = fragment.mList.size
                 for (i in 0 until size) {
