@@ -292,6 +292,9 @@ class GiftDialogFragment : BaseDialogFragment() {
                         }
                         mList.clear()
                         mList.addAll(it.giftList)
+                        if (mList.size > 4) {
+                            mView.findViewById<HeaderRecyclerView>(R.id.recycler_view_gift).layoutManager = GridLayoutManager(mContext, 2).apply { orientation = LinearLayoutManager.HORIZONTAL }
+                        }
                         if (mList.isNotEmpty()) {
                             val bean = mList[0]
                             bean.isSelectBase = true
