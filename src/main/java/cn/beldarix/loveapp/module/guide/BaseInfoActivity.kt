@@ -85,9 +85,10 @@ class BaseInfoActivity : AppBaseActivity() {
 
     /**
      * Holds the local file path after picking, and is replaced by the uploaded file name once the
-     * OSS upload succeeds; an http-prefixed value skips the upload.
+     * OSS upload succeeds; an http-prefixed or already uploaded value skips the upload.
      */
     var headIcon = ""//选中的图片
+    private var uploadedIcon = ""
     private var birthdayStr = ""
     /**
      * Filled only by the birthday picker callback and sent as-is by requestUpdateInfo.
@@ -228,7 +229,7 @@ class BaseInfoActivity : AppBaseActivity() {
         // Loading is shown before the branch so that both the upload path and the direct request
         // path start with the indicator visible.
         setLoading(true, false)
-        if (imageUrl.startsWith("http", true)) {
+        if (imageUrl.startsWith("http", true) || (uploadedIcon.isNotEmpty() && imageUrl == uploadedIcon)) {
             requestUpdateInfo()
         } else {
             app().oss().upload(imageUrl, Constant.DIR_IMG, object : OSSUploadProgressCallback {
@@ -247,6 +248,7 @@ class BaseInfoActivity : AppBaseActivity() {
                         // Swaps the local path for the uploaded name, so the request sends the
                         // remote file name instead of a device path.
                         headIcon = fileName
+                        uploadedIcon = fileName
                         requestUpdateInfo()
                     }
                 }
