@@ -179,7 +179,7 @@ class PhoneCodeActivity : AppBaseActivity() {
         }
         findViewById<TypeFaceTextView>(R.id.forget_pwd_text).setOnClickListener {
             if (!isFastClick()) {
-                newInstance(mContext, 2, "忘记密码", false, false, true)
+                newInstance(mContext, 2, "忘记密码", false, false, false, true)
             }
         }
         findViewById<TypeFaceEditText>(R.id.phone_edit).setOnTouchListener { v, event ->
