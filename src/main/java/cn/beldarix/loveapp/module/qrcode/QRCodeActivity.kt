@@ -96,7 +96,7 @@ class QRCodeActivity : AppBaseActivity() {
 
     override fun getData(isFirst: Boolean) {
         super.getData(isFirst)
-        val url="http://203.0.113.10:8080/na_download.html?niai=niai://niai/chat?name="+name+"&conversationId="+userId
+        val url="http://203.0.113.10:8080/na_download.html?niai=niai://niai/chat?name="+Uri.encode(Uri.encode(name))+"&conversationId="+userId
         var bitmap=QRCodeUtil.createQRCodeBitmap(url,width)
         bitmapQR=bitmap
     }
