@@ -28,7 +28,7 @@ class SearchActivitySubscriber(private val activity: SearchActivity,
                 activity.mList.clear()
             }
             val position: Int = activity.mList.size
-            activity.mList.addAll(it.list)
+            if (it.list != null) activity.mList.addAll(it.list)
             if (isFirst) {
                 activity.mAdapter.notifyDataSetChanged()
             } else {
