@@ -74,7 +74,7 @@ object LoginUtil {
         try {
             val pattern = Pattern.compile(
                     "((https|http)://)?(([0-9]{1,3}\\.){3}[0-9]{1,3}" +
-                            "|([0-9a-z_!~*'()-]+\\.)*([0-9a-z][0-9a-z-]{0,61})?[0-9a-z]\\.[a-z]{1,10})(:[0-9]{1,4})?((/?)|(/[0-9a-z_!~*'().;?:@&=+$,%#-]+)+/?)$",
+                            "|([0-9a-z_!~*'()-]+\\.)*([0-9a-z][0-9a-z-]{0,61})?[0-9a-z]\\.[a-z]{1,10})(:[0-9]{1,4})?((/?)|(/[0-9a-z_!~*'().;?:@&=+$,%#-]+)+/?)",
                     Pattern.CASE_INSENSITIVE)
             val matcher = pattern.matcher(style)
             while (matcher.find()) {
