@@ -28,6 +28,7 @@ open class Jzvd @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     var currentScreen = 0
     var jzDataSource: JZDataSource? = null
     private var isFullscreen = false
+    private var videoSurface: Surface? = null
     val textureViewContainer: ViewGroup
     val startButton: ImageView
     val progressBar: SeekBar
@@ -83,7 +84,10 @@ open class Jzvd @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     }
 
     override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
-        JZMediaManager.media.prepare(jzDataSource?.url ?: "", Surface(surface))
+        videoSurface?.release()
+        val newSurface = Surface(surface)
+        videoSurface = newSurface
+        JZMediaManager.media.prepare(jzDataSource?.url ?: "", newSurface)
     }
 
     override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {}
@@ -103,6 +107,8 @@ open class Jzvd @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             savedProgress[jzDataSource?.url] = JZMediaManager.media.getCurrentPosition()
         }
         JZMediaManager.media.release()
+        videoSurface?.release()
+        videoSurface = null
         textureViewContainer.removeAllViews()
         onStateNormal()
     }
