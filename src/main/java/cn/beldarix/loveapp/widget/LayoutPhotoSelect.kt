@@ -63,7 +63,7 @@ class LayoutPhotoSelect(mContext: Context, attributeSet: AttributeSet? = null) :
         }
 
     val isSelectPhoto: Boolean
-        get() = mList.size > 0
+        get() = mList.any { !it.isAdd }
 
     init {
         init(mContext)
@@ -167,16 +167,18 @@ class LayoutPhotoSelect(mContext: Context, attributeSet: AttributeSet? = null) :
                         photoClick(baseActivity)
                     } else {
                         val view = holder.itemView
+                        val offset = holder.layoutPosition - pos
                         val listImgInfo = ArrayList<ImageInfo>()
                         if (isSelectAll) {
-                            list.forEach {
+                            list.forEachIndexed { index, it ->
+                                val itemView = recyclerView.layoutManager?.findViewByPosition(index + offset) ?: view
                                 val info = ImageInfo()
                                 info.bigImageUrl = it.photoPath
                                 info.thumbnailUrl = it.photoPath
-                                info.imageViewWidth = (view.findViewById<View>(R.id.img_photo) as ImageView).width
-                                info.imageViewHeight = (view.findViewById<View>(R.id.img_photo) as ImageView).height
+                                info.imageViewWidth = (itemView.findViewById<View>(R.id.img_photo) as ImageView).width
+                                info.imageViewHeight = (itemView.findViewById<View>(R.id.img_photo) as ImageView).height
                                 val points = IntArray(2)
-                                (view.findViewById<View>(R.id.img_photo) as ImageView).getLocationInWindow(points)
+                                (itemView.findViewById<View>(R.id.img_photo) as ImageView).getLocationInWindow(points)
                                 info.imageViewX = points[0]
                                 info.imageViewY = points[1] - AppUtil.getStatusBar(baseActivity)
                                 listImgInfo.add(info)
@@ -184,13 +186,14 @@ class LayoutPhotoSelect(mContext: Context, attributeSet: AttributeSet? = null) :
                         } else {
                             list.forEachIndexed { index, it ->
                                 if (index < list.size - 1) {
+                                    val itemView = recyclerView.layoutManager?.findViewByPosition(index + offset) ?: view
                                     val info = ImageInfo()
                                     info.bigImageUrl = it.photoPath
                                     info.thumbnailUrl = it.photoPath
-                                    info.imageViewWidth = (view.findViewById<View>(R.id.img_photo) as ImageView).width
-                                    info.imageViewHeight = (view.findViewById<View>(R.id.img_photo) as ImageView).height
+                                    info.imageViewWidth = (itemView.findViewById<View>(R.id.img_photo) as ImageView).width
+                                    info.imageViewHeight = (itemView.findViewById<View>(R.id.img_photo) as ImageView).height
                                     val points = IntArray(2)
-                                    (view.findViewById<View>(R.id.img_photo) as ImageView).getLocationInWindow(points)
+                                    (itemView.findViewById<View>(R.id.img_photo) as ImageView).getLocationInWindow(points)
                                     info.imageViewX = points[0]
                                     info.imageViewY = points[1] - AppUtil.getStatusBar(baseActivity)
                                     listImgInfo.add(info)
