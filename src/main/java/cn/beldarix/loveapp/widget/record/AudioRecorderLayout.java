@@ -31,13 +31,15 @@ public class AudioRecorderLayout extends LinearLayout implements View.OnLongClic
     private static final int STATE_NORMAL = 1;
     private static final int STATE_RECORDING = 2;
     private static final int STATE_WANT_CANCAL = 3;
-    private boolean isRecoreding = false;
-    private boolean isWantCancelState = false;
-    private boolean isStopUpdateVoice = false;
+    private volatile boolean isRecoreding = false;
+    private volatile boolean isWantCancelState = false;
+    private volatile boolean isStopUpdateVoice = false;
     private boolean isStartPrepare = false;
     private static final int DISTANCE_Y_CANCEL = 10;
-    private float mRecordTime;
-    private int mProgress;
+    private volatile float mRecordTime;
+    private volatile int mProgress;
+    private volatile Thread mUpdateVoiceThread;
+    private volatile Thread mUpdateVoiceProgressThread;
     private Handler mHandler;
     private Runnable mUpdateVoiceRunnable;
     private Runnable mUpdateVoiceProgressRunnable;
@@ -81,8 +83,10 @@ public class AudioRecorderLayout extends LinearLayout implements View.OnLongClic
                 switch (msg.what) {
                     case MSG_AUDIO_PREPARED:
                         isRecoreding = true;
-                        new Thread(mUpdateVoiceRunnable).start();
-                        new Thread(mUpdateVoiceProgressRunnable).start();
+                        mUpdateVoiceThread = new Thread(mUpdateVoiceRunnable);
+                        mUpdateVoiceProgressThread = new Thread(mUpdateVoiceProgressRunnable);
+                        mUpdateVoiceThread.start();
+                        mUpdateVoiceProgressThread.start();
                         break;
                     case MSG_AUDIO_VOICE_UPDATE:
                         break;
@@ -103,9 +107,13 @@ public class AudioRecorderLayout extends LinearLayout implements View.OnLongClic
                             setProgress(0);
                         }
                         if (mRecordTime >= 30) {
-                            mAudioManager.release();
-                            if (mAudioRecorderFinishListener != null) {
-                                mAudioRecorderFinishListener.onFinishRecorder(mRecordTime, mAudioManager.getCurrentFilePath());
+                            if (mCurrentState == STATE_WANT_CANCAL) {
+                                mAudioManager.cancel();
+                            } else {
+                                mAudioManager.release();
+                                if (mAudioRecorderFinishListener != null) {
+                                    mAudioRecorderFinishListener.onFinishRecorder(mRecordTime, mAudioManager.getCurrentFilePath());
+                                }
                             }
                             resetState();
                         }
@@ -119,9 +127,12 @@ public class AudioRecorderLayout extends LinearLayout implements View.OnLongClic
         mUpdateVoiceRunnable = new Runnable() {
             @Override
             public void run() {
-                while (isRecoreding) {
+                while (isRecoreding && Thread.currentThread() == mUpdateVoiceThread) {
                     try {
                         Thread.sleep(100);
+                        if (!isRecoreding || Thread.currentThread() != mUpdateVoiceThread) {
+                            break;
+                        }
                         mRecordTime = mRecordTime + AUDIO_RECORDER_TIME_MIN / 10;
                         if (!isWantCancelState && !isStopUpdateVoice) {
                             mHandler.sendEmptyMessage(MSG_AUDIO_VOICE_UPDATE);
@@ -137,9 +148,12 @@ public class AudioRecorderLayout extends LinearLayout implements View.OnLongClic
         mUpdateVoiceProgressRunnable = new Runnable() {
             @Override
             public void run() {
-                while (isRecoreding) {
+                while (isRecoreding && Thread.currentThread() == mUpdateVoiceProgressThread) {
                     try {
                         Thread.sleep(100);
+                        if (!isRecoreding || Thread.currentThread() != mUpdateVoiceProgressThread) {
+                            break;
+                        }
                         mProgress = mProgress + 100;
                         mHandler.sendEmptyMessage(MSG_AUDIO_VOICE_PROGRESS_UPDATE);
                     } catch (InterruptedException e) {
