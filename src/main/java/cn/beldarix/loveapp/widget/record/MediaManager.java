@@ -49,6 +49,10 @@ public class MediaManager {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    synchronized (MediaManager.this) {
+                    if (mMediaPlayer == null) {
+                        return;
+                    }
                     try {
                         mMediaPlayer.reset();
                         mMediaPlayer.setAudioStreamType(android.media.AudioManager.STREAM_MUSIC);
@@ -58,6 +62,7 @@ public class MediaManager {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                    }
                     }
 
                 }
@@ -70,6 +75,10 @@ public class MediaManager {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    synchronized (MediaManager.this) {
+                    if (mMediaPlayer == null) {
+                        return;
+                    }
                     try {
                         mMediaPlayer.reset();
                         mMediaPlayer.setAudioStreamType(android.media.AudioManager.STREAM_MUSIC);
@@ -80,6 +89,7 @@ public class MediaManager {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                    }
                     }
 
                 }
@@ -94,6 +104,9 @@ public class MediaManager {
                 public void onPrepared(MediaPlayer mp) {
                     LogUtil.INSTANCE.show("============prepare====", "环信");
                     mMediaPlayer.seekTo(seek);
+                    if (mediaListener != null) {
+                        mediaListener.onPrepared();
+                    }
                 }
             });
             mMediaPlayer.seekTo(seek);
@@ -127,12 +140,14 @@ public class MediaManager {
     }
 
     public void release() {
+        synchronized (this) {
         if (mMediaPlayer != null) {
             if (mMediaPlayer.isPlaying()) {
                 mMediaPlayer.stop();
             }
             mMediaPlayer.release();
             mMediaPlayer = null;
+        }
         }
     }
 
