@@ -970,12 +970,12 @@ abstract class BaseActivity : SwipeBackActivity(), BaseView, KeyboardHeightObser
 
         override fun onComplete(platform: SHARE_MEDIA, action: Int, data: Map<String, String>) {
             LogUtil.show("=======================wx====zhixing")
-            val huodongDetailActivity = weakReference.get()
-            if (null != huodongDetailActivity) {
+            val activity = weakReference.get()
+            if (null != activity) {
                 when (platform) {
-                    SHARE_MEDIA.QQ -> huodongDetailActivity.requestQQLogin(data["uid"]!!, data["name"]!!, data["iconurl"]!!)
-                    SHARE_MEDIA.WEIXIN -> huodongDetailActivity.requestThirdLogin(data["uid"]!!, data["name"]!!, data["iconurl"]!!)
-                    else -> huodongDetailActivity.setLoading(false)
+                    SHARE_MEDIA.QQ -> activity.requestQQLogin(data["uid"]!!, data["name"]!!, data["iconurl"]!!)
+                    SHARE_MEDIA.WEIXIN -> activity.requestThirdLogin(data["uid"]!!, data["name"]!!, data["iconurl"]!!)
+                    else -> activity.setLoading(false)
 
 
                 }
@@ -983,19 +983,19 @@ abstract class BaseActivity : SwipeBackActivity(), BaseView, KeyboardHeightObser
         }
 
         override fun onError(platform: SHARE_MEDIA?, action: Int, throwable: Throwable) {
-            val huodongDetailActivity = weakReference.get()
-            if (null != huodongDetailActivity) {
+            val activity = weakReference.get()
+            if (null != activity) {
                 throwable.printStackTrace()
-                huodongDetailActivity.setLoading(false)
-                showToast(huodongDetailActivity, "授权失败")
+                activity.setLoading(false)
+                showToast(activity, "授权失败")
             }
         }
 
         override fun onCancel(platform: SHARE_MEDIA?, action: Int) {
-            val huodongDetailActivity = weakReference.get()
-            if (null != huodongDetailActivity) {
-                huodongDetailActivity.setLoading(false)
-                showToast(huodongDetailActivity, "取消授权")
+            val activity = weakReference.get()
+            if (null != activity) {
+                activity.setLoading(false)
+                showToast(activity, "取消授权")
             }
         }
 

@@ -86,7 +86,7 @@ public class FloatWindowService extends Service {
 
     private void removeFloatWindow() {
         timerPrivate.cancel();
-        WindowManager windowManager = (WindowManager) (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         if (windowManager != null) {
             if (view != null && view.isAttachedToWindow()) {
                 windowManager.removeView(view);
@@ -101,7 +101,7 @@ public class FloatWindowService extends Service {
 
     private void showFloatWindow() {
         if (FloatWindowParamManager.checkPermission(getApplicationContext())) {
-            WindowManager windowManager = (WindowManager) (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+            WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             if (windowManager != null) {
                 if (view != null && view.isAttachedToWindow()) {
                     windowManager.removeView(view);
