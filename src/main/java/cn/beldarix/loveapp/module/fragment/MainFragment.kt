@@ -842,16 +842,16 @@ class MainFragment : BaseFragment() {
         return mAdapter
     }
 
-    internal class TimerHandler(activity: MainFragment) : Handler(Looper.getMainLooper()) {
+    internal class TimerHandler(fragment: MainFragment) : Handler(Looper.getMainLooper()) {
         val weakReference: WeakReference<MainFragment>
 
         init {
-            weakReference = WeakReference(activity)
+            weakReference = WeakReference(fragment)
         }
 
         override fun handleMessage(msg: Message?) {
-            val activity = weakReference.get()
-            if (msg != null && activity != null && activity!!.voiceDurationReal != 0) {
+            val fragment = weakReference.get()
+            if (msg != null && fragment != null && fragment.voiceDurationReal != 0) {
                 val view = msg.obj
                 if (view != null && view is TextView) {
                     when (msg.what) {
@@ -859,10 +859,10 @@ class MainFragment : BaseFragment() {
                             view.text = "${msg.arg1}″"
                         }
                         13 -> {
-                            val voiceDurationTemp = --activity.voiceDurationTemp
+                            val voiceDurationTemp = --fragment.voiceDurationTemp
                             view.text = "${voiceDurationTemp}″"
                             if (voiceDurationTemp < 0) {
-                                view.text = "${activity.voiceDurationReal}″"
+                                view.text = "${fragment.voiceDurationReal}″"
                             }
                         }
                     }

@@ -482,17 +482,17 @@ class MainFragmentBefore : BaseFragment() {
         }
     }
 
-    internal class TimerHandler(activity: MainFragmentBefore) : Handler(Looper.getMainLooper()) {
+    internal class TimerHandler(fragment: MainFragmentBefore) : Handler(Looper.getMainLooper()) {
         val weakReference: WeakReference<MainFragmentBefore>
 
         init {
-            this.weakReference = WeakReference(activity)
+            this.weakReference = WeakReference(fragment)
         }
 
         override fun handleMessage(msg: Message?) {
-            val activity = weakReference.get()
-            if (msg != null && activity != null) {
-                if (activity.voiceDurationReal != 0) {
+            val fragment = weakReference.get()
+            if (msg != null && fragment != null) {
+                if (fragment.voiceDurationReal != 0) {
                     val view = msg.obj
                     if (view != null && view is TextView) {
                         when (msg.what) {
@@ -500,10 +500,10 @@ class MainFragmentBefore : BaseFragment() {
                                 view.text = "${msg.arg1}″"
                             }
                             13 -> {//倒计时
-                                activity.voiceDurationTemp = activity.voiceDurationTemp - 1
-                                view.text = "${activity.voiceDurationTemp}″"
-                                if (activity.voiceDurationTemp < 0) {
-                                    view.text = "${activity.voiceDurationReal}″"
+                                fragment.voiceDurationTemp = fragment.voiceDurationTemp - 1
+                                view.text = "${fragment.voiceDurationTemp}″"
+                                if (fragment.voiceDurationTemp < 0) {
+                                    view.text = "${fragment.voiceDurationReal}″"
                                 }
                             }
                         }

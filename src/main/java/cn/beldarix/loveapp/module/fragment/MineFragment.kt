@@ -321,23 +321,23 @@ class MineFragment : BaseFragment() {
 
     val mHandler: TimerHandler = TimerHandler(this)
 
-    class TimerHandler(activity: MineFragment) : Handler(Looper.getMainLooper()) {
+    class TimerHandler(fragment: MineFragment) : Handler(Looper.getMainLooper()) {
         val weakReference: WeakReference<MineFragment>
 
         init {
-            weakReference = WeakReference(activity)
+            weakReference = WeakReference(fragment)
         }
 
         override fun handleMessage(msg: Message?) {
-            val activity = weakReference.get()
-            if (msg != null && activity != null && activity.voiceDurationReal != 0) {
+            val fragment = weakReference.get()
+            if (msg != null && fragment != null && fragment.voiceDurationReal != 0) {
                 when (msg.what) {
-                    12 -> activity.mView.voice_text_mine.text = "${activity.voiceDurationReal}″"
+                    12 -> fragment.mView.voice_text_mine.text = "${fragment.voiceDurationReal}″"
                     13 -> {
-                        activity.voiceDurationTemp--
-                        activity.mView.voice_text_mine.text = "${activity.voiceDurationTemp}″"
-                        if (activity.voiceDurationTemp < 0) {
-                            activity.mView.voice_text_mine.text = "${activity.voiceDurationReal}″"
+                        fragment.voiceDurationTemp--
+                        fragment.mView.voice_text_mine.text = "${fragment.voiceDurationTemp}″"
+                        if (fragment.voiceDurationTemp < 0) {
+                            fragment.mView.voice_text_mine.text = "${fragment.voiceDurationReal}″"
                         }
                     }
                 }
