@@ -2794,7 +2794,7 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightObserver {
                 }
             }
         }
-        if (requestCode == 10101 && FloatWindowParamManager.checkPermission(getMContext())) {
+        if (requestCode == Constant.REQUEST_CODE_FLOAT_WINDOW && FloatWindowParamManager.checkPermission(getMContext())) {
             // The floating window service starts only when this screen is not in the
             // foreground and the private chat has not timed out. It gets the partner's name
             // and the conversation id.
