@@ -2049,7 +2049,7 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightObserver {
                         try {
                             // The cast does not check the element type. Any exception thrown while
                             // handling the response is caught and printed.
-                            val listData = t.data as List<PersonInfoBean>?
+                            val listData = t.data
                             if (listData != null) {
                                 // The database write is handed to an executor so it stays off the
                                 // main thread.

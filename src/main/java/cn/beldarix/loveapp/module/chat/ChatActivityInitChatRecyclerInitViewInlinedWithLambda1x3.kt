@@ -43,7 +43,7 @@ internal class ChatActivityInitChatRecyclerInitViewInlinedWithLambda1x3(val oute
                                                         override fun next(t: BaseResponse<String>) {
                                                             outer.outer.setLoading(false)
                                                             outer.mContext.showToast("礼物已领取")
-                                                            outer.outer.requestSendGetGift((info as MessageBean).giftInfoBean)
+                                                            outer.outer.requestSendGetGift(info.giftInfoBean)
                                                         }
 
                                                         override fun error(errorInfo: String?) {

@@ -13,7 +13,7 @@ class ChatActivityRequestSendHongbaoClosure(val chatActivity: ChatActivity, val 
         LogUtil.show("====onSuccess=====setMessageStatusCallback===", "环信")
         this.chatActivity.runOnUiThread {
             if (this.position >= 0 && this.position <= this.chatActivity.mList.size - 1) {
-                val o = this.chatActivity.mList[this.position] as MessageBean
+                val o = this.chatActivity.mList[this.position]
                 o.msgId = this.message.msgId
             }
             this.chatActivity.mAdapter.notifyItemChanged(this.position)

@@ -12,7 +12,7 @@ class ChatActivityRequestSendPrivateChatClosure(private val activity: ChatActivi
         LogUtil.show("====onSuccess=====setMessageStatusCallback===", "环信")
         activity.runOnUiThread {
             if (position in 0..(activity.mList.size - 1))
-                (activity.mList[position] as MessageBean).msgId = message.msgId
+                activity.mList[position].msgId = message.msgId
             activity.mAdapter.notifyItemChanged(position)
             EventBus.getDefault().post(MessageEvent())
         }

@@ -6,7 +6,7 @@ package cn.beldarix.loveapp.module.chat
 class ChatActivityRequestSuperLikeErrorClosure1x1(private val activity: ChatActivity, private val superType: Int) : Runnable {
     override fun run() {
         for (i in 0 until activity.mList.size) {
-            val messageBean: MessageBean = activity.mList[i] as MessageBean
+            val messageBean: MessageBean = activity.mList[i]
             if (messageBean.fromId == "-2") {
                 messageBean.superType = superType
                 val index = i

@@ -8,7 +8,7 @@ import cn.beldarix.baseframe.basebean.ResultBean
 class ChatActivityRequestSuperLikeNextClosure1x1(private val activity: ChatActivity, private val data: ResultBean) : Runnable {
     override fun run() {
         for (i in 0 until activity.mList.size) {
-            val messageBean: MessageBean = activity.mList[i] as MessageBean
+            val messageBean: MessageBean = activity.mList[i]
             if (messageBean.fromId == "-2") {
                 messageBean.superType = data.result
                 val index = i

@@ -17,10 +17,10 @@ class MainFragmentBeforeInitViewInlinedWithLambda1(val rootView: View, val mainF
             mainFragment.mContext.showToastCenterText("已经是第一张了")
             return
         }
-        val info = listDelete.removeAt(listDelete.size - 1) as PersonInfoBean
+        val info = listDelete.removeAt(listDelete.size - 1)
         info.scaleX = 0F
         info.scaleY = 0F
-        val infoTemp = mainFragment.mList[0] as PersonInfoBean
+        val infoTemp = mainFragment.mList[0]
         infoTemp.scaleY = 0F
         infoTemp.scaleX = 0F
         mainFragment.mList.add(0, info)

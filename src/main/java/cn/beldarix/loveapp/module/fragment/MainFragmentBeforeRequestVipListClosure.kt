@@ -12,7 +12,7 @@ import cn.beldarix.loveapp.dialog.VipTipDialogFragment
 class MainFragmentBeforeRequestVipListClosure internal constructor(private val mainFragment: MainFragmentBefore, private val isShowDialog: Boolean, baseActivity: BaseActivity, baseView: BaseView) : HttpObserver<List<VipListInfoBean>>(baseActivity, baseView) {
     override fun next(t: BaseResponse<List<VipListInfoBean>>) {
         mainFragment.vipStatus = mainFragment.mContext.sharedPreferences().getVipStatus()
-        val list = (t.data as List<VipListInfoBean>?)
+        val list = t.data
         if (list != null) {
             mainFragment.mListVip.clear()
             if (list.isNotEmpty()) {

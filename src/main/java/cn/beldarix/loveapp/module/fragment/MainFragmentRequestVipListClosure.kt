@@ -17,7 +17,7 @@ class MainFragmentRequestVipListClosure(
 ) : HttpObserver<List<VipListInfoBean>>(activity, view) {
     override fun next(t: BaseResponse<List<VipListInfoBean>>) {
         fragment.vipStatus = fragment.mContext.sharedPreferences().getVipStatus()
-        val data: List<VipListInfoBean>? = t.data as List<VipListInfoBean>?
+        val data: List<VipListInfoBean>? = t.data
         if (data != null) {
             fragment.mListVip.clear()
             if (data.isNotEmpty()) {

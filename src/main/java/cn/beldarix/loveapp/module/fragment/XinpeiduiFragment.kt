@@ -141,7 +141,7 @@ class XinpeiduiFragment : BaseFragment() {
             pageNum = 1
         }
         mContext.addSub()
-                .add(HttpClient.create().peiduiListPerson(type, pageNum).observeOn(AndroidSchedulers.mainThread()).subscribe(XinpeiduiFragmentRequestDataClosure(this, isFirst, mContext as BaseActivity, this)))
+                .add(HttpClient.create().peiduiListPerson(type, pageNum).observeOn(AndroidSchedulers.mainThread()).subscribe(XinpeiduiFragmentRequestDataClosure(this, isFirst, mContext, this)))
     }
 
 
@@ -199,6 +199,6 @@ class XinpeiduiFragment : BaseFragment() {
         textview.isEnabled = false
         setLoading(true)
         mContext.addSub().add(HttpClient.create().shenhePeidui(objectId, status).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(XinpeiduiFragmentRequestShenheDataClosure(this, textview, status, info, objectId, statusOld, mContext as BaseActivity, this)))
+                .subscribe(XinpeiduiFragmentRequestShenheDataClosure(this, textview, status, info, objectId, statusOld, mContext, this)))
     }
 }
