@@ -132,7 +132,6 @@ abstract class AppBaseActivity : BaseActivity() {
         // Follow is only local here: no request is sent, and the flipped selection decides both
         // the label and the posted result (1 when now selected, 0 otherwise).
         if (mContext.isLogin()) {
-            textView.isEnabled = false
             textView.isSelected = !textView.isSelected
             if (textView.isSelected) {//已经关注
                 textView.text = "已关注"
@@ -142,7 +141,6 @@ abstract class AppBaseActivity : BaseActivity() {
             // The new label text travels in the event's no field, so listeners can copy it without
             // reading the view.
             pushAdapterRefreshEvent(eventType, 2, objectId, textView.text.toString(), if(textView.isSelected) 1 else 0)
-            textView.isEnabled = true
         }
     }
 
@@ -153,12 +151,10 @@ abstract class AppBaseActivity : BaseActivity() {
      */
     override fun requestCare(objectId: Int, view: View, eventType: String) {
         if (mContext.isLogin()) {
-            view.isEnabled = false
             view.isSelected = !view.isSelected
             // Same toggle as the TextView variant, but with no label, so no is sent as an empty
             // string.
             pushAdapterRefreshEvent(eventType, 2, objectId, "", if(view.isSelected) 1 else 0)
-            view.isEnabled = true
         }
     }
 
