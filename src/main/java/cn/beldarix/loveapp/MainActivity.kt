@@ -619,7 +619,9 @@ class MainActivity : AppBaseActivity() {
                 val Query = it.query//Query部分
                 LogUtil.show("Query部分    $Query", "scheme")
                 val queryUrl = it.getQueryParameter("url")//若字符串拼写错误，将导致获取不到数据
-                if (!queryUrl.isNullOrEmpty()) {
+                // Only the app's own pages open: http(s) on the host of its server.
+                val queryUri = Uri.parse(queryUrl ?: "")
+                if (!queryUrl.isNullOrEmpty() && (queryUri.scheme == "http" || queryUri.scheme == "https") && queryUri.host == Uri.parse(HttpClient.baseURL).host) {
                     LogUtil.show("获取指定参数值url    $queryUrl", "scheme")
                     if (isLoginOnly()) {
                         WebViewActivity.newInstance(getMContext(), queryUrl, "", false, "", false, "", true, true)
