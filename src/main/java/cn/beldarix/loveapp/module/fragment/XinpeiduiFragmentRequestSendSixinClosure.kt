@@ -1,5 +1,6 @@
 package cn.beldarix.loveapp.module.fragment
 
+import android.widget.Toast
 import cn.beldarix.baseframe.util.LogUtil
 
 import com.hyphenate.EMCallBack
@@ -18,6 +19,10 @@ class XinpeiduiFragmentRequestSendSixinClosure(internal val fragment:XinpeiduiFr
 
     override fun onError(code:Int, error: String?) {
         LogUtil.show("====onError======setMessageStatusCallback==","环信")
+        fragment.mContext.runOnUiThread {
+            fragment.setLoading(false)
+            Toast.makeText(fragment.mContext, error ?: code.toString(), Toast.LENGTH_SHORT).show()
+        }
     }
 
 
