@@ -457,7 +457,7 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightObserver {
      * Number of older messages requested from the database per load, and the full-page size used
      * in the last-page test.
      */
-    private val pageSize = 0
+    private val pageSize = 10
     private var messageListTemp:ArrayList<MessageBean> = ArrayList()
     private var messageList:ArrayList<EMMessage> = ArrayList()
 
